@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * ProgressCallback - callback do informowania postępu
+ */
+public interface ProgressCallback {
+    /**
+     * Varargs, so it may be called with no values at all.
+     */
+    void onProgress(Integer... values);
+}

@@ -1,0 +1,49 @@
+package app.dialogs;
+
+import android.support.v7.app.AlertDialog;
+
+import com.dormezo.magazynier.R;
+
+import app.prefs.StringUtils;
+
+class TestConnectionTask extends OnlineServerDialog.ConnectionTask {
+        final OnlineServerDialog dialog;
+        final String password;
+        final String server;
+
+        TestConnectionTask(OnlineServerDialog dialog1, String password1, String server1) {
+            dialog1.super();
+            dialog = dialog1;
+            password = password1;
+            server = server1;
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            dialog.resultText.setText(result);
+            if (dialog.failureCount > 2) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
+                builder.g(R.string.err_blad_polaczenia_restart_serwera);
+                builder.d(true);
+                builder.o(dialog.getContext().getString(R.string.tv_close_dialog), (dialog, which) -> dialog.dismiss());
+                AlertDialog alert = builder.a();
+                alert.show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(Void... voids) {
+            if (StringUtils.isEmpty(password) || StringUtils.isEmpty(server)) {
+                return dialog.getContext().getString(R.string.err_no_pasword_error);
+            } else {
+                boolean connectionOk = dialog.testConnection(server);
+                if (connectionOk) {
+                    return dialog.getContext().getString(R.string.tv_connection_ok);
+                } else {
+                    dialog.failureCount++;
+                    return dialog.getContext().getString(R.string.tv_blad_polaczenia);
+                }
+            }
+        }
+    }

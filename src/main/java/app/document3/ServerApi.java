@@ -1,0 +1,174 @@
+package app.document3;
+
+import android.content.Context;
+
+import com.dormezo.magazynier.R;
+import com.dormezo.magazynier.model.AppSettings;
+import com.dormezo.magazynier.model.DokumentVO;
+import com.dormezo.magazynier.model.ServerConnection;
+import com.dormezo.magazynier.model.TowarOnlineVO;
+import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
+import com.dormezo.magazynier.model.orm.RenvotraDbVO;
+import com.dormezo.magazynier.model.orm.MagazynDbVO;
+import com.dormezo.magazynier.model.orm.TowarDbVO;
+
+import java.util.List;
+
+import app.prefs.CollectorUtils;
+import app.prefs.StringUtils;
+
+import base.ContextService;
+
+import serialization.DocumentSerializer;
+
+import reflect.TypeReference;
+
+import settings.PrefKeys;
+
+/**
+ * Each call builds a GET URL from the saved server address and this device's identity, then
+ * returns the raw body or deserializes it into a list of the given type.
+ */
+public class ServerApi extends ContextService {
+    public ServerApi(Context c) {
+        super(c);
+    }
+
+    /**
+     * Result shape: <server><endpoint>?username=<user>&imei=<device id>&appname=<app code>. The
+     * query is already opened with '?', so callers add further parameters starting with '&'.
+     */
+    private String buildApiUrl(String endpoint) {
+        return new StringBuilder(CollectorUtils.getPref(context, AppSettings.serverOnline, String.class))
+            .append(endpoint)
+            .append("?username=")
+            .append(CollectorUtils.getPref(context, PrefKeys.username, String.class))
+            .append("&imei=")
+            .append(CollectorUtils.getDeviceId(context))
+            .append("&appname=")
+            .append(context.getString(R.string.app_code))
+            .toString();
+    }
+
+    public List<DokumentVO> findItemsForDocument(
+        final String search,
+        final int documentType,
+        final int warehouseId) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-inne-param-data");
+        url += "&search=" + search;
+        url += "&dokTypeId=" + documentType;
+        url += "&magId=" + warehouseId;
+        final String body = api.getWithAuth(url);
+        // The raw List cast is needed because the element type comes only from the TypeReference
+        // at runtime.
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentVO>>(){}.getType());
+    }
+
+    public List<DokumentVO> getWarehouseTransfers(final String searchString) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-przesunieciamm");
+        url += "&search=" + searchString;
+        final String body = api.getWithAuth(url);
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentVO>>(){}.getType());
+    }
+
+    public List<MagazynDbVO> getWarehouses() {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-magazyny");
+        String body = api.getWithAuth(url);
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<MagazynDbVO>>(){}.getType());
+    }
+
+    public List<DokumentPozycjaDbVO> getDocumentPositions(final String documentId, final String searchString) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-pozycje-dokumentu");
+        url += "&search=" + searchString;
+        url += "&dokumentId=" + documentId;
+        String body = api.getWithAuth(url);
+
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentPozycjaDbVO>>(){}.getType());
+    }
+
+    public List<RenvotraDbVO> getCustomers() {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-simple-kontrahenci");
+        String body = api.getWithAuth(url);
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<RenvotraDbVO>>(){}.getType());
+    }
+
+    public List<TowarOnlineVO> getGoodsPage(final Integer locationMagId, final int pageCount, final int pageSize) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-simple-towary");
+        // With no location the magId parameter is left out entirely rather than sent empty.
+        if (locationMagId != null)
+            url += "&magId=" + locationMagId;
+        url += "&pageCount=" + pageCount;
+        url += "&pageSize=" + pageSize;
+        String body = api.getWithAuth(url);
+        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<TowarOnlineVO>>(){}.getType());
+    }
+
+    public Integer getGoodsCount() {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-simple-towary-count");
+        String body = api.getWithAuth(url);
+        // keep only the digits of the server's answer
+        return StringUtils.isEmpty(body) ? 0 : Integer.parseInt(body.replaceAll("[^\\d.]", ""));
+    }
+
+    public TowarOnlineVO getGoodsById(final Long towarId, final Integer locationId) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/get-simple-towar");
+        url += "&towarId=" + towarId;
+        url += "&magId=" + locationId;
+        String body = api.getWithAuth(url);
+        List<TowarOnlineVO> result = (List) new DocumentSerializer().fromJson(body, new TypeReference<List<TowarOnlineVO>>() {}.getType());
+        // Anything other than exactly one match, including none or several, gives null.
+        // GoodsService reports that null as a connection error.
+        return result.size() == 1 ? result.get(0) : null;
+    }
+
+    public String getAdditionalShipmentInfo(String dokumentId) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/aditional-shipment-info");
+        // An empty dokumentId is left out of the query instead of being sent blank.
+        if (!StringUtils.isEmpty(dokumentId))
+            url += "&dokumentId=" + dokumentId;
+        return api.getWithAuth(url);
+    }
+
+    /**
+     * Returns the server's body as is; GoodsService.pushGoods treats any non-empty body as an
+     * error message.
+     */
+    public String updateGoods(final TowarDbVO towar) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/set-simple-towar");
+        url = url + "&towarId=" + towar.getId();
+        url = url + "&nazwa=" + towar.getNazwa();
+        url = url + "&kodKreskowy=" + towar.getKodKreskowy();
+        url = url + "&symbol=" + towar.getSymbol();
+        return api.getWithAuth(url);
+    }
+
+    public String getShipmentInfo(String dokumentId, String shipmentInfo, String carrier) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/shipment-info");
+        url = url + "&dokumentId=" + dokumentId;
+        url = url + "&shipmentInfo=" + shipmentInfo;
+        url = url + "&carrier=" + carrier;
+        return api.getWithAuth(url);
+    }
+
+    public String changeDocumentStatus(String dokumentId, Integer statusId, Integer typIdDokumentu) {
+        final ServerConnection api = new ServerConnection(getContext());
+        String url = buildApiUrl("/change-dokument-status");
+        url += "&dokumentId=" + dokumentId;
+        url += "&statusId=" + statusId;
+        url += "&typDokumentuId=" + typIdDokumentu;
+        url += "&odpowiedzialny=" + CollectorUtils.getPref(context, AppSettings.nazwaMagazyniera, String.class);
+
+        return api.getWithAuth(url);
+    }
+}

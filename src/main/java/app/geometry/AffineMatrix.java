@@ -1,0 +1,202 @@
+package app.geometry;
+
+import android.graphics.PointF;
+
+import java.io.Serializable;
+
+/**
+ * Przekształcenia liniowe 2D
+ * Macierz jest następującej postaci:
+ * / scaleX shearX translateX \
+ * \ shearY scaleY translateY /
+ *
+ */
+
+public class AffineMatrix implements Cloneable, Serializable {
+
+    /**
+     * Stan obiektu
+     * 0 - macierz jednostkowa
+     * 1 - przesunięcie
+     * -1 - dowolne przekształcenie
+     */
+    transient int state;
+
+    /*
+     * Elementy macierzy
+     */
+    double scaleY;
+    double scaleX;
+    double translateX;
+    double translateY;
+    double shearX;
+    double shearY;
+
+    /**
+     * Tworzy macierz jednostkową
+     */
+    public AffineMatrix() {
+        state = 0;
+        scaleY = scaleX = 1.0D;
+        translateX = translateY = shearX = shearY = 0.0D;
+    }
+
+    /**
+     * Tworzy macierz odpowiedzialną za skalowanie
+     */
+    public static AffineMatrix scaleInstance(double sx, double sy) {
+        AffineMatrix m = new AffineMatrix();
+        m.setScale(sx, sy);
+        return m;
+    }
+
+    /**
+     * Tworzy macierz odpowiedzialną za przesunięcie
+     */
+    public static AffineMatrix translateInstance(double tx, double ty) {
+        AffineMatrix m = new AffineMatrix();
+        m.setTranslation(tx, ty);
+        return m;
+    }
+
+    /**
+     * Skleja macierze. Wynik ustawiony w aktualnej macierzy.
+     */
+    public void concatenate(AffineMatrix affinetransform) {
+        // The result is this × affinetransform, so the argument is applied to a point first and
+        // the previous matrix after it. For example, translate(10,0) concatenated with scale(2,2)
+        // maps (1,1) to (2,2), then to (12,2).
+        copyFrom(multiply(affinetransform, this));
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException cloneNotSupportedException) {
+            // Cannot happen because the class implements Cloneable. All fields are primitives, so
+            // the shallow copy is complete.
+            throw new InternalError();
+        }
+    }
+
+    /**
+     * Returns affinetransform1 × affinetransform, with affinetransform applied to a point first.
+     * Neither argument is modified.
+     */
+    AffineMatrix multiply(AffineMatrix affinetransform, AffineMatrix affinetransform1) {
+        double m00 = affinetransform.scaleX * affinetransform1.scaleX + affinetransform.shearY * affinetransform1.shearX;
+        double m10 = affinetransform.scaleX * affinetransform1.shearY + affinetransform.shearY * affinetransform1.scaleY;
+        double m01 = affinetransform.shearX * affinetransform1.scaleX + affinetransform.scaleY * affinetransform1.shearX;
+        double m11 = affinetransform.shearX * affinetransform1.shearY + affinetransform.scaleY * affinetransform1.scaleY;
+        double m02 = affinetransform1.translateX + (affinetransform1.scaleX * affinetransform.translateX + affinetransform1.shearX * affinetransform.translateY);
+
+        // Constructor argument order is scaleX, shearY, shearX, scaleY, translateX, translateY,
+        // taken column by column.
+        return new AffineMatrix(m00, m10, m01, m11, m02, affinetransform.translateX * affinetransform1.shearY + affinetransform.translateY * affinetransform1.scaleY + affinetransform1.translateY);
+    }
+
+    /**
+     * Skaluje macierz. Wynik ustawiony w aktualnej
+     */
+    public void scale(double sx, double sy) {
+        concatenate(AffineMatrix.scaleInstance(sx, sy));
+    }
+
+    /**
+     * Zwraca true, jeśli dwie macierze są równe.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        // Only the six elements are compared; state is ignored.
+        return obj == this ? true : (!(obj instanceof AffineMatrix) ? false : ((AffineMatrix) obj).scaleX == scaleX && ((AffineMatrix) obj).shearX == shearX && ((AffineMatrix) obj).translateX == translateX && ((AffineMatrix) obj).shearY == shearY && ((AffineMatrix) obj).scaleY == scaleY && ((AffineMatrix) obj).translateY == translateY);
+    }
+
+    /**
+     * Ustawia macierz odpowiedzialną za skalowanie
+     */
+    public void setScale(double sx, double sy) {
+        scaleX = sx;
+        scaleY = sy;
+        translateX = translateY = shearX = shearY = 0.0D;
+
+        // Any scale other than (1,1) is marked as a general transform.
+        state = sx != 1.0D || sy != 1.0D ? -1:0;
+    }
+
+    /**
+     * Ustawia macierz odpowiedzialną za przesunięcie
+     */
+    public void setTranslation(double tx, double ty) {
+        scaleY = scaleX = 1.0D;
+        shearY = shearX = 0.0D;
+        translateX = tx;
+        translateY = ty;
+
+        // A zero translation keeps the identity state.
+        state = tx != 0.0D || ty != 0.0D ? 1:0;
+    }
+
+    /**
+     * Ustawia macierz
+     */
+    public void setTransform(double transformX, double transformB, double transformC, double transformY, double translateX, double translateY) {
+        // State is always set to general, even when the values form an identity.
+        state = -1;
+        scaleX = transformX;
+        shearY = transformB;
+        shearX = transformC;
+        scaleY = transformY;
+        this.translateX = translateX;
+        this.translateY = translateY;
+    }
+
+    /**
+     * Kopiuje macierz z innej
+     */
+    public void copyFrom(AffineMatrix source) {
+        state = source.state;
+        setTransform(source.scaleX, source.shearY, source.shearX, source.scaleY, source.translateX, source.translateY);
+    }
+
+    /**
+     * Transformuje punkt
+     */
+    public PointF transformPoint(PointF source, PointF destination) {
+        // Both coordinates are computed in double before set() runs, so source and destination may
+        // be the same object. The results are narrowed to float.
+        destination.set((float) ((double) source.x * scaleX + source.y * shearX + translateX),(float)  ((double) source.x * shearY + source.y * scaleY + translateY));
+        return destination;
+    }
+
+    /**
+     * Zwraca reprezentacj obiektu w postaci tekstowej
+     */
+    @Override
+    public String toString() {
+        return getClass().getName() + "[[" + scaleX + ", " + shearX + ", " + translateX + "], [" + shearY + ", " + scaleY + ", " + translateY + "]]";
+    }
+
+    /**
+     * The float values are widened to double.
+     */
+    public AffineMatrix(float scaleX, float shearY, float shearX, float scaleY, float translateX, float translateY) {
+        state = -1;
+        this.scaleX = scaleX;
+        this.shearY = shearY;
+        this.shearX = shearX;
+        this.scaleY = scaleY;
+        this.translateX = translateX;
+        this.translateY = translateY;
+    }
+
+    public AffineMatrix(double scaleX, double shearY, double shearX, double scaleY, double translateX, double translateY) {
+        state = -1;
+        this.scaleX = scaleX;
+        this.shearY = shearY;
+        this.shearX = shearX;
+        this.scaleY = scaleY;
+        this.translateX = translateX;
+        this.translateY = translateY;
+    }
+}

@@ -1,0 +1,891 @@
+package app.host;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.graphics.SurfaceTexture;
+import android.hardware.camera2.CameraAccessException;
+import android.hardware.camera2.CameraManager;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Vibrator;
+import android.support.v4.app.i_2;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.TextureView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import barcode.BarcodeApi;
+import app.barcode.aidl.BarcodeReaderCallback;
+import app.camera.BarcodeScanner;
+import com.evrovan.usb.suspension.FloatWindowService;
+import com.dormezo.mobiclib.CustomView;
+import app.ui.dialog.FeatureTogglesDialog;
+import app.ui.dialog.OptionsDialog;
+import model.DocumentLine;
+import app.net.WifiScanActivity;
+import app.prefs.CollectorUtils;
+import app.prefs.StringUtils;
+
+import java.util.HashMap;
+
+import config.DrawableIds;
+import config.LayoutIds;
+import config.PrefKeys;
+import config.ScanMode;
+import config.ScanModeProvider;
+import config.StringIds;
+import config.ViewIds;
+
+public abstract class ScannerFragment extends i_2 implements BarcodeScanner.ScanListener,
+View.OnClickListener, TextureView.SurfaceTextureListener, View.OnTouchListener, DialogInterface.OnDismissListener,
+TextView.OnEditorActionListener, BarcodeReaderCallback {
+
+    protected Dialog dialog;
+    protected TextureView textureView;
+    protected LinearLayout cameraPanel, manualPanel, usbPanel, usbHintPanel;
+    protected FrameLayout container, scanPanel;
+    protected CustomView progressOverlay;
+    protected ImageView flashButton;
+    protected android.support.v7.app.AlertDialog alertDialog;
+    protected Boolean cameraFailed = Boolean.FALSE, continuousMode, soundEnabled;
+    protected View rootView;
+    protected Menu optionsMenu;
+    protected EditText inputField;
+    protected BarcodeScanner cameraScanner = null;
+
+    BroadcastReceiver scanServiceReceiver;
+    LinearLayout hintPanel;
+
+    UsbDataReceiver dataReceiver;
+    Activity hostActivity;
+    BarcodeApi barcodeApi;
+    BarcodeReaderCallback scanListener = null;
+
+    public ScannerFragment() {
+        super();
+        u2(true);
+    }
+
+    /**
+     * Any previous data receiver is dropped first, so repeated connects leave only one registered.
+     */
+    private void registerUsbReceivers() {
+
+        if (dataReceiver != null) w0().unregisterReceiver(dataReceiver);
+        dataReceiver = new UsbDataReceiver();
+
+        IntentFilter iFilter = new IntentFilter();
+        iFilter.addAction("evrovan.intent.action.usb.data");
+        iFilter.addAction("evrovan.intent.action.usb.readdata");
+        // From API 33 registration can carry an export flag. RECEIVER_NOT_EXPORTED keeps
+        // broadcasts from other apps away from dataReceiver.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            w0().registerReceiver(dataReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        else w0().registerReceiver(dataReceiver, iFilter);
+
+        IntentFilter detachFilter = new IntentFilter();
+        detachFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
+        w0().registerReceiver(usbDetachReceiver, detachFilter);
+    }
+
+    protected abstract DocumentLine decodeResult(String code);
+
+    public class UsbDataReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Only the data action is handled. The code comes from the GetData extra and is
+            // trimmed and normalised before decoding.
+            if (intent.getAction().equals("evrovan.intent.action.usb.data")) {
+
+                String barcode = intent.getStringExtra("GetData").trim();
+                barcode = CollectorUtils.normalizeBarcode(barcode, hostActivity.getApplicationContext());
+                DocumentLine result = decodeResult(barcode);
+                handleScanResult(barcode, result);
+            }
+        }
+    }
+
+    private final BroadcastReceiver usbDetachReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Because this receiver unregisters itself, each registration in registerUsbReceivers
+            // handles one detach.
+            if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
+                unregisterUsbDataReceiver();
+                CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
+
+                // The USB item may be missing from the menu, so it is looked up before being
+                // retitled.
+                if (optionsMenu.findItem(ViewIds.menu_usb_scanner) != null)
+                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_connect));
+                w0().unregisterReceiver(usbDetachReceiver);
+
+                if (usbPanel != null) usbPanel.setVisibility(View.GONE);
+                if (usbHintPanel != null) usbHintPanel.setVisibility(View.VISIBLE);
+            }
+        }
+    };
+
+    /**
+     * There are three cases. With the preference on and the screen unlocked, keep-screen-on is
+     * dropped and the window may show over and dismiss the lock screen. With the preference off,
+     * keep-screen-on is set and both lock-screen flags are cleared. With the preference on while
+     * locked, the flags are left unchanged.
+     */
+    private void applyKeepScreenFlags() {
+        Boolean keepScreen = CollectorUtils.getPreference(w0(), PrefKeys.SHOW_WHEN_LOCKED, Boolean.class);
+        if (keepScreen && !CollectorUtils.isScreenLocked(D0())) {
+            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        } else if (!keepScreen) {
+            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        }
+    }
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public boolean E1(MenuItem item) {
+        Integer id = item.getItemId();
+
+        if (id == ViewIds.menu_options) {
+            Dialog optionsDialog = new OptionsDialog(w0());
+            optionsDialog.show();
+            // The camera is stopped while the options dialog shows and restarted on dismiss. The
+            // keep-screen flags are then reapplied from the stored preference.
+            stopCamera();
+            optionsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    startCamera();
+                    applyKeepScreenFlags();
+                }
+            });
+
+        } else if (id == ViewIds.menu_features) {
+            Dialog featuresDialog = new FeatureTogglesDialog(w0());
+            featuresDialog.show();
+            stopCamera();
+            featuresDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialogInterface) {
+                    startCamera();
+                }
+            });
+        } else if (id == ViewIds.menu_check_option) {
+            Boolean nextState = !item.isChecked();
+            item.setChecked(nextState);
+            CollectorUtils.setPreference(hostActivity, PrefKeys.CHECK_OPTION, nextState);
+
+        } else if (id == ViewIds.menu_manual_input) {
+            item.setChecked(!item.isChecked());
+            CollectorUtils.setPreference(D0(), PrefKeys.MANUAL_INPUT, item.isChecked());
+            // The preference is saved from the item's new checked state and then read back to
+            // choose the layout.
+            if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+
+                hintPanel.setVisibility(View.GONE);
+                manualPanel.setVisibility(View.VISIBLE);
+                scanPanel.setVisibility(View.GONE);
+
+                stopCamera();
+
+                optionsMenu.findItem(ViewIds.menu_features).setVisible(false);
+                optionsMenu.findItem(ViewIds.menu_orientation).setVisible(true);
+
+                if (CollectorUtils.getPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.class))
+                    w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class))
+                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setVisible(true);
+
+                enableInput();
+
+            } else {
+                hintPanel.setVisibility(View.VISIBLE);
+                manualPanel.setVisibility(View.GONE);
+                scanPanel.setVisibility(View.VISIBLE);
+
+                startCamera();
+
+                optionsMenu.findItem(ViewIds.menu_features).setVisible(true);
+                optionsMenu.findItem(ViewIds.menu_orientation).setVisible(false);
+
+                // Leaving manual input also disconnects an active USB scanner. Its receiver is
+                // removed and the active flag is cleared. FloatWindowService.k is called when
+                // FloatWindowService.e returns an instance.
+                if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
+                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+                    if (dataReceiver != null) {
+                        optionsMenu.findItem(ViewIds.menu_usb_scanner).setTitle(StringIds.usb_connect);
+                        w0().unregisterReceiver(dataReceiver);
+                        CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
+                        dataReceiver = null;
+                        if (FloatWindowService.e(hostActivity) != null) {
+                            FloatWindowService.k(hostActivity);
+                        }
+                    }
+                }
+                disableInput();
+            }
+        } else if (id == ViewIds.menu_orientation) {
+            // Any requested orientation other than portrait, including unspecified, switches to
+            // portrait. The choice is saved, and manual mode restores reverse portrait from it.
+            if (w0().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                CollectorUtils.setPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.TRUE);
+            } else {
+                w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                CollectorUtils.setPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.FALSE);
+            }
+        } else if (id == ViewIds.menu_usb_scanner) {
+            // The active flag is set only when a permitted device was found and USB scanning
+            // started.
+            if (checkUsbPermission(item)) {
+                CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.TRUE);
+            }
+        }
+
+        // Every handled item still falls through to the superclass, and its result is returned.
+        return super.E1(item);
+    }
+
+    public abstract void processResult(DocumentLine line);
+
+    public void enableInput() {
+        inputField.setEnabled(true);
+        inputField.findFocus();
+        inputField.requestFocus();
+    }
+
+    public void disableInput() {
+        inputField.setEnabled(false);
+    }
+
+    @Override
+    public void N1() {
+
+        // onError sets cameraFailed for IllegalStateException and UnsupportedOperationException,
+        // and stopping is skipped in that case.
+        if (!cameraFailed) stopCamera();
+        super.N1();
+    }
+
+    @Override
+    public void O1(View view, Bundle savedInstanceState) {
+        super.O1(view, savedInstanceState);
+
+        // The host must implement ScanModeProvider. The surface listener is attached only in
+        // camera scan mode.
+        if (ScanMode.CAMERA.equals(((ScanModeProvider) w0()).getScanMode())) {
+            textureView.setSurfaceTextureListener(this);
+        }
+    }
+
+    /**
+     * Visibility changes are posted with runOnUiThread, so scanner callbacks such as onStarted can
+     * trigger them. The panel is shown while the camera is stopped.
+     */
+    public void showCameraPanel() {
+        if (View.GONE == cameraPanel.getVisibility()) {
+            w0().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cameraPanel.setVisibility(View.VISIBLE);
+                    progressOverlay.a();
+                }
+            });
+        }
+    }
+
+    public void resumeScanner() {
+        if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+            if (cameraScanner != null) cameraScanner.resume();
+        }
+    }
+
+    /**
+     * The button's selected state holds the current flash setting, which onClick toggles. The
+     * value is also saved.
+     */
+    public void setFlashState(Boolean state) {
+        flashButton.setSelected(state);
+
+        if (state) {
+            flashButton.setBackground(D0().getDrawable(DrawableIds.flash_on));
+            CollectorUtils.setPreference(D0(), PrefKeys.FLASH_ON, Boolean.TRUE);
+        } else {
+            flashButton.setBackground(D0().getDrawable(DrawableIds.flash_off));
+            CollectorUtils.setPreference(D0(), PrefKeys.FLASH_ON, Boolean.FALSE);
+        }
+    }
+
+    // Standard dialog for displaying scanning results
+    public void showResultDialog(String title, String content, DocumentLine item) {
+
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
+        builder.h(content);
+        builder.d(false);
+
+        builder.k("Ok", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+
+                dialog.dismiss();
+                // Resuming is skipped in continuous mode, where touches control pausing, and in
+                // manual input mode, where the camera is stopped. The cancel handler and
+                // resumeScanner follow the same rule.
+                if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class))
+                    cameraScanner.resume();
+            }
+        });
+
+        builder.l(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class))
+                    cameraScanner.resume();
+            }
+        });
+
+        if (title != null) {
+            builder.q(title);
+        }
+
+        dialog = builder.a();
+        // The dialog is kept in the dialog field, which onBarcodeFound and startCamera check to
+        // hold back camera results while it shows.
+        dialog.setOnDismissListener(this);
+        dialog.show();
+    }
+
+    protected void registerScanServiceReceiver() {
+        barcodeApi = BarcodeApi.getInstance(D0());
+        IntentFilter iFilterBarcodeservice = new IntentFilter();
+        scanListener = this;
+        iFilterBarcodeservice.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
+        // The listener is attached to barcodeApi only after the service-connected broadcast
+        // arrives. Setting scanListener to null makes later broadcasts do nothing.
+        scanServiceReceiver = new BroadcastReceiver() {
+            public void onReceive(Context arg0, Intent arg1) {
+
+                if (scanListener == null) return;
+                // register with barcode api object
+                barcodeApi.setListener(scanListener);
+            }
+        };
+        w0().registerReceiver(scanServiceReceiver, iFilterBarcodeservice);
+    }
+
+    public Boolean checkUsbPermission(MenuItem item) {
+        UsbManager mUsbManager = (UsbManager) hostActivity.getSystemService(Context.USB_SERVICE);
+        UsbDevice usbDevice;
+        Boolean result = false;
+
+        if (mUsbManager.getDeviceList().size() > 0) {
+            HashMap<String, UsbDevice> usbDeviceList = mUsbManager.getDeviceList();
+            // Only the first device in the map is used, and HashMap order is unspecified. No
+            // permission request is made here. Without permission the user only sees a dialog and
+            // false is returned.
+            usbDevice = (usbDeviceList == null ? null : usbDeviceList.values().iterator().next());
+
+            if (usbDevice != null) {
+                if (mUsbManager.hasPermission(usbDevice)) {
+                    startUsbScan(item);
+                    result = true;
+                } else {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
+                    builder.h(U0(StringIds.usb_no_permission));
+
+                    builder.n(StringIds.ok, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            dialog.dismiss();
+                        }
+                    });
+
+                    alertDialog = builder.a();
+                    alertDialog.setOnDismissListener(this);
+                    alertDialog.show();
+                }
+
+            } else showNoUsbDeviceDialog();
+        } else showNoUsbDeviceDialog();
+
+        return result;
+    }
+
+    /**
+     * Touches on the container go to onTouch, which forwards presses while USB is active. Panels
+     * and title change only when a menu item was passed.
+     */
+    private void startUsbScan(MenuItem item) {
+        if (hostActivity != null) {
+
+            container.setOnTouchListener(this);
+            if (FloatWindowService.e(hostActivity) != null)
+                FloatWindowService.e(hostActivity).l();
+            else FloatWindowService.j(hostActivity, false);
+
+            registerUsbReceivers();
+
+            if (item != null) {
+                item.setTitle(U0(StringIds.usb_disconnect));
+                if (usbPanel != null) usbPanel.setVisibility(View.VISIBLE);
+                if (usbHintPanel != null) usbHintPanel.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    private void showNoUsbDeviceDialog() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
+        builder.h(U0(StringIds.usb_no_device));
+
+        builder.n(StringIds.ok, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.dismiss();
+            }
+        });
+
+        alertDialog = builder.a();
+        alertDialog.setOnDismissListener(this);
+        alertDialog.show();
+    }
+
+    public void startCamera() {
+        try {
+            CameraManager cameraManager = (CameraManager) w0().getSystemService(Context.CAMERA_SERVICE);
+
+            if (cameraManager.getCameraIdList().length == 0) {
+                cameraPanel.setVisibility(View.GONE);
+                flashButton.setVisibility(View.GONE);
+                // Messages in startCamera require the host activity to be a WifiScanActivity.
+                CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), U0(StringIds.no_camera));
+
+            } else if (!CollectorUtils.isCameraInUse()) {
+                // These are re-read on every start, so changes made in the options dialog apply
+                // after it closes.
+                continuousMode = CollectorUtils.getPreference(D0(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
+                soundEnabled = CollectorUtils.getPreference(D0(), PrefKeys.SOUND_ENABLED, Boolean.class);
+
+                // Raise a saved camera resolution below 921600 once and tell the user
+                if (CollectorUtils.getPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.class)) {
+                    if (CollectorUtils.getPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class) < 921600) {
+                        CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, 921600);
+                        CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
+                        CollectorUtils.showDialog(D0(), ((WifiScanActivity) w0()).getMainContent(),
+                                U0(StringIds.resolution_changed_title), U0(StringIds.resolution_changed_message));
+                    } else CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
+                }
+
+                // Without a surface the scanner cannot be built. onSurfaceTextureAvailable calls
+                // startCamera again once the surface exists.
+                if (!textureView.isAvailable()) {
+                    textureView = rootView.findViewById(ViewIds.texture_view);
+                    textureView.setSurfaceTextureListener(this);
+                } else {
+                    try {
+                        cameraScanner = new BarcodeScanner(w0(), textureView,
+                                CollectorUtils.getPreference(D0(), PrefKeys.CAMERA_RESOLUTION, Integer.class));
+                    } catch (IllegalStateException e) {
+                        CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
+                        return;
+                    }
+
+                    try {
+                        cameraScanner.start(true, this, null, textureView);
+
+                        // While a result dialog is showing, onBarcodeFound ignores frames. The new
+                        // scanner therefore starts paused, and the dialog's buttons resume it.
+                        if (dialog != null && dialog.isShowing())
+                            cameraScanner.pause();
+
+                    } catch (Exception ex) {
+                        CollectorUtils.logException(ex);
+                    } finally {
+                        // In continuous mode the scanner is paused right after starting, even if
+                        // start threw. Scanning then runs only while a finger is held on the
+                        // container (see onTouch).
+                        if (continuousMode) {
+                            container.setOnTouchListener(this);
+                            cameraScanner.pause();
+                        }
+                    }
+                }
+            } else
+                CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(),
+                        "Zamknij inne aplikacje, które mogą używać kamery");
+
+        } catch (CameraAccessException e) {
+            CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), "Brak uprawnień do używania kamery");
+        }
+    }
+
+    public void releaseBarcodeApi() {
+        if (barcodeApi != null) {
+            barcodeApi.release();
+        }
+
+        if (scanServiceReceiver != null)
+            w0().unregisterReceiver(scanServiceReceiver);
+    }
+
+    public void unregisterUsbDataReceiver() {
+        if (dataReceiver != null) {
+            w0().unregisterReceiver(dataReceiver);
+            dataReceiver = null;
+            if (FloatWindowService.e(hostActivity) != null)
+                FloatWindowService.k(hostActivity);
+        }
+    }
+
+    /**
+     * The camera panel is shown before stopping, and onStarted hides it once a scanner runs again.
+     * Stop failures are logged, not rethrown.
+     */
+    public void stopCamera() {
+        showCameraPanel();
+        if (cameraScanner != null) {
+            try {
+                cameraScanner.stop();
+            } catch (Exception ex) {
+                CollectorUtils.logException(ex);
+            }
+        }
+    }
+
+    public void hideCameraPanel() {
+
+        if (cameraPanel.getVisibility() == View.VISIBLE) {
+            w0().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    cameraPanel.setVisibility(View.GONE);
+                    progressOverlay.b();
+                }
+            });
+        }
+    }
+
+    protected void vibrateShort() {
+        vibrate(100);
+    }
+
+    @SuppressLint("MissingPermission")
+    protected void vibrate(long g) {
+        vibratePattern(g, 1);
+    }
+
+    @SuppressLint("MissingPermission")
+    protected void vibratePattern(long g, int repeats) {
+
+        Vibrator vibrator = (Vibrator) hostActivity.getSystemService(Context.VIBRATOR_SERVICE);
+        // The pattern is a zero initial delay followed by repeats pairs of on and off, each g ms
+        // long. For vibrateError, g=100 and repeats=3 give 7 entries, {0,100,100,100,100,100,100},
+        // which is three 100 ms pulses. A negative repeats makes the array size negative and
+        // throws.
+        long[] timings = new long[(repeats * 2) + 1];
+        timings[0] = 0;
+
+        for (int i = 1; i <= (repeats * 2); i++) {
+            timings[i] = g;
+        }
+
+        // An index of -1 plays the pattern once with no repeat.
+        vibrator.vibrate(timings, -1);
+    }
+
+    protected void vibrateError() {
+        vibratePattern(100, 3);
+    }
+
+    /**
+     * A null DocumentLine means decodeResult did not match the code. The raw code is then shown
+     * with the three-pulse error pattern. Otherwise the line goes to processResult with one short
+     * pulse.
+     */
+    protected void handleScanResult(String barcode, DocumentLine data) {
+        if (data == null) {
+            showResultDialog(null, U0(StringIds.unknown_code) + barcode, null);
+            vibrateError();
+
+        } else {
+            processResult(data);
+            vibrateShort();
+        }
+    }
+
+    /**
+     * Every error finishes the host activity. IllegalStateException and
+     * UnsupportedOperationException mark the camera failed for N1, and only other errors are
+     * logged.
+     */
+    @Override
+    public void onError(Exception e) {
+        if (e instanceof IllegalStateException) {
+            cameraFailed = true;
+            w0().finish();
+
+        } else if (e instanceof UnsupportedOperationException) {
+            cameraFailed = true;
+            w0().finish();
+        } else {
+            w0().finish();
+            CollectorUtils.logException(e);
+        }
+    }
+
+    @Override
+    public void onStarted() {
+        hideCameraPanel();
+    }
+
+    @Override
+    public void onBarcodeFound(final String name, byte[] data, int width, int height, int rotation) {
+        // While a result dialog is on screen, reads are dropped completely and the scan counter is
+        // not touched. Every other read increments the counter, empty ones included.
+        if (dialog == null || !dialog.isShowing()) {
+            Integer readCount = CollectorUtils.getPreference(D0(), PrefKeys.SCAN_COUNT, Integer.class);
+            CollectorUtils.setPreference(D0(), PrefKeys.SCAN_COUNT, readCount + 1);
+
+            // Empty content gets its own dialog and never reaches decodeResult.
+            if (name.isEmpty()) {
+                showResultDialog(null, U0(StringIds.empty_code), null);
+            } else {
+
+                DocumentLine barcode = decodeResult(name);
+                handleScanResult(name, barcode);
+            }
+        }
+    }
+
+    /**
+     * No binder is provided. This object is handed straight to barcodeApi.setListener.
+     */
+    @Override
+    public IBinder asBinder() {
+        return null;
+    }
+
+    public void onClick(View v) {
+
+        if (v.getId() == ViewIds.flash_button)
+            setFlashState(!flashButton.isSelected());
+    }
+
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        String barcode = inputField.getText().toString();
+
+        // This fires on an Enter key event or the IME Done action, and the field is cleared after
+        // handling. Returning false lets the default editor handling run as well.
+        if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
+                (actionId == EditorInfo.IME_ACTION_DONE)) {
+            DocumentLine result = decodeResult(barcode);
+            handleScanResult(barcode, result);
+            inputField.setText("");
+        }
+
+        return false;
+    }
+
+    public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+        CollectorUtils.configureWindow(w0().getWindow());
+        startCamera();
+    }
+
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+    }
+
+    /**
+     * Returning false leaves release of the SurfaceTexture to the app rather than to the
+     * TextureView.
+     */
+    public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+        return false;
+    }
+
+    public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+    }
+
+    /**
+     * Every touch is consumed. An active USB scanner takes precedence and gets presses forwarded.
+     * Otherwise, in continuous mode, pressing resumes the camera scanner and lifting pauses it,
+     * giving press-and-hold scanning. Outside both cases a touch has no effect.
+     */
+    public boolean onTouch(View v, MotionEvent event) {
+        if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && FloatWindowService.e(hostActivity) != null)
+                FloatWindowService.e(hostActivity).g();
+        } else if (continuousMode) {
+            switch (event.getAction()) {
+                case MotionEvent.ACTION_DOWN: {
+                    cameraScanner.resume();
+                    break;
+                }
+
+                case MotionEvent.ACTION_UP: {
+                    cameraScanner.pause();
+                    break;
+                }
+            }
+        }
+        return true;
+    }
+
+    public void onDismiss(DialogInterface dialog) {
+    }
+
+    @Override
+    public void t1(Menu menu, MenuInflater inflater) {
+        super.t1(menu, inflater);
+
+        // Menu state comes from preferences. In manual mode the features item is hidden, and the
+        // USB item is shown only when USB scanning is enabled, titled by whether it is active. In
+        // camera mode the orientation and USB items are hidden.
+        menu.findItem(ViewIds.menu_check_option).setChecked(CollectorUtils.getPreference(w0(), PrefKeys.CHECK_OPTION, Boolean.class));
+        menu.findItem(ViewIds.menu_manual_input).setChecked(CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class));
+
+        if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+            menu.findItem(ViewIds.menu_features).setVisible(false);
+
+            if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
+                menu.findItem(ViewIds.menu_usb_scanner).setVisible(true);
+                if (!CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class))
+                    menu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_connect));
+                else menu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_disconnect));
+
+            } else menu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+        } else {
+            menu.findItem(ViewIds.menu_orientation).setVisible(false);
+            menu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+        }
+    }
+
+    @Override
+    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(LayoutIds.fragment_scanner, container, false);
+
+        this.container = rootView.findViewById(ViewIds.container);
+        cameraPanel = rootView.findViewById(ViewIds.camera_panel);
+        textureView = rootView.findViewById(ViewIds.texture_view);
+        progressOverlay = rootView.findViewById(ViewIds.progress_overlay);
+        flashButton = rootView.findViewById(ViewIds.flash_button);
+        inputField = rootView.findViewById(ViewIds.input_field);
+        usbPanel = rootView.findViewById(ViewIds.usb_panel);
+        usbHintPanel = rootView.findViewById(ViewIds.usb_hint_panel);
+        manualPanel = rootView.findViewById(ViewIds.manual_panel);
+        scanPanel = rootView.findViewById(ViewIds.scan_panel);
+        hintPanel = rootView.findViewById(ViewIds.hint_panel);
+
+        flashButton.setOnClickListener(this);
+
+        setFlashState(CollectorUtils.getPreference(D0(), PrefKeys.FLASH_ON, Boolean.class));
+        continuousMode = CollectorUtils.getPreference(D0(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
+        soundEnabled = CollectorUtils.getPreference(D0(), PrefKeys.SOUND_ENABLED, Boolean.class);
+
+        if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+            hintPanel.setVisibility(View.GONE);
+            manualPanel.setVisibility(View.VISIBLE);
+            scanPanel.setVisibility(View.GONE);
+
+            // The barcode API receiver is registered only when the view is built in manual input
+            // mode. v1 releases it.
+            registerScanServiceReceiver();
+        } else {
+            hintPanel.setVisibility(View.VISIBLE);
+            manualPanel.setVisibility(View.GONE);
+            scanPanel.setVisibility(View.VISIBLE);
+        }
+
+        // Input mode 2 reads codes from text changes. Any other mode waits for an editor action.
+        if (CollectorUtils.getPreference(D0(), PrefKeys.INPUT_MODE, Integer.class) == 2) {
+            TextWatcher inputListener = new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    // Clearing the field fires this callback again with empty text, and this check
+                    // skips that call.
+                    if (!StringUtils.isEmpty(s.toString())) {
+
+                        // A change that leaves fewer than two characters, such as one typed key,
+                        // ends input mode 2. The field switches to editor-action handling and mode
+                        // 1 is saved, so this mode only works when a whole code arrives in one
+                        // change. The watcher is removed before the field is cleared, so the clear
+                        // does not re-enter it.
+                        if (s.toString().length() < 2) {
+                            inputField.setOnEditorActionListener(ScannerFragment.this);
+                            inputField.removeTextChangedListener(this);
+                            inputField.setText("");
+                            CollectorUtils.setPreference(D0(), PrefKeys.INPUT_MODE, 1);
+                            CollectorUtils.showToast(D0(), U0(StringIds.input_mode_reset));
+                        } else {
+                            String postedBarcode = s.toString().replaceAll("\n", "");
+                            DocumentLine postedItem = decodeResult(postedBarcode);
+                            handleScanResult(postedBarcode, postedItem);
+                            inputField.setText("");
+                        }
+                    }
+                }
+            };
+            inputField.addTextChangedListener(inputListener);
+        } else {
+            inputField.setOnEditorActionListener(this);
+        }
+
+        // hostActivity is first set here, after the listeners above are attached. The USB,
+        // preference and vibration code reads it.
+        hostActivity = w0();
+
+        // When the view is rebuilt, the panels reflect the saved USB active flag.
+        if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
+            if (usbPanel != null) usbPanel.setVisibility(View.VISIBLE);
+            if (usbHintPanel != null) usbHintPanel.setVisibility(View.GONE);
+        }
+
+        return rootView;
+    }
+
+    public void onBarcodeRead(String s) {
+        // Line breaks are removed before decoding, as in input mode 2.
+        String postedBarcode = s.replaceAll("\n", "");
+        handleScanResult(postedBarcode, decodeResult(postedBarcode));
+    }
+
+    @Override
+    public void v1() {
+        super.v1();
+        // The USB data receiver and the barcode API are released together here. Each step is
+        // skipped when it was never set up.
+        unregisterUsbDataReceiver();
+        releaseBarcodeApi();
+    }
+}

@@ -1,0 +1,52 @@
+package app.scan;
+
+import a3.o_2;
+
+/**
+ * A pattern found on a row: its value, its int data and the two points on the row where it lies.
+ */
+public final class ScanLayout {
+    private final o_2[] points;
+
+    private final int[] values;
+
+    private final int key;
+
+    /**
+     * Both points take rowNumber as their second argument. values is stored by reference, not
+     * copied.
+     */
+    public ScanLayout(int key, int[] values, int start, int end, int rowNumber) {
+        this.key = key;
+        this.values = values;
+        points = new o_2[]{new o_2(start, rowNumber), new o_2(end, rowNumber),};
+    }
+
+    public o_2[] getPoints() {
+        return points;
+    }
+
+    public final int[] getValues() {
+        return values;
+    }
+
+    public int getKey() {
+        return key;
+    }
+
+    /**
+     * Equality and hash use key alone, so layouts with the same key but different points or values
+     * count as duplicates in sets and maps.
+     */
+    @Override
+    public boolean equals(final Object that) {
+        if (!(that instanceof ScanLayout)) return false;
+        ScanLayout object = (ScanLayout) that;
+        return this.key == object.key;
+    }
+
+    @Override
+    public int hashCode() {
+        return key;
+    }
+}

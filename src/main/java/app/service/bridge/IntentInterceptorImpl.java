@@ -1,0 +1,23 @@
+package app.service.bridge;
+
+import android.content.Intent;
+
+/**
+ * Runs on the caller's thread; with no intentFilter set, the intent is returned unchanged.
+ */
+class IntentInterceptorImpl implements IntentInterceptor {
+    final MessageBridge owner;
+
+    IntentInterceptorImpl(MessageBridge owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public Intent interceptIntent(Intent m) {
+        if (owner.intentFilter != null) {
+            return owner.intentFilter.filter( m );
+        } else {
+            return m;
+        }
+    }
+}

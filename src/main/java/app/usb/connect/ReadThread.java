@@ -1,0 +1,72 @@
+package app.usb.connect;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import scan.protocol.ByteTextCodec;
+import scan.protocol.MessageSender;
+import scan.protocol.ProtocolHandler;
+import scan.service.ConnectionThread;
+
+public class ReadThread extends Thread {
+	private InputStream input = null;
+	private ProtocolHandler listener = null;
+	private boolean running = false;
+	private byte[] buffer;
+	private int bytesRead;
+	private MessageSender filter = null;
+
+	public ReadThread(ConnectionThread owner) {
+		this.input = owner.getInput();
+		this.listener = owner.getProtocol();
+		this.filter = owner.getSender();
+		buffer = new byte[1024];
+	}
+
+	/**
+	 * Keeps reading until setRunning(true), so the flag acts as a stop request.
+	 */
+	protected void readLoop() {
+		while (false == running) {
+
+			if (input != null) {
+				try {
+					bytesRead = input.read(buffer, 0, buffer.length);
+					if (bytesRead > 0) {
+						for (int i = 0; i < bytesRead; i++) {
+							// Maps the signed byte to 0..255, e.g. -1 becomes 255.
+							int temp = buffer[i];
+							if (temp < 0) {
+								temp += 256;
+							}
+							String decimalNumber = ByteTextCodec.byteToText(temp);
+	
+							// Only tokens that the filter accepts and that are non-empty reach the
+							// protocol handler.
+							if (filter.accept(decimalNumber)) {
+								if (!decimalNumber.equals("")) {
+									listener.handle(decimalNumber);
+								}
+							}
+						}
+					}
+	
+				} catch (IOException e) {
+					// Read errors are printed and the loop keeps going.
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	public void setRunning(boolean state) {
+		running = state;
+	}
+
+	@Override
+	public void run() {
+		super.run();
+
+		readLoop();
+	}
+}

@@ -1,0 +1,288 @@
+package com.dormezo.magazynier.activity.hisotriadokumentow;
+
+import android.app.SearchManager;
+import android.content.Context;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.i_2;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.SearchView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dormezo.magazynier.R;
+
+import app.document.DocumentPagerAdapter;
+import app.document3.DocumentKind;
+import app.document3.DocumentService;
+import app.documents.ui.SearchableListAdapter;
+import app.prefs.CollectorUtils;
+import app.prefs.StringUtils;
+
+import base.BaseActivity;
+import base.DocumentListFragment;
+
+import listeners.LoadMoreListener;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Screen for browsing document history, with one DocumentListFragment per tab. Tabs are matched to
+ * document types through DocumentKind indexes, so the tab order must follow
+ * DocumentKind.fromIndex.
+ */
+public class PrzegladanieDokumentowActivity extends BaseActivity implements ViewPager.i_2, LoadMoreListener {
+
+    ViewPager pager;
+    TabLayout tabLayout;
+
+    protected Handler handler;
+    SearchView searchView = null;
+    String lastQuery = "";
+
+    DocumentService repository;
+    ThreadPoolExecutor executor;
+
+    DocumentPagerAdapter pagerAdapter;
+
+    /**
+     * Finds the fragment by the adapter's current document type, not by the pager position. The
+     * type must therefore be updated before this is called after a tab change.
+     */
+    final SearchableListAdapter getCurrentFragment() {
+        return ((DocumentListFragment) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex())).getListAdapter();
+    }
+
+    /**
+     * Handles the close button: empties the query without submitting it, reloads the unfiltered
+     * list, hides the keyboard and collapses the field.
+     */
+    private void clearSearch(View v) {
+        searchView.setQuery("", false);
+        loadDocuments("");
+        CollectorUtils.setKeyboardModeHidden(getWindow());
+        searchView.setIconified(true);
+    }
+
+    private void refreshCurrentTab() {
+        k(pager.getCurrentItem());
+    }
+
+    /**
+     * Czynności wykonywane po zaproponowaniu wspierającego menu
+     */
+    protected void setupSearchMenu(Menu menu) {
+        MenuItem searchItem = menu.findItem(R.id.action_search);
+
+        // Collapsing the search action closes the whole screen, not just the search field.
+        searchItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                finishAfterTransition();
+                return true;
+            }
+        });
+        SearchManager searchManager =
+                (SearchManager) getSystemService(Context.SEARCH_SERVICE);
+
+        searchView = (SearchView) searchItem.getActionView();
+        searchView.setSearchableInfo(
+                searchManager.getSearchableInfo(getComponentName()));
+        searchView.setOnQueryTextListener(new SearchView.m_2() {
+            @Override
+            public boolean b(String query) {
+                return false;
+            }
+
+            @Override
+            public boolean a(String query) {
+                // A repeated identical query is ignored, so typing and deleting back to the same
+                // text does not search again.
+                if (query.equals(lastQuery))
+                    return false;
+                // Queries of 0 or 1 characters load everything, e.g. "a" lists all documents while
+                // "ab" filters. lastQuery still records the short text.
+                if (StringUtils.isEmpty(query) || query.length() <= 1) {
+                    loadDocuments("");
+                } else if (query.length() > 1) {
+                    loadDocuments(query);
+                }
+                lastQuery = query;
+                // Returning false leaves the SearchView's default handling in place.
+                return false;
+            }
+        });
+        ImageView closeButton = (ImageView) searchView.findViewById(R.id.search_close_btn);
+        closeButton.setOnClickListener(view -> clearSearch(view));
+    }
+
+    /**
+     * Reloads one fragment from offset 0. onPreExecute and onPostExecute run on the UI thread, and
+     * the query runs in the background.
+     */
+    public class HistorySearchTask extends AsyncTask<Void, Void, Void> {
+        final String query;
+        final DocumentListFragment fragment;
+
+        public HistorySearchTask(String query, DocumentListFragment fragment) {
+            this.query = query;
+            this.fragment = fragment;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            fragment.setDocuments(repository.findDocuments(query, 0, fragment.getDocumentType()));
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            fragment.onSearchFinished(query);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            fragment.resetList();
+        }
+    }
+
+    /**
+     * Wykonuje wyszukanie dokumentów, których dane zawierają wskazany list searchString
+     */
+    public void loadDocuments(String searchString) {
+        // Looks up the fragment for the current document type, the same way getCurrentFragment
+        // does.
+        i_2 fragment =
+                (i_2) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex());
+        // Without a fragment or a document type there is nothing to show, so the screen closes.
+        if (fragment == null || ((DocumentListFragment) fragment).getDocumentType() == null) {
+            finish();
+            return;
+        }
+        // A search is started only when b1() returns true. Otherwise the call does nothing.
+        if (fragment.b1()) {
+            new HistorySearchTask(searchString, (DocumentListFragment) fragment).executeOnExecutor(executor);
+        }
+    }
+
+    @Override
+    public void i(int position) {
+    }
+
+    @Override
+    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    }
+
+    /**
+     * Runs for the given pager position.
+     */
+    @Override
+    public void k(int i) {
+        // Must come first, because loadDocuments and getCurrentFragment both look up the fragment
+        // by this type.
+        pagerAdapter.setDocumentType(DocumentKind.fromIndex(i));
+        // The new tab is filtered with the text still in the search field. Before the menu exists,
+        // it gets the full list.
+        loadDocuments(searchView != null ? searchView.getQuery().toString() : "");
+        // Load-more, its initial state and paging are set up again on every switch, because each
+        // tab has its own adapter.
+        getCurrentFragment().setLoadMoreListener(this);
+        getCurrentFragment().initLoadMore();
+        getCurrentFragment().resetPaging();
+    }
+
+    @Override
+    public void onLoadMore(final int offset) {
+        // A null entry is appended as a placeholder row. HistoryLoadMoreTask removes the last item
+        // when the page arrives, so nothing else may be appended in between.
+        getCurrentFragment().getItems().add(null);
+        Handler handler = new android.os.Handler();
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                // Index of the placeholder just added, e.g. 20 items plus the placeholder gives
+                // 20.
+                getCurrentFragment().j(getCurrentFragment().getItems().size() - 1);
+            }
+        });
+        // The next page is fetched after a 2000 ms delay, starting at the given offset.
+        handler.postDelayed(new PrzegladanieDokumentowActivity$HistoryLoadPageRunnable(this, offset), 2000);
+    }
+
+    /**
+     * Po wciśnięciu przycisku Back jeśli trwa wyszukiwanie to przerywa
+     * wyszukiwanie inaczej wychodzi z activity
+     */
+    @Override
+    public void onBackPressed() {
+        if (!searchView.isIconified()) {
+            searchView.setIconified(true);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        executor.setCorePoolSize(1);
+        // Layout and pager are wired before super.onCreate and initActivity.
+        setContentView(R.layout.przegladanie_dokument_pager);
+        pager = findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        pagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), getIntent().getExtras(), this);
+
+        pager.setAdapter(pagerAdapter);
+        pager.c(this);
+        tabLayout.setupWithViewPager(pager);
+
+        super.onCreate(savedInstanceState);
+        initActivity();
+        // Created before the posted refresh below, which leads to a search that uses repository.
+        repository = new DocumentService(this);
+        final PrzegladanieDokumentowActivity activity = this;
+        // Posted so the first tab is loaded only after onCreate has returned.
+        pager.post(() -> activity.refreshCurrentTab());
+        handler = new Handler();
+    }
+
+    @Override
+    public String getScreenTitle() {
+        return getString(R.string.tv_historia_zamowien);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_documents, menu);
+        setupSearchMenu(menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onResume() {
+        // The list is reloaded each time the screen comes back, using whatever query is in the
+        // field.
+        loadDocuments(searchView != null ? searchView.getQuery().toString() : "");
+        super.onResume();
+    }
+
+    @Override
+    protected void onStop() {
+        // The current tab's list is emptied on stop. onResume fills it again.
+        super.onStop();
+        ((DocumentListFragment) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex())).resetList();
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.dormezo.magazynier.activity.renvotra;
+
+import app.renvotra.RenvotraListAdapter;
+
+class RemoveLoadingItemRunnable implements Runnable {
+
+    final PaginationListener paginationListener;
+
+    RemoveLoadingItemRunnable(PaginationListener paginationListener) {
+        this.paginationListener = paginationListener;
+    }
+
+    @Override
+    public void run() {
+        RenvotraListAdapter adapter = this.paginationListener.activity.adapter;
+        // Index of the last entry, which is the null loading row appended just before this was
+        // posted.
+        adapter.j(adapter.getItems().size() - 1);
+
+    }
+}

@@ -1,0 +1,30 @@
+package com.dormezo.magazynier.model;
+
+import android.content.Context;
+import android.util.Base64;
+
+import java.io.IOException;
+import java.net.Authenticator;
+import java.net.HttpURLConnection;
+import java.nio.charset.StandardCharsets;
+
+import app.net.HttpRequest;
+import prefs.PrefKeys;
+import app.prefs.CollectorUtils;
+
+public class BasicAuthConnection extends HttpRequest {
+    public BasicAuthConnection(Context context, String requestURL, String httpRequestType) throws IOException {
+        super(context, requestURL, httpRequestType);
+    }
+
+    @Override
+    protected void addAuthHeader(HttpURLConnection connection) {
+        String userName = (String) CollectorUtils.getPref(context, PrefKeys.username, String.class);
+        String password = (String) CollectorUtils.getPref(context,AppSettings.password, String.class);
+        Authenticator.setDefault(null);
+        String basicAuth = userName + ":" + password;
+        byte authEncBytes[] = basicAuth.getBytes(StandardCharsets.UTF_8);
+        String authStringEnc = Base64.encodeToString(authEncBytes, 0);
+        getConnection().setRequestProperty("Authorization", "Basic " + authStringEnc);
+    }
+}

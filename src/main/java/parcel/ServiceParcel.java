@@ -1,0 +1,94 @@
+package parcel;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.parcel.AbstractParcelable;
+import app.parcel.ParcelWriter;
+
+import status.StatusParcel;
+
+public class ServiceParcel extends AbstractParcelable {
+
+  public static final Parcelable.Creator<ServiceParcel> CREATOR = new ServiceParcelCreator();
+
+  private final int type;
+  private IBinder binder;
+  private StatusParcel parcelable;
+
+  private boolean primary;
+
+  private boolean secondary;
+
+  /**
+   * Package-private, so only classes in this package, such as ServiceParcelCreator, build
+   * instances.
+   */
+  ServiceParcel(
+      int type,
+      IBinder binder,
+      StatusParcel parcelable,
+      boolean primary,
+      boolean secondary) {
+    this.type = type;
+    this.binder = binder;
+    this.parcelable = parcelable;
+    this.primary = primary;
+    this.secondary = secondary;
+  }
+
+
+  /**
+   * Wraps the stored binder again on each call.
+   */
+  public AccessorInterface getBinderInterface() {
+    return AccessorInterface.Stub.asInterface(binder);
+  }
+
+  public StatusParcel getParcelable() {
+    return parcelable;
+  }
+
+  public boolean isPrimary() {
+    return primary;
+  }
+
+  public boolean isSecondary() {
+    return secondary;
+  }
+
+  /**
+   * Only the status parcel and the binder interface are compared; type, primary and secondary do
+   * not affect equality. A null parcelable throws NullPointerException here.
+   */
+  @Override
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    }
+    if (!(other instanceof ServiceParcel)) {
+      return false;
+    }
+    ServiceParcel that = (ServiceParcel) other;
+    return this.parcelable.equals(that.parcelable)
+        && this.getBinderInterface().equals(that.getBinderInterface());
+
+  }
+
+  /**
+   * Field ids 1 to 5 must stay in step with the cases in ServiceParcelCreator.
+   */
+  @Override
+  public void writeToParcel(Parcel out, int flags) {
+    // startPos must reach endHeader after every field is written.
+    int startPos = ParcelWriter.beginHeader(out);
+    ParcelWriter.writeInt(out, 1, type);
+    ParcelWriter.writeBinder(out, 2, binder, false);
+    ParcelWriter.writeParcelable(out, 3, getParcelable(), flags, false);
+    ParcelWriter.writeBoolean(out, 4, isPrimary());
+    ParcelWriter.writeBoolean(out, 5, isSecondary());
+    ParcelWriter.endHeader(out, startPos);
+  }
+
+}
