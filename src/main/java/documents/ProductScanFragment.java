@@ -24,7 +24,7 @@ import com.dormezo.magazynier.model.orm.TowarDbVO;
 
 import java.math.BigDecimal;
 
-import entries.DocumentLine;
+import items.DocumentLine;
 
 import app.document3.DocumentKind;
 import app.document3.DocumentService;

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.dormezo.magazynier.model.SettingFlag;
 
-import keys.PrefKeys;
+import app.prefs.PrefKeys;
 import app.net.ServerApi;
 import app.prefs.CollectorUtils;
 

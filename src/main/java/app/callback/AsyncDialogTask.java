@@ -10,7 +10,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 import app.prefs.CollectorUtils;
-import app.res.StringIds;
+import com.dormezo.magazynier.R;
 
 /**
  * AsyncDialogTask klasa wyswietlajaca okno postepu
@@ -66,7 +66,7 @@ public abstract class AsyncDialogTask extends AsyncTask<Void, Integer, Boolean> 
     }
 
     protected String getProgressMessage() {
-        return context.getResources().getString( StringIds.progress_message );
+        return context.getResources().getString( R.string.progress_message );
     }
 
     protected abstract int getProgressStyle();

@@ -3,7 +3,7 @@ package app.callback;
 import android.app.ProgressDialog;
 import android.content.Context;
 
-import app.res.StringIds;
+import com.dormezo.magazynier.R;
 
 /**
  * SimpleDialogTask - zadanie z oknem postepu bez tytulu,
@@ -25,7 +25,7 @@ public abstract class SimpleDialogTask extends AsyncDialogTask {
 
     @Override
     protected String getProgressMessage() {
-        return getContext().getResources().getString( StringIds.progress_message );
+        return getContext().getResources().getString( R.string.progress_message );
     }
 
     @Override

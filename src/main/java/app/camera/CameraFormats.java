@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.barcode.BarcodeFormat;
-import app.common.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 
 /**

@@ -7,7 +7,7 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 import com.dormezo.magazynier.model.ServerApi;
 
-import app.config.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 

@@ -31,7 +31,7 @@ import app.documents.ui.DocumentActionListener;
 import app.prefs.CollectorUtils;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
-import serializer.DocumentSerializer;
+import serialization.DocumentSerializer;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.renvotra.RenvotraListaActivity;

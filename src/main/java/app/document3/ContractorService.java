@@ -7,7 +7,7 @@ import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 import java.util.List;
 
 import app.db.dao.RenvotraDao;
-import app.service.ContextService;
+import base.ContextService;
 
 public class ContractorService extends ContextService {
 

@@ -35,7 +35,7 @@ import org.simpleframework.xml.core.PersistenceException;
 import org.simpleframework.xml.core.Persister;
 import org.simpleframework.xml.stream.NodeException;
 
-import app.config.PrefKeys;
+import app.prefs.PrefKeys;
 import app.db.dao.BarcodeConfigDao;
 import app.db.dao.CourierParcelDao;
 import app.db.dao.CourierShipmentDao;
@@ -48,7 +48,7 @@ import app.prefs.CollectorUtils;
 import app.prefs.CryptoUtils;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
-import app.service.ContextService;
+import base.ContextService;
 
 /**
  * Starts, edits, uploads and deletes documents and their positions, sending status changes to the
@@ -224,7 +224,7 @@ public class DocumentService extends ContextService {
      * Returns null when the server accepts the file, otherwise a connection message or the raw
      * server reply.
      */
-    public String uploadDocument(DokumentVO document) throws IOException, IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException, XMLStreamException, ConvertException, PersistenceException, NodeException {
+    public String uploadDocument(DokumentVO document) throws Exception {
 
         /* Dopisanie do uwag osoby realizującej */
         if (document.getTyp() == DocumentKind.INWENTARYZACJA.getCode()) {

@@ -5,13 +5,14 @@ import android.content.Context;
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 import com.dormezo.magazynier.model.DokumentVO;
-import com.dormezo.magazynier.model.ServerConnection;
 import com.dormezo.magazynier.model.TowarOnlineVO;
 import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
 import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 import com.dormezo.magazynier.model.orm.MagazynDbVO;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 import app.prefs.CollectorUtils;
@@ -19,11 +20,12 @@ import app.prefs.StringUtils;
 
 import base.ContextService;
 
+
 import serialization.DocumentSerializer;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-import settings.PrefKeys;
+import app.prefs.PrefKeys;
 
 /**
  * Each call builds a GET URL from the saved server address and this device's identity, then
@@ -42,7 +44,7 @@ public class ServerApi extends ContextService {
         return new StringBuilder(CollectorUtils.getPref(context, AppSettings.serverOnline, String.class))
             .append(endpoint)
             .append("?username=")
-            .append(CollectorUtils.getPref(context, PrefKeys.username, String.class))
+            .append(encode(CollectorUtils.getPref(context, PrefKeys.username, String.class)))
             .append("&imei=")
             .append(CollectorUtils.getDeviceId(context))
             .append("&appname=")
@@ -50,55 +52,63 @@ public class ServerApi extends ContextService {
             .toString();
     }
 
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value == null ? "" : value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public List<DokumentVO> findItemsForDocument(
         final String search,
         final int documentType,
         final int warehouseId) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-inne-param-data");
-        url += "&search=" + search;
+        url += "&search=" + encode(search);
         url += "&dokTypeId=" + documentType;
         url += "&magId=" + warehouseId;
         final String body = api.getWithAuth(url);
         // The raw List cast is needed because the element type comes only from the TypeReference
         // at runtime.
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<DokumentVO>>(){}.getType());
     }
 
     public List<DokumentVO> getWarehouseTransfers(final String searchString) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-przesunieciamm");
-        url += "&search=" + searchString;
+        url += "&search=" + encode(searchString);
         final String body = api.getWithAuth(url);
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<DokumentVO>>(){}.getType());
     }
 
     public List<MagazynDbVO> getWarehouses() {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-magazyny");
         String body = api.getWithAuth(url);
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<MagazynDbVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<MagazynDbVO>>(){}.getType());
     }
 
     public List<DokumentPozycjaDbVO> getDocumentPositions(final String documentId, final String searchString) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-pozycje-dokumentu");
-        url += "&search=" + searchString;
-        url += "&dokumentId=" + documentId;
+        url += "&search=" + encode(searchString);
+        url += "&dokumentId=" + encode(documentId);
         String body = api.getWithAuth(url);
 
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<DokumentPozycjaDbVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<DokumentPozycjaDbVO>>(){}.getType());
     }
 
     public List<RenvotraDbVO> getCustomers() {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-simple-kontrahenci");
         String body = api.getWithAuth(url);
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<RenvotraDbVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<RenvotraDbVO>>(){}.getType());
     }
 
     public List<TowarOnlineVO> getGoodsPage(final Integer locationMagId, final int pageCount, final int pageSize) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-simple-towary");
         // With no location the magId parameter is left out entirely rather than sent empty.
         if (locationMagId != null)
@@ -106,11 +116,11 @@ public class ServerApi extends ContextService {
         url += "&pageCount=" + pageCount;
         url += "&pageSize=" + pageSize;
         String body = api.getWithAuth(url);
-        return (List) new DocumentSerializer().fromJson(body, new TypeReference<List<TowarOnlineVO>>(){}.getType());
+        return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<TowarOnlineVO>>(){}.getType());
     }
 
     public Integer getGoodsCount() {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-simple-towary-count");
         String body = api.getWithAuth(url);
         // keep only the digits of the server's answer
@@ -118,23 +128,23 @@ public class ServerApi extends ContextService {
     }
 
     public TowarOnlineVO getGoodsById(final Long towarId, final Integer locationId) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-simple-towar");
         url += "&towarId=" + towarId;
         url += "&magId=" + locationId;
         String body = api.getWithAuth(url);
-        List<TowarOnlineVO> result = (List) new DocumentSerializer().fromJson(body, new TypeReference<List<TowarOnlineVO>>() {}.getType());
+        List<TowarOnlineVO> result = (List) new DocumentSerializer().fromJson(body, new TypeToken<List<TowarOnlineVO>>() {}.getType());
         // Anything other than exactly one match, including none or several, gives null.
         // GoodsService reports that null as a connection error.
         return result.size() == 1 ? result.get(0) : null;
     }
 
     public String getAdditionalShipmentInfo(String dokumentId) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/aditional-shipment-info");
         // An empty dokumentId is left out of the query instead of being sent blank.
         if (!StringUtils.isEmpty(dokumentId))
-            url += "&dokumentId=" + dokumentId;
+            url += "&dokumentId=" + encode(dokumentId);
         return api.getWithAuth(url);
     }
 
@@ -143,31 +153,31 @@ public class ServerApi extends ContextService {
      * error message.
      */
     public String updateGoods(final TowarDbVO towar) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/set-simple-towar");
         url = url + "&towarId=" + towar.getId();
-        url = url + "&nazwa=" + towar.getNazwa();
-        url = url + "&kodKreskowy=" + towar.getKodKreskowy();
-        url = url + "&symbol=" + towar.getSymbol();
+        url = url + "&nazwa=" + encode(towar.getNazwa());
+        url = url + "&kodKreskowy=" + encode(towar.getKodKreskowy());
+        url = url + "&symbol=" + encode(towar.getSymbol());
         return api.getWithAuth(url);
     }
 
     public String getShipmentInfo(String dokumentId, String shipmentInfo, String carrier) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/shipment-info");
-        url = url + "&dokumentId=" + dokumentId;
-        url = url + "&shipmentInfo=" + shipmentInfo;
+        url = url + "&dokumentId=" + encode(dokumentId);
+        url = url + "&shipmentInfo=" + encode(shipmentInfo);
         url = url + "&carrier=" + carrier;
         return api.getWithAuth(url);
     }
 
     public String changeDocumentStatus(String dokumentId, Integer statusId, Integer typIdDokumentu) {
-        final ServerConnection api = new ServerConnection(getContext());
+        final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/change-dokument-status");
-        url += "&dokumentId=" + dokumentId;
+        url += "&dokumentId=" + encode(dokumentId);
         url += "&statusId=" + statusId;
         url += "&typDokumentuId=" + typIdDokumentu;
-        url += "&odpowiedzialny=" + CollectorUtils.getPref(context, AppSettings.nazwaMagazyniera, String.class);
+        url += "&odpowiedzialny=" + encode(CollectorUtils.getPref(context, AppSettings.nazwaMagazyniera, String.class));
 
         return api.getWithAuth(url);
     }

@@ -44,7 +44,7 @@ import com.evrovan.usb.suspension.FloatWindowService;
 import com.dormezo.mobiclib.CustomView;
 import app.ui.dialog.FeatureTogglesDialog;
 import app.ui.dialog.OptionsDialog;
-import model.DocumentLine;
+import items.DocumentLine;
 import app.net.WifiScanActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
@@ -53,7 +53,7 @@ import java.util.HashMap;
 
 import config.DrawableIds;
 import config.LayoutIds;
-import config.PrefKeys;
+import app.prefs.PrefKeys;
 import config.ScanMode;
 import config.ScanModeProvider;
 import config.StringIds;

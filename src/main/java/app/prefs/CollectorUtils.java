@@ -44,10 +44,9 @@ import java.util.regex.Pattern;
 
 import org.acra.ACRA;
 
-import app.compat.ColorUtils;
-import app.res.ColorRes;
-import app.res.PrefKeys;
-import app.res.StringIds;
+import android.support.v4.content.ContextCompat;
+
+import com.dormezo.magazynier.R;
 
 public class CollectorUtils {
 
@@ -112,17 +111,17 @@ public class CollectorUtils {
     }
 
     public static void showSnackbar(View v, String msg){
-        Snackbar.make(v, msg, Snackbar.LENGTH_LONG).m();
+        Snackbar.make(v, msg, Snackbar.LENGTH_LONG).show();
     }
 
     public static void showActionSnackbar(final Context context, View v, final String message, final String message2){
         Snackbar s = Snackbar.make(v, message, Snackbar.LENGTH_LONG);
-        s.setAction(context.getString(StringIds.SNACKBAR_ACTION), new View.OnClickListener() {
+        s.setAction(context.getString(R.string.SNACKBAR_ACTION), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                builder.h(message2);
-                builder.o(context.getString(StringIds.DIALOG_DISMISS), new DialogInterface.OnClickListener() {
+                builder.setMessage(message2);
+                builder.setPositiveButton(context.getString(R.string.DIALOG_DISMISS), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -130,34 +129,34 @@ public class CollectorUtils {
                     }
                 });
 
-                builder.r();
+                builder.show();
             }
         });
-        s.r(ColorUtils.getColor(context, ColorRes.actionText));
-        s.m();
+        s.setActionTextColor(ContextCompat.getColor(context, R.color.actionText));
+        s.show();
     }
 
     public static void showPersistentSnackbar(final Context context, View v, final String title, final String message){
         // An indefinite length keeps the bar on screen until it is removed in code, here from the
         // dialog's button.
         final Snackbar s = Snackbar.make(v, title, Snackbar.LENGTH_INDEFINITE);
-        s.setAction(context.getString(StringIds.SNACKBAR_ACTION), new View.OnClickListener() {
+        s.setAction(context.getString(R.string.SNACKBAR_ACTION), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                builder.h(message);
-                builder.o(context.getString(StringIds.DIALOG_DISMISS), new DialogInterface.OnClickListener() {
+                builder.setMessage(message);
+                builder.setPositiveButton(context.getString(R.string.DIALOG_DISMISS), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        s.e();
+                        s.dismiss();
                     }
                 });
-                builder.r();
+                builder.show();
             }
         });
-        s.r(ColorUtils.getColor(context, ColorRes.actionText));
-        s.m();
+        s.setActionTextColor(ContextCompat.getColor(context, R.color.actionText));
+        s.show();
     }
 
     public static void showToast(Context c, String info){

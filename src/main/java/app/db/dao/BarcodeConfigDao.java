@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * DAO for the BARCODE_CONFIG table. Each method brackets its database work with open() and
- * release().
+ * closeIfIdle().
  */
 public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 
@@ -41,7 +41,7 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 
         long ret = database.insert("BARCODE_CONFIG", null, cv);
 
-        release();
+        closeIfIdle();
 
         return ret;
     }
@@ -59,7 +59,7 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 
         int ret = database.update("BARCODE_CONFIG", cv, "ID=?", new String[]{String.valueOf(vo.getId())});
 
-        release();
+        closeIfIdle();
 
         return ret;
     }
@@ -87,7 +87,7 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 
                 // Sits in finally, so the connection is released even when building a row from the
                 // cursor throws.
-                release();
+                closeIfIdle();
             }
 
             return ustawienia;
@@ -97,6 +97,6 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 	public void deleteById(long id) {
 		open();
 		database.delete("BARCODE_CONFIG", "ID=?", new String[] { String.valueOf(id) });
-		release();
+		closeIfIdle();
 	}
 }

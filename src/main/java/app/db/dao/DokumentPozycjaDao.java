@@ -86,7 +86,7 @@ public class DokumentPozycjaDao extends SqliteDao<DokumentPozycjaDbVO> {
 
                 }
 
-                query = query + " ORDER BY CASE  WHEN ZESTAW_ID= 0  THEN ID  ELSE ZESTAW_ID END; , + ID";
+                query = query + " ORDER BY CASE  WHEN ZESTAW_ID= 0  THEN ID  ELSE ZESTAW_ID END, ID";
                 // Only the document ID is bound; the search words are already embedded in the
                 // query text.
                 cursor = database.rawQuery(query, new String[]{String.valueOf(dokumentId)});

@@ -20,7 +20,7 @@ import app.net.WifiScanActivity;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
 import app.util.ColorUtils;
-import app.serialization.DocumentSerializer;
+import serialization.DocumentSerializer;
 
 /**
  * Lists documents, highlights the search query and opens the clicked document in DokumentActivity.

@@ -18,7 +18,7 @@ import app.prefs.StringUtils;
 import app.document3.DocumentService;
 import app.documents.ui.SearchableListAdapter;
 import app.base.BaseActivity;
-import app.json.DocumentSerializer;
+import serialization.DocumentSerializer;
 
 import java.util.HashMap;
 import java.util.List;

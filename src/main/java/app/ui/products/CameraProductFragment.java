@@ -16,9 +16,9 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.przegladanie.PozycjeMagazynuPager;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
-import model.DocumentLine;
+import items.DocumentLine;
 
-import config.PrefKeys;
+import app.prefs.PrefKeys;
 import config.ScanMode;
 
 /**

@@ -20,7 +20,7 @@ import init.AppInitializer;
 
 import permissions.PermissionCheck;
 
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 
 import app.document3.TempXmlInitializer;
 

@@ -36,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import keys.PrefKeys;
+import app.prefs.PrefKeys;
 
 import net.SyncHelper;
 

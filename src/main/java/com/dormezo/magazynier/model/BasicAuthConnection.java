@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 
 import app.net.HttpRequest;
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 
 public class BasicAuthConnection extends HttpRequest {
@@ -24,7 +24,7 @@ public class BasicAuthConnection extends HttpRequest {
         Authenticator.setDefault(null);
         String basicAuth = userName + ":" + password;
         byte authEncBytes[] = basicAuth.getBytes(StandardCharsets.UTF_8);
-        String authStringEnc = Base64.encodeToString(authEncBytes, 0);
+        String authStringEnc = Base64.encodeToString(authEncBytes, Base64.NO_WRAP);
         getConnection().setRequestProperty("Authorization", "Basic " + authStringEnc);
     }
 }

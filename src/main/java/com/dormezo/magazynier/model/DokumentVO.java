@@ -8,14 +8,14 @@ import java.util.List;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
-import annotation.ColumnName;
+import com.google.gson.annotations.SerializedName;
 import app.prefs.FormatUtils;
 
 @Root(name="Dokument")
 public class DokumentVO extends DokumentDbVO {
     @ElementList(name = "Pozycje", required = false)
     List<DokumentPozycjaDbVO> pozycje;
-    @ColumnName("ilosc_pozycji")
+    @SerializedName("ilosc_pozycji")
     private Integer iloscPozycji;
 
 

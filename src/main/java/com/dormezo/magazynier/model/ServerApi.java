@@ -15,12 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.BaseServerApi;
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 
-public class ServerApi extends BaseServerApi {
+public class ServerApi extends app.net.ServerApi {
 
     public ServerApi(Context context) {
         super(context);
@@ -46,7 +45,7 @@ public class ServerApi extends BaseServerApi {
             Authenticator.setDefault(null);
             String authString = userName + ":" + password;
             byte authEncBytes[] = authString.getBytes(StandardCharsets.UTF_8);
-            String authStringEnc = Base64.encodeToString(authEncBytes, 0);
+            String authStringEnc = Base64.encodeToString(authEncBytes, Base64.NO_WRAP);
             httpcon.setRequestProperty("Authorization", "Basic " + authStringEnc);
         }
         httpcon.addRequestProperty("Accept-Charset", "UTF-8");
@@ -98,7 +97,7 @@ public class ServerApi extends BaseServerApi {
             if (!StringUtils.isEmpty(password))
                 parameters.put("password", CollectorUtils.sha1Hex(password)); // przekazuj zakodowane haslo!
             try {
-                return BaseServerApi.postForm(parameters, CollectorUtils.readAppProperty("URL_CHECK_PASSWORD", context), context);
+                return app.net.ServerApi.postForm(parameters, CollectorUtils.readAppProperty("URL_CHECK_PASSWORD", context), context);
             } catch (IOException e) {
                 e.printStackTrace();
                 return context.getString(R.string.err_no_internet_connection);

@@ -31,7 +31,7 @@ import app.ui.documents.DocumentListAdapter;
 
 import base.BaseActivity;
 
-import json.DocumentSerializer;
+import serialization.DocumentSerializer;
 
 import listeners.LoadMoreListener;
 

@@ -41,9 +41,9 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
-import entity.DocumentLine;
+import items.DocumentLine;
 
-import common.PrefKeys;
+import app.prefs.PrefKeys;
 import common.ScanMode;
 import common.ScanModeProvider;
 

@@ -29,7 +29,7 @@ import app.host.MainActivity2;
 import app.net.HttpRequest;
 import app.net.ServerApi;
 import app.prefs.CollectorUtils;
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.StringUtils;
 import app.ui.dialog.EntryEditDialog;
 import app.ui.dialog.FeatureTogglesDialog;

@@ -14,7 +14,7 @@ import com.dormezo.magazynier.activity.ustawienia.SettingsMenu.SettingType;
 import com.dormezo.magazynier.model.AppSettings;
 
 import app.dialogs.IdNameEntry;
-import prefs.PrefKeys;
+import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 

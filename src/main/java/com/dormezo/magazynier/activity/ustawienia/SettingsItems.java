@@ -8,7 +8,7 @@ import com.dormezo.magazynier.R;
 import app.dialogs.IdNameEntry;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
-import keys.PrefKeys;
+import app.prefs.PrefKeys;
 
 import java.util.ArrayList;
 import java.util.Collections;

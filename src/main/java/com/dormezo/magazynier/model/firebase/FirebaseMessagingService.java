@@ -9,7 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 
 import app.prefs.CollectorUtils;
-import settings.PrefKeys;
+import app.prefs.PrefKeys;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.MainActivity;

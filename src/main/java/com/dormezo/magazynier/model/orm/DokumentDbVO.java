@@ -6,7 +6,7 @@ import java.util.Date;
 
 import org.simpleframework.xml.Element;
 
-import mapping.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 import app.prefs.FormatUtils;
 
@@ -15,16 +15,16 @@ public class DokumentDbVO
     private Long id;
 
     @Element(name = "remoteId", required = false)
-    @ColumnName(value = "dokumentId")
+    @SerializedName(value = "dokumentId")
     private String remoteId;
 
     private Integer typ;
 
     @Element(name = "nazwa", required = false)
-    @ColumnName(value = "nazwa")
+    @SerializedName(value = "nazwa")
     private String nazwa;
 
-    @ColumnName(value = "nazwa_pelna_kontrahenta")
+    @SerializedName(value = "nazwa_pelna_kontrahenta")
     private String renvotra;
 
     private Boolean odpisany;
@@ -36,16 +36,16 @@ public class DokumentDbVO
     private Date dataEdycji;
 
     @Element(name = "uwagi", required = false)
-    @ColumnName(value = "uwagi")
+    @SerializedName(value = "uwagi")
     private String uwagi;
 
     @Element(name = "dataDokumentu", required = false)
-    @ColumnName(value = "data")
+    @SerializedName(value = "data")
     private Date dataDokumentu;
 
     private Integer status;
 
-    @ColumnName(value = "termin_realizacji")
+    @SerializedName(value = "termin_realizacji")
     private String termin;
 
     /**
@@ -57,16 +57,16 @@ public class DokumentDbVO
     private int sposobWysylki;
 
     @Element(name = "magazynId", required = false)
-    @ColumnName(value = "magazynId")
+    @SerializedName(value = "magazynId")
     private int magazynId;
 
-    @ColumnName(value = "adres_dostawy")
+    @SerializedName(value = "adres_dostawy")
     private String adresDostawy;
 
-    @ColumnName(value = "kod_dostawy")
+    @SerializedName(value = "kod_dostawy")
     private String kodDostawy;
 
-    @ColumnName(value = "miejscowosc_dostawy")
+    @SerializedName(value = "miejscowosc_dostawy")
     private String miejscowoscDostawy;
 
     /**
@@ -75,10 +75,10 @@ public class DokumentDbVO
      */
     private String numerDokumentuWynikowego;
 
-    @ColumnName(value = "nazwa_dostawy")
+    @SerializedName(value = "nazwa_dostawy")
     private String nazwaDostawy;
 
-    @ColumnName(value = "telefon_dostawy")
+    @SerializedName(value = "telefon_dostawy")
     private String telefonDostawy;
 
     public DokumentDbVO()

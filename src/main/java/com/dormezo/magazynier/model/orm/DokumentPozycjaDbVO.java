@@ -2,14 +2,14 @@ package com.dormezo.magazynier.model.orm;
 
 import android.database.Cursor;
 
-import document.DocumentLine;
+import items.DocumentLine;
 
 import java.math.BigDecimal;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
 
-import mapping.ColumnName;
+import com.google.gson.annotations.SerializedName;
 
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
@@ -21,13 +21,13 @@ import app.prefs.StringUtils;
 public class DokumentPozycjaDbVO implements DocumentLine
 {
     private long id;
-    @ColumnName(value = "dokumentId")
+    @SerializedName(value = "dokumentId")
     private long dokumentId;
-    @ColumnName(value = "kodKreskowy")
+    @SerializedName(value = "kodKreskowy")
     @Element(name = "kodKreskowy")
     String kodKreskowy;
 
-    @ColumnName(value = "nazwa")
+    @SerializedName(value = "nazwa")
     @Element(name = "nazwa", required = false)
     String nazwa;
 
@@ -36,7 +36,7 @@ public class DokumentPozycjaDbVO implements DocumentLine
      * Mapped to the "ilosc" column name but not sent in XML. The XML element "ilosc" carries
      * iloscRzeczywista instead.
      */
-    @ColumnName(value = "ilosc")
+    @SerializedName(value = "ilosc")
     BigDecimal ilosc = BigDecimal.ZERO;
 
     @Element(name = "ilosc")
@@ -44,7 +44,7 @@ public class DokumentPozycjaDbVO implements DocumentLine
 
     private Boolean edytowany = false;
 
-    @ColumnName(value = "pozycjaId")
+    @SerializedName(value = "pozycjaId")
     @Element(name = "remoteId", required = false)
     private String remoteId;
 
@@ -62,12 +62,12 @@ public class DokumentPozycjaDbVO implements DocumentLine
     @Element(name = "typId")
     int typId = 0;
 
-    @ColumnName(value = "jednostkaMiary")
+    @SerializedName(value = "jednostkaMiary")
     String jednostkaMiary;
 
     private long zestawId;
 
-    @ColumnName(value = "dokumentRemoteId")
+    @SerializedName(value = "dokumentRemoteId")
     @Element(name = "dokumentRemoteId", required = false)
     private String dokumentRemoteId;
 
@@ -342,7 +342,7 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this.iloscRzeczywista = BigDecimal.ZERO;
         this.zestawId = zestaw;
         this.zestawRemoteId = this.getZestawRemoteId();
-        this.symbol = this.getSymbol();
+        this.symbol = vo.getSymbol();
     }
 
     public DokumentPozycjaDbVO(DokumentPozycjaDbVO dokumentPozycjaDbVO)

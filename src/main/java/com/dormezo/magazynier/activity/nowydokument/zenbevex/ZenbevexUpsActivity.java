@@ -29,7 +29,7 @@ import com.dormezo.magazynier.model.orm.ZenbevexWysylkaPaczkaDbVO;
 
 import base.BaseActivity;
 import courier.ui.CourierType;
-import json.DocumentSerializer;
+import serialization.DocumentSerializer;
 import zenbevex.ZenbevexOdbiorcaEditDialog;
 import zenbevex.ZenbevexPaczkaAdapter;
 import zenbevex.ZenbevexPaczkaEditDialog;

@@ -1,0 +1,88 @@
+package app.document3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dormezo.magazynier.model.DokumentVO;
+import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import app.prefs.CollectorUtils;
+import com.dormezo.magazynier.model.AppSettings;
+import stubs.server.WarehouseServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerApiTest {
+    private WarehouseServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerTestSupport.startServer();
+        context = ServerTestSupport.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void listsTheServerDocumentsOfAKind() {
+        List<DokumentVO> issues = new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
+        assertEquals(1, issues.size());
+        DokumentVO issue = issues.get(0);
+        assertEquals("101", issue.getRemoteId());
+        assertEquals("FS 12/2026", issue.getNazwa());
+        assertEquals("2026-12-01 10:00:00", app.prefs.FormatUtils.formatDate(issue.getDataDokumentu()));
+        assertTrue(new ServerApi(context).findItemsForDocument("nie ma takiego", DocumentKind.WYDANIE_TOWARU.getCode(), 1).isEmpty());
+    }
+
+    @Test
+    public void searchTextWithSpacesAndPolishLettersReachesTheServer() {
+        List<DokumentVO> found = new ServerApi(context).findItemsForDocument("Hurtownia Spożywcza", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
+        assertEquals(1, found.size());
+    }
+
+    @Test
+    public void wrongPasswordGivesNoList() {
+        CollectorUtils.putPref(context, AppSettings.password, "zle");
+        assertNull(new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1));
+    }
+
+    @Test
+    public void uploadsAFinishedDocumentThatTheServerStores() throws Exception {
+        DocumentService service = new DocumentService(context);
+        DokumentVO document = new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1).get(0);
+        document.setPozycje(service.getPositions(document, false));
+        assertNull(service.startRealization(document));
+        DokumentPozycjaDbVO line = document.getPozycje().get(0);
+        line.setIloscRzeczywista(new java.math.BigDecimal("2"));
+        service.saveItemPosition(line, document);
+
+        assertNull(service.uploadDocument(service.loadDocument(document.getId())));
+
+        assertEquals(1, server.uploads.size());
+        Map<String, Object> upload = server.uploads.get(0);
+        assertEquals("jan", upload.get("username"));
+        assertEquals("20", upload.get("docType"));
+        Map<String, Object> sent = (Map<String, Object>) upload.get("document");
+        assertEquals("101", sent.get("remoteId"));
+        List<Map<String, String>> positions = (List<Map<String, String>>) sent.get("positions");
+        assertEquals(2, positions.size());
+        DokumentVO stored = service.loadDocument(document.getId());
+        assertEquals(DocumentService.DocumentStatus.ZREALIZOWANY.getCode(), stored.getStatus());
+        assertEquals(upload.get("resultNumber"), stored.getNumerDokumentuWynikowego());
+    }
+}
