@@ -29,7 +29,7 @@ import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
 import app.callback.SimpleDialogTask;
 import app.document3.DocumentService;
 import app.net.ServerApi;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
@@ -57,7 +57,7 @@ public class DocumentPositionAdapter
         extends RecyclerView.Adapter<DocumentPositionAdapter.ItemViewHolder>
         implements QuantityListener {
 
-    private final WifiScanActivity activity;
+    private final BaseActivity activity;
 
     private DokumentVO document;
 
@@ -74,7 +74,7 @@ public class DocumentPositionAdapter
     /**
      * The icon font is loaded once per adapter and is used for the print button label.
      */
-    public DocumentPositionAdapter(WifiScanActivity activity, DokumentVO document, View rootView) {
+    public DocumentPositionAdapter(BaseActivity activity, DokumentVO document, View rootView) {
         this.activity = activity;
         this.document = document;
         this.repository = new DocumentService(activity);

@@ -30,7 +30,7 @@ import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
 import app.documents.ui.DocumentActionListener;
 import app.document3.DocumentService;
 import app.host.QuantityListener;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 
@@ -138,7 +138,7 @@ public class DocumentPositionsFragment extends Fragment
         if (item.getItemId() == R.id.action_add_new) {
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(getDocument().getId()));
-            ((WifiScanActivity) w0()).navigateToWithExtras(NowaPozycjaActivity.class, params);
+            ((BaseActivity) w0()).navigateToWithExtras(NowaPozycjaActivity.class, params);
             onUpdate();
         } else if (item.getItemId() == R.id.action_unpack) {
             AlertDialog.Builder builder = new AlertDialog.Builder(D0());
@@ -332,7 +332,7 @@ public class DocumentPositionsFragment extends Fragment
         recyclerView.j(dividerItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         repository = new DocumentService(D0());
-        adapter = new DocumentPositionAdapter((WifiScanActivity) w0(), getDocument(), rootView);
+        adapter = new DocumentPositionAdapter((BaseActivity) w0(), getDocument(), rootView);
         recyclerView.setAdapter(adapter);
 
         if (!getDocument().isLocal()) {

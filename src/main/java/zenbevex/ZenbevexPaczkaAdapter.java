@@ -13,7 +13,7 @@ import com.dormezo.magazynier.model.orm.ZenbevexWysylkaPaczkaDbVO;
 
 import app.document3.DocumentService;
 import app.document3.ShipmentService;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 
 import java.util.List;
@@ -25,13 +25,13 @@ import java.util.List;
 public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapter.PaczkaViewHolder> {
 
     List<ZenbevexWysylkaPaczkaDbVO> paczki;
-    private final WifiScanActivity context;
+    private final BaseActivity context;
     View rootView;
     DokumentVO dokument;
 
     ShipmentService zenbevexRepository;
 
-    public ZenbevexPaczkaAdapter(WifiScanActivity context, List<ZenbevexWysylkaPaczkaDbVO> paczki, View rootView, DokumentVO dokument) {
+    public ZenbevexPaczkaAdapter(BaseActivity context, List<ZenbevexWysylkaPaczkaDbVO> paczki, View rootView, DokumentVO dokument) {
         this.context = context;
         this.paczki = paczki;
         this.rootView = rootView;
@@ -160,7 +160,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
         }
     }
 
-    public WifiScanActivity getContext2() {
+    public BaseActivity getContext2() {
         return context;
     }
 

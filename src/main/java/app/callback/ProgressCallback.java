@@ -7,5 +7,5 @@ public interface ProgressCallback {
     /**
      * Varargs, so it may be called with no values at all.
      */
-    void onProgress(Integer... values);
+    void refreshRows(Integer... values);
 }

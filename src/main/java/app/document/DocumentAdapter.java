@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.document3.DocumentService;
 import app.documents.ui.SearchableListAdapter;
 import app.prefs.FormatUtils;

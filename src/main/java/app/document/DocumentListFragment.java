@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.document3.DocumentKind;
 import app.documents.ui.SearchableListAdapter;
 

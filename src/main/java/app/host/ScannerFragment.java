@@ -45,7 +45,7 @@ import com.dormezo.mobiclib.CustomView;
 import app.ui.dialog.FeatureTogglesDialog;
 import app.ui.dialog.OptionsDialog;
 import items.DocumentLine;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 
@@ -481,8 +481,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             if (cameraManager.getCameraIdList().length == 0) {
                 cameraPanel.setVisibility(View.GONE);
                 flashButton.setVisibility(View.GONE);
-                // Messages in startCamera require the host activity to be a WifiScanActivity.
-                CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), U0(StringIds.no_camera));
+                // Messages in startCamera require the host activity to be a BaseActivity.
+                CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), U0(StringIds.no_camera));
 
             } else if (!CollectorUtils.isCameraInUse()) {
                 // These are re-read on every start, so changes made in the options dialog apply
@@ -495,7 +495,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     if (CollectorUtils.getPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class) < 921600) {
                         CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, 921600);
                         CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
-                        CollectorUtils.showDialog(D0(), ((WifiScanActivity) w0()).getMainContent(),
+                        CollectorUtils.showDialog(D0(), ((BaseActivity) w0()).getMainContent(),
                                 U0(StringIds.resolution_changed_title), U0(StringIds.resolution_changed_message));
                     } else CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
                 }
@@ -510,7 +510,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                         cameraScanner = new BarcodeScanner(w0(), textureView,
                                 CollectorUtils.getPreference(D0(), PrefKeys.CAMERA_RESOLUTION, Integer.class));
                     } catch (IllegalStateException e) {
-                        CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
+                        CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
                         return;
                     }
 
@@ -535,11 +535,11 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     }
                 }
             } else
-                CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(),
+                CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(),
                         "Zamknij inne aplikacje, które mogą używać kamery");
 
         } catch (CameraAccessException e) {
-            CollectorUtils.showMessage(((WifiScanActivity) w0()).getMainContent(), "Brak uprawnień do używania kamery");
+            CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), "Brak uprawnień do używania kamery");
         }
     }
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import app.common.LoadMoreListener;
 import app.document3.ContractorService;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.FormatUtils;
 import app.util.ColorUtils;
 
@@ -38,7 +38,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
     private final int viewTypeProgress = 0;
 
     List<RenvotraDbVO> items;
-    WifiScanActivity activity;
+    BaseActivity activity;
     String query;
     ContractorService helper;
     Long pickedId;
@@ -48,7 +48,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
     private int lastVisiblePosition, lastPositions[];
     private LoadMoreListener loadListener;
 
-    public RenvotraListAdapter(List<RenvotraDbVO> items, WifiScanActivity activity, String query, Long pickedId, RecyclerView recyclerView) {
+    public RenvotraListAdapter(List<RenvotraDbVO> items, BaseActivity activity, String query, Long pickedId, RecyclerView recyclerView) {
         this.items = items;
         this.activity = activity;
         // A null query becomes "" so the highlighting can split it without a null check.

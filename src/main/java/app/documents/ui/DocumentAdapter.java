@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.document3.DocumentKind;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
 import app.util.ColorUtils;
@@ -28,7 +28,7 @@ import serialization.DocumentSerializer;
 public class DocumentAdapter extends SearchableListAdapter {
 
   DocumentKind typeSource;
-  WifiScanActivity navigator;
+  BaseActivity navigator;
   Calendar yesterday;
 
   public class DocumentViewHolder extends RecyclerView.c0_2 {
@@ -53,7 +53,7 @@ public class DocumentAdapter extends SearchableListAdapter {
     }
   }
 
-  public DocumentAdapter(List<DokumentVO> items, WifiScanActivity navigator, DocumentKind typeSource, RecyclerView rvItems) {
+  public DocumentAdapter(List<DokumentVO> items, BaseActivity navigator, DocumentKind typeSource, RecyclerView rvItems) {
     super(items, navigator, rvItems);
     this.navigator = navigator;
     this.typeSource = typeSource;

@@ -17,7 +17,7 @@ import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
 import app.document3.DocumentService;
 import app.documents.ui.SearchableListAdapter;
-import app.base.BaseActivity;
+import base.BaseActivity;
 import serialization.DocumentSerializer;
 
 import java.util.HashMap;

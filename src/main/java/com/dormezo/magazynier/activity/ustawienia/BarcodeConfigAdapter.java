@@ -11,7 +11,7 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.UstawieniaBarcodeDbVO;
 
 import app.document3.BarcodeSettingsService;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class BarcodeConfigAdapter extends RecyclerView.Adapter<BarcodeConfigAdapter.BarcodeViewHolder> {
 
-    WifiScanActivity activityHost;
+    BaseActivity activityHost;
     View anchorView;
     List<UstawieniaBarcodeDbVO> items;
     BarcodeSettingsService repository;
 
-    public BarcodeConfigAdapter(List<UstawieniaBarcodeDbVO> items, WifiScanActivity activityHost, View anchorView) {
+    public BarcodeConfigAdapter(List<UstawieniaBarcodeDbVO> items, BaseActivity activityHost, View anchorView) {
         this.items = items;
         this.activityHost = activityHost;
         this.anchorView = anchorView;

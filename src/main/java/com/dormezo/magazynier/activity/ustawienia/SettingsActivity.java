@@ -25,7 +25,7 @@ import app.dialogs.IdNameEntry;
 import app.dialogs.OnlineServerDialog;
 import app.dialogs.WarehouseDataDialog;
 import guard.AccessGuard;
-import app.host.MainActivity2;
+import base.BaseActivity;
 import app.net.HttpRequest;
 import app.net.ServerApi;
 import app.prefs.CollectorUtils;
@@ -48,7 +48,7 @@ import com.dormezo.magazynier.model.AppSettings;
  * Settings screen: one list of header and item rows. A row's SettingType code is its adapter
  * position plus one, so row order and the codes must stay in step.
  */
-public class SettingsActivity extends MainActivity2 implements ProgressCallback {
+public class SettingsActivity extends BaseActivity implements ProgressCallback {
 
     BroadcastReceiver receiver;
 

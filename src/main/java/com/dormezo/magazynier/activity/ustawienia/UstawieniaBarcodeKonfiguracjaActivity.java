@@ -12,7 +12,7 @@ import android.view.ViewPropertyAnimator;
 import android.widget.ProgressBar;
 
 import app.document3.BarcodeSettingsService;
-import app.net.WifiScanActivity;
+import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 import swipe.SwipeHelper;
@@ -27,7 +27,7 @@ import java.util.List;
  * Lists the barcode configurations. Rows can be added with the floating button and handled by
  * swiping through BarcodeSwipeCallback.
  */
-public class UstawieniaBarcodeKonfiguracjaActivity extends WifiScanActivity implements View.OnClickListener {
+public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implements View.OnClickListener {
 
     RecyclerView recyclerView;
     ProgressBar progressBar;
