@@ -73,6 +73,7 @@ public class ServerApiTest {
 
         assertNull(service.uploadDocument(service.loadDocument(document.getId())));
 
+        assertEquals("10", server.statusChanges.get(0).get("statusId"));
         assertEquals(1, server.uploads.size());
         Map<String, Object> upload = server.uploads.get(0);
         assertEquals("jan", upload.get("username"));
