@@ -185,6 +185,29 @@ public class SafeIterableMap<K, V> implements Iterable<Entry<K, V>> {
     return curNode;
   }
 
+  /**
+   * Links a new entry at the tail unless the key is already present; returns the value already
+   * held, or null when the entry was added.
+   */
+  public V putIfAbsent(K key, V v) {
+    Node<K, V> entry = find(key);
+    if (entry != null) {
+      return entry.value;
+    }
+    entry = new Node<>();
+    entry.key = key;
+    entry.value = v;
+    this.count++;
+    if (tail == null) {
+      this.head = entry;
+    } else {
+      tail.next = entry;
+      entry.prev = tail;
+    }
+    this.tail = entry;
+    return null;
+  }
+
   public IteratorWithAdditions iteratorWithAdditions() {
     IteratorWithAdditions iterator = new IteratorWithAdditions();
     this.iterators.put(iterator, Boolean.valueOf(false));

@@ -1,8 +1,9 @@
 package detector;
 
-import app.charset.BitMatrix;
-import barcode.NotFoundException;
-import barcode.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Finds a dark region by growing a rectangle outward from a start box until every border is white,

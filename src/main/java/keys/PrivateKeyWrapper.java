@@ -3,13 +3,13 @@ package keys;
 import java.io.IOException;
 import java.security.PrivateKey;
 
-import keyparams.KeyAlgorithmNames;
-import keyparams.PrivateKeyParams;
-import keyutil.PrivateKeyEncoder;
-import keyutil.PrivateKeyFactory;
-import asn1.AlgorithmIdentifier;
-import numeric.ByteArrays;
-import pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.pkcs.PrivateKeyInfo;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLAPrivateKeyParameters;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLASecurityCategory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyFactory;
+import org.bouncycastle.pqc.crypto.util.PrivateKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Wraps decoded private key parameters as a PrivateKey; both fields are transient, so Java
@@ -17,7 +17,7 @@ import pkcs.PrivateKeyInfo;
  */
 public class PrivateKeyWrapper implements PrivateKey
 {
-    private transient PrivateKeyParams params;
+    private transient QTESLAPrivateKeyParameters params;
 
     private transient AlgorithmIdentifier algorithmId;
 
@@ -30,10 +30,10 @@ public class PrivateKeyWrapper implements PrivateKey
     private void decode(PrivateKeyInfo keyInfo)
             throws IOException
     {
-        this.algorithmId = keyInfo.getAlgorithmId();
+        this.algorithmId = keyInfo.getPrivateKeyAlgorithm();
         // The cast throws ClassCastException if the factory returns anything other than
-        // PrivateKeyParams.
-        this.params = (PrivateKeyParams)PrivateKeyFactory.createKey(keyInfo);
+        // QTESLAPrivateKeyParameters.
+        this.params = (QTESLAPrivateKeyParameters)PrivateKeyFactory.createKey(keyInfo);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class PrivateKeyWrapper implements PrivateKey
         {
             PrivateKeyWrapper other = (PrivateKeyWrapper)obj;
             return
-                    (this.params.getCategory() == other.params.getCategory() && ByteArrays.areEqual(this.params.getKeyData(), other.params.getKeyData()));
+                    (this.params.getSecurityCategory() == other.params.getSecurityCategory() && Arrays.areEqual(this.params.getSecret(), other.params.getSecret()));
         }
         
         return false;
@@ -59,7 +59,7 @@ public class PrivateKeyWrapper implements PrivateKey
     @Override
     public final String getAlgorithm()
     {
-        return KeyAlgorithmNames.getName(this.params.getCategory());
+        return QTESLASecurityCategory.getName(this.params.getSecurityCategory());
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PrivateKeyWrapper implements PrivateKey
         {
             // The stored algorithm identifier is passed back so it survives re-encoding; an
             // IOException yields null.
-            return PrivateKeyEncoder.encode(this.params, this.algorithmId).getEncoded();
+            return new PrivateKeyInfo(this.algorithmId, PrivateKeyInfoFactory.createPrivateKeyInfo(this.params).parsePrivateKey()).getEncoded();
         }
         catch (IOException e)
         {
@@ -87,6 +87,6 @@ public class PrivateKeyWrapper implements PrivateKey
     public int hashCode()
     {
         // Category 2 with content hash 10 gives 2 + 370 = 372.
-        return params.getCategory() + 37 * ByteArrays.contentHash(params.getKeyData());
+        return params.getSecurityCategory() + 37 * Arrays.hashCode(params.getSecret());
     }
 }

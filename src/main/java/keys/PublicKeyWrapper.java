@@ -3,12 +3,12 @@ package keys;
 import java.io.IOException;
 import java.security.PublicKey;
 
-import keyparams.KeyAlgorithmNames;
-import keyparams.PublicKeyParams;
-import keyutil.PublicKeyEncoder;
-import keyutil.PublicKeyFactory;
-import numeric.ByteArrays;
-import x509.SubjectPublicKeyInfo;
+import org.bouncycastle.asn1.x509.SubjectPublicKeyInfo;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLAPublicKeyParameters;
+import org.bouncycastle.pqc.crypto.qtesla.QTESLASecurityCategory;
+import org.bouncycastle.pqc.crypto.util.PublicKeyFactory;
+import org.bouncycastle.pqc.crypto.util.SubjectPublicKeyInfoFactory;
+import org.bouncycastle.util.Arrays;
 
 /**
  * Wraps decoded public key parameters as a PublicKey; the field is transient, so Java
@@ -16,7 +16,7 @@ import x509.SubjectPublicKeyInfo;
  */
 public class PublicKeyWrapper implements PublicKey
 {
-    private transient PublicKeyParams params;
+    private transient QTESLAPublicKeyParameters params;
 
     public PublicKeyWrapper(SubjectPublicKeyInfo keyInfo)
             throws IOException
@@ -28,8 +28,8 @@ public class PublicKeyWrapper implements PublicKey
             throws IOException
     {
         // The cast throws ClassCastException if the factory returns anything other than
-        // PublicKeyParams.
-        this.params = (PublicKeyParams)PublicKeyFactory.createKey(keyInfo);
+        // QTESLAPublicKeyParameters.
+        this.params = (QTESLAPublicKeyParameters)PublicKeyFactory.createKey(keyInfo);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PublicKeyWrapper implements PublicKey
         {
             PublicKeyWrapper other = (PublicKeyWrapper)obj;
             return
-                    (this.params.getCategory() == other.params.getCategory() && ByteArrays.areEqual(this.params.getKeyData(), other.params.getKeyData()));
+                    (this.params.getSecurityCategory() == other.params.getSecurityCategory() && Arrays.areEqual(this.params.getPublicData(), other.params.getPublicData()));
         }
 
         return false;
@@ -54,7 +54,7 @@ public class PublicKeyWrapper implements PublicKey
     @Override
     public final String getAlgorithm()
     {
-        return KeyAlgorithmNames.getName(this.params.getCategory());
+        return QTESLASecurityCategory.getName(this.params.getSecurityCategory());
     }
 
     @Override
@@ -63,7 +63,7 @@ public class PublicKeyWrapper implements PublicKey
         try
         {
             // An IOException while encoding yields null instead of an exception.
-            return PublicKeyEncoder.encode(params).getEncoded();
+            return SubjectPublicKeyInfoFactory.createSubjectPublicKeyInfo(params).getEncoded();
         }
         catch (IOException e)
         {
@@ -80,6 +80,6 @@ public class PublicKeyWrapper implements PublicKey
     @Override
     public int hashCode()
     {
-        return this.params.getCategory() + 37 * ByteArrays.contentHash(this.params.getKeyData());
+        return this.params.getSecurityCategory() + 37 * Arrays.hashCode(this.params.getPublicData());
     }
 }

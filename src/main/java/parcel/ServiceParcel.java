@@ -4,18 +4,19 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.AbstractParcelable;
 import app.parcel.ParcelWriter;
 
-import status.StatusParcel;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.IAccountAccessor;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 
-public class ServiceParcel extends AbstractParcelable {
+public class ServiceParcel extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<ServiceParcel> CREATOR = new ServiceParcelCreator();
 
   private final int type;
   private IBinder binder;
-  private StatusParcel parcelable;
+  private ConnectionResult parcelable;
 
   private boolean primary;
 
@@ -28,7 +29,7 @@ public class ServiceParcel extends AbstractParcelable {
   ServiceParcel(
       int type,
       IBinder binder,
-      StatusParcel parcelable,
+      ConnectionResult parcelable,
       boolean primary,
       boolean secondary) {
     this.type = type;
@@ -42,11 +43,11 @@ public class ServiceParcel extends AbstractParcelable {
   /**
    * Wraps the stored binder again on each call.
    */
-  public AccessorInterface getBinderInterface() {
-    return AccessorInterface.Stub.asInterface(binder);
+  public IAccountAccessor getBinderInterface() {
+    return IAccountAccessor.Stub.asInterface(binder);
   }
 
-  public StatusParcel getParcelable() {
+  public ConnectionResult getParcelable() {
     return parcelable;
   }
 

@@ -4,9 +4,8 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.parcel.ParcelReader;
-
-import status.StatusParcel;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 public class ServiceParcelCreator implements Parcelable.Creator<ServiceParcel> {
     public ServiceParcelCreator() {
@@ -21,41 +20,41 @@ public class ServiceParcelCreator implements Parcelable.Creator<ServiceParcel> {
     public ServiceParcel createFromParcel(Parcel in) {
         // The returned value marks where this object's data ends; the loop reads fields until that
         // position.
-        int headerSize = ParcelReader.readHeader(in);
+        int headerSize = SafeParcelReader.validateObjectHeader(in);
         // These defaults remain for any field missing from the parcel, so absent fields give 0,
         // null or false.
         int type = 0;
         IBinder binder = null;
-        StatusParcel info = null;
+        ConnectionResult info = null;
         boolean primary = false;
         boolean secondary = false;
         while (in.dataPosition() < headerSize) {
-            int fieldHeader = ParcelReader.readFieldHeader(in);
+            int fieldHeader = SafeParcelReader.readHeader(in);
             // Fields are matched by id, not position, so their order in the parcel does not
             // matter.
-            switch (ParcelReader.fieldId(fieldHeader)) {
+            switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    type = ParcelReader.readInt(in, fieldHeader);
+                    type = SafeParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
-                    binder = ParcelReader.readBinder(in, fieldHeader);
+                    binder = SafeParcelReader.readIBinder(in, fieldHeader);
                     break;
                 case 3:
-                    info = ParcelReader.readParcelable(in, fieldHeader, StatusParcel.CREATOR);
+                    info = SafeParcelReader.createParcelable(in, fieldHeader, ConnectionResult.CREATOR);
                     break;
                 case 4:
-                    primary = ParcelReader.readBoolean(in, fieldHeader);
+                    primary = SafeParcelReader.readBoolean(in, fieldHeader);
                     break;
                 case 5:
-                    secondary = ParcelReader.readBoolean(in, fieldHeader);
+                    secondary = SafeParcelReader.readBoolean(in, fieldHeader);
                     break;
                 default:
                     // Unknown field ids are skipped.
-                    ParcelReader.skipField(in, fieldHeader);
+                    SafeParcelReader.skipUnknownField(in, fieldHeader);
             }
         }
         // Called with the same end position after all fields are consumed.
-        ParcelReader.finishHeader(in, headerSize);
+        SafeParcelReader.ensureAtEnd(in, headerSize);
         // Type, binder, info, primary and secondary must be passed in the constructor's order.
         return new ServiceParcel(type, binder, info, primary, secondary);
     }

@@ -8,7 +8,7 @@ import com.google.android.gms.measurement.AppMeasurement;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import parcel.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 public class AnalyticsWrapper implements AnalyticsApi {
   /**

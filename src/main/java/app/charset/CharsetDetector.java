@@ -3,7 +3,7 @@ package app.charset;
 import java.nio.charset.Charset;
 import java.util.Map;
 
-import a3.e_2;
+import com.google.zxing.DecodeHintType;
 
 /**
  * Encoding utilities
@@ -26,10 +26,10 @@ public final class CharsetDetector {
    * @param hints Decoding hints that may contain a character set declaration.
    * @return The name of the character set given in the hints, or of the guessed encoding.
    */
-  public static String detectEncoding(byte[] bytes, Map<e_2, ?> hints) {
+  public static String detectEncoding(byte[] bytes, Map<DecodeHintType, ?> hints) {
     // A character set given in the hints wins, and the bytes are not inspected at all.
-    if (hints != null && hints.containsKey(e_2.CHARACTER_SET)) {
-      return hints.get(e_2.CHARACTER_SET).toString();
+    if (hints != null && hints.containsKey(DecodeHintType.CHARACTER_SET)) {
+      return hints.get(DecodeHintType.CHARACTER_SET).toString();
     }
 
     // Without such a hint, bytes must not be null or this throws NullPointerException.

@@ -1,15 +1,15 @@
 package app.decoding;
 
-import app.barcode.ChecksumException;
-import app.barcode.DecodeHintType;
-import app.barcode.FormatException;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
 
-import app.charset.BitMatrix;
-import app.charset.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
-import app.reedsolomon.GenericGF;
-import app.reedsolomon.ReedSolomonDecoder;
-import app.reedsolomon.ReedSolomonException;
+import com.google.zxing.common.reedsolomon.GenericGF;
+import com.google.zxing.common.reedsolomon.ReedSolomonDecoder;
+import com.google.zxing.common.reedsolomon.ReedSolomonException;
 
 import java.util.Map;
 

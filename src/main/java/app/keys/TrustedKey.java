@@ -1,22 +1,22 @@
 package app.keys;
 
-import numeric.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class TrustedKey extends FlaggedKey {
 
     private final byte[] keyBytes;
 
     /**
-     * Always passes true as the enabled flag; the bytes go through ByteArrays.copy both in and
+     * Always passes true as the enabled flag; the bytes go through Arrays.clone both in and
      * out.
      */
     public TrustedKey(byte[] bytes, String tag) {
         super(true, tag);
-        keyBytes = ByteArrays.copy(bytes);
+        keyBytes = Arrays.clone(bytes);
     }
 
     public byte[] getKeyBytes() {
-        return ByteArrays.copy(keyBytes);
+        return Arrays.clone(keyBytes);
     }
 
 }

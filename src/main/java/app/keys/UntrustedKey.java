@@ -1,22 +1,22 @@
 package app.keys;
 
-import numeric.ByteArrays;
+import org.bouncycastle.util.Arrays;
 
 public class UntrustedKey extends FlaggedKey {
 
     private final byte[] keyBytes;
 
     /**
-     * Always passes false as the enabled flag; the bytes go through ByteArrays.copy both in and
+     * Always passes false as the enabled flag; the bytes go through Arrays.clone both in and
      * out.
      */
     public UntrustedKey(byte[] bytes, String tag) {
         super(false, tag);
-        keyBytes = ByteArrays.copy(bytes);
+        keyBytes = Arrays.clone(bytes);
     }
 
     public byte[] getKeyBytes() {
-        return ByteArrays.copy(keyBytes);
+        return Arrays.clone(keyBytes);
     }
 
 }

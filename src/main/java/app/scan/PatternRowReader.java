@@ -1,13 +1,13 @@
 package app.scan;
 
-import a3.i_2;
+import com.google.zxing.NotFoundException;
 
-import barcode.oned.k_2;
+import com.google.zxing.oned.OneDReader;
 
 /**
  * Common helpers for row readers that compare counted bar widths with known patterns.
  */
-public abstract class PatternRowReader extends k_2 {
+public abstract class PatternRowReader extends OneDReader {
 
   // Allowed range for the share of the first two counts in the whole pattern.
   private static final float MIN_FINDER_PATTERN_RATIO = 0.7916667f;
@@ -94,18 +94,18 @@ public abstract class PatternRowReader extends k_2 {
   }
 
   /**
-   * Returns the index of the first candidate, in array order, whose k_2.f result is below
+   * Returns the index of the first candidate, in array order, whose patternMatchVariance result is below
    * MODULE_FIT_MAX_AVG_VARIANCE, so the order of patterns decides between close matches. Throws
-   * i_2.a() when none fits.
+   * NotFoundException when none fits.
    */
   protected static int findBestMatch(int[] pattern, int[][] patterns)
-      throws i_2 {
+      throws NotFoundException {
     for (int i = 0; i < patterns.length; i++) {
-      float diff = k_2.f(pattern, patterns[i], MODULE_FIT_MAX_VARIANCE);
+      float diff = OneDReader.patternMatchVariance(pattern, patterns[i], MODULE_FIT_MAX_VARIANCE);
       if (diff < MODULE_FIT_MAX_AVG_VARIANCE)
         return i;
     }
-    throw i_2.a();
+    throw NotFoundException.getNotFoundInstance();
   }
 
   protected final int[] getBestPatterns() {

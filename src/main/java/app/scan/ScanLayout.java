@@ -1,12 +1,12 @@
 package app.scan;
 
-import a3.o_2;
+import com.google.zxing.ResultPoint;
 
 /**
  * A pattern found on a row: its value, its int data and the two points on the row where it lies.
  */
 public final class ScanLayout {
-    private final o_2[] points;
+    private final ResultPoint[] points;
 
     private final int[] values;
 
@@ -19,10 +19,10 @@ public final class ScanLayout {
     public ScanLayout(int key, int[] values, int start, int end, int rowNumber) {
         this.key = key;
         this.values = values;
-        points = new o_2[]{new o_2(start, rowNumber), new o_2(end, rowNumber),};
+        points = new ResultPoint[]{new ResultPoint(start, rowNumber), new ResultPoint(end, rowNumber),};
     }
 
-    public o_2[] getPoints() {
+    public ResultPoint[] getPoints() {
         return points;
     }
 

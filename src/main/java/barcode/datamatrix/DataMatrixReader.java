@@ -1,26 +1,26 @@
 package barcode.datamatrix;
 
-import barcode.BarcodeFormat;
-import barcode.BinaryBitmap;
-import barcode.ChecksumException;
-import barcode.DecodeHintType;
-import barcode.FormatException;
-import barcode.NotFoundException;
-import barcode.Reader;
-import barcode.Result;
-import barcode.ResultMetadataType;
-import barcode.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import app.charset.BitMatrix;
-import app.charset.DecoderResult;
-import app.charset.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
 import app.scan.detect.GridDetector;
 
 import java.util.List;
 import java.util.Map;
 
-import decoder.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
 /**
  * This implementation can detect and decode Data Matrix codes in an image.

@@ -11,6 +11,7 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.DecoderResult;
+import com.google.zxing.pdf417.PDF417ResultMetadata;
 import com.google.zxing.pdf417.decoder.PDF417ScanningDecoder;
 import com.google.zxing.pdf417.detector.Detector;
 import com.google.zxing.pdf417.detector.PDF417DetectorResult;
@@ -33,21 +34,21 @@ public final class PDF417Reader implements Reader {
     	
         List<Result> results = new ArrayList<>();
         PDF417DetectorResult detectorResult = Detector.detect(targetBitmap, hints, multiple);
-        for (ResultPoint[] points : detectorResult.b()) {
+        for (ResultPoint[] points : detectorResult.getPoints()) {
         	// Points 4 to 7 and both width bounds are handed to the scanning decoder; widths come
         	// from all eight points.
-        	DecoderResult resultBuilder = PDF417ScanningDecoder.decode(detectorResult.a(),
+        	DecoderResult resultBuilder = PDF417ScanningDecoder.decode(detectorResult.getBits(),
                                                            points[4],
                                                            points[5],
                                                            points[6],
                                                            points[7],
                                                            minWidth(points),
                                                            maxWidth(points));
-        	 Result decodeResult = new Result(resultBuilder.h(), resultBuilder.e(), points, BarcodeFormat.PDF_417);
+        	 Result decodeResult = new Result(resultBuilder.getText(), resultBuilder.getRawBytes(), points, BarcodeFormat.PDF_417);
              // The PDF417 metadata is optional and is attached only when the decoder supplies it.
-             decodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, resultBuilder.b());
+             decodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, resultBuilder.getECLevel());
             
-            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata)resultBuilder.d();
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata)resultBuilder.getOther();
             if (pdf417ResultMetadata != null) {
             	decodeResult.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
@@ -71,7 +72,7 @@ public final class PDF417Reader implements Reader {
         if (a == null || b == null) {
             return 0;
         }
-        return (int)Math.abs(a.c() - b.c());
+        return (int)Math.abs(a.getX() - b.getX());
     }
 
     /**
@@ -87,7 +88,7 @@ public final class PDF417Reader implements Reader {
         if (a == null || b == null) {
             return Integer.MAX_VALUE;
         }
-        return (int)Math.abs(a.c() - b.c());
+        return (int)Math.abs(a.getX() - b.getX());
     }
 
     @Override

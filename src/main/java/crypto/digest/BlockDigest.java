@@ -1,6 +1,6 @@
 package crypto.digest;
 
-import crypto.Digest;
+import org.bouncycastle.crypto.Digest;
 
 /**
  * Buffers input into 4-byte words. Subclasses process each full word, then the length and the

@@ -21,9 +21,9 @@ interface w0_2 {
 
   void g(View view, float alpha);
 
-  z0_2 h(View view);
+  ViewOverlayImpl h(View view);
 
   void i(View view, Matrix matrix);
 
-  p0_2 j(View view);
+  WindowIdImpl j(View view);
 }

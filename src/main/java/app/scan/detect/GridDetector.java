@@ -1,18 +1,18 @@
 package app.scan.detect;
 
-import zxing.NotFoundException;
+import com.google.zxing.NotFoundException;
 
-import zxing.ResultPoint;
+import com.google.zxing.ResultPoint;
 
-import app.charset.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import app.charset.DetectorResult;
+import com.google.zxing.common.DetectorResult;
 
-import app.charset.GridSampler;
+import com.google.zxing.common.GridSampler;
 
-import detector.MathUtils;
+import com.google.zxing.common.detector.MathUtils;
 
-import detector.WhiteRectangleDetector;
+import detector.CornerDetector;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,11 +24,11 @@ import java.util.Map;
 
 /**
  * Finds a square or rectangular module grid in a binary image, starting from the four corners
- * WhiteRectangleDetector reports, and samples it into a BitMatrix.
+ * CornerDetector reports, and samples it into a BitMatrix.
  */
 public final class GridDetector {
 
-    private final WhiteRectangleDetector finder;
+    private final CornerDetector finder;
     private final BitMatrix image;
 
     /**
@@ -81,11 +81,11 @@ public final class GridDetector {
 
 
     /**
-     * May throw NotFoundException while building the WhiteRectangleDetector.
+     * May throw NotFoundException while building the CornerDetector.
      */
     public GridDetector(BitMatrix image) throws NotFoundException {
         this.image = image;
-        this.finder = new WhiteRectangleDetector(image);
+        this.finder = new CornerDetector(image);
     }
 
 
@@ -185,7 +185,7 @@ public final class GridDetector {
      * centres run from 0.5 to 9.5. Source points follow the same topLeft, topRight, bottomRight,
      * bottomLeft order as the destination.
      */
-    private static BitMatrix sampleGrid(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int dimensionX, int dimensionY) {
+    private static BitMatrix sampleGrid(BitMatrix image, ResultPoint topLeft, ResultPoint bottomLeft, ResultPoint bottomRight, ResultPoint topRight, int dimensionX, int dimensionY) throws NotFoundException {
 
         final GridSampler sampler = GridSampler.getInstance();
         final float dimension_min_half = 0.5f;

@@ -59,7 +59,7 @@ public class DistancePropagation extends VisibilityPropagation {
         float distanceFraction = distance / maxDistance;
 
         // A negative duration falls back to 300 ms.
-        long duration = transition.r();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }

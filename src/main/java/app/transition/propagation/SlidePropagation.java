@@ -113,7 +113,7 @@ public class SlidePropagation extends VisibilityPropagation {
         float fraction = distanceToEdge(sceneRoot, viewCenterX, viewCenterY, epicenterX,
                 epicenterY, left, top, right, bottom) / (float) getSideLength(sceneRoot);
 
-        long duration = transition.r();
+        long duration = transition.getDuration();
         if (duration < 0) {
             duration = 300;
         }

@@ -4,7 +4,7 @@ import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.view.ViewGroup;
 
-public abstract class TransitionPropagation {
+public abstract class TransitionPropagation extends android.support.transition.TransitionPropagation {
 
     public abstract void captureValues(TransitionValues transitionValues);
 

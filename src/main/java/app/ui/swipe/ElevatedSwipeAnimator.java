@@ -19,7 +19,7 @@ class ElevatedSwipeAnimator extends TranslationItemAnimator {
     // still cleared below.
     Object tag = view.getTag(OverlayIds.TAG_KEY);
     if (tag != null && tag instanceof Float) {
-      ViewCompat.P(view, (Float) tag);
+      ViewCompat.setElevation(view, (Float) tag);
     }
     // Clearing the tag lets the next gesture on this view store a fresh value; otherwise onDraw
     // would skip its block.
@@ -41,10 +41,10 @@ class ElevatedSwipeAnimator extends TranslationItemAnimator {
       boolean originalElevationInitialized = view.getTag(OverlayIds.TAG_KEY) != null;
       // Runs once per gesture: later frames find the tag set and leave the view alone.
       if (!originalElevationInitialized) {
-        final float originalElevation = ViewCompat.g(view);
+        final float originalElevation = ViewCompat.getElevation(view);
         // One above the largest sibling value, e.g. siblings at 0 and 4 give 5.
         final float newElevation = 1.0F + findMaxElevation(recyclerView, view);
-        ViewCompat.P(view, newElevation);
+        ViewCompat.setElevation(view, newElevation);
         view.setTag(OverlayIds.TAG_KEY, originalElevation);
       }
     }
@@ -64,7 +64,7 @@ class ElevatedSwipeAnimator extends TranslationItemAnimator {
       if (child == itemView) {
         continue;
       }
-      final float elevation = ViewCompat.g(child);
+      final float elevation = ViewCompat.getElevation(child);
 
       if (elevation > max) {
         max = elevation;

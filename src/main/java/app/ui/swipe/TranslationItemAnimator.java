@@ -2,13 +2,14 @@ package app.ui.swipe;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchUIUtil;
 import android.view.View;
 
 /**
  * Moves the item by the swipe offset and resets it on clear; selection and overlay drawing do
  * nothing.
  */
-class TranslationItemAnimator implements ItemTouchUi {
+class TranslationItemAnimator implements ItemTouchUIUtil {
 
   @Override
   public void onSelected(View view) {}

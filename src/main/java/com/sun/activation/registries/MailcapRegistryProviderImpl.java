@@ -1,6 +1,9 @@
 package com.sun.activation.registries;
 
-import activation.MailcapRegistry;
+import jakarta.activation.MailcapRegistry;
+import jakarta.activation.spi.MailcapRegistryProvider;
+
+import org.eclipse.angus.activation.MailcapFile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +11,7 @@ import java.io.InputStream;
 /**
  * Creates MailcapFile-based registries.
  */
-public class MailcapRegistryProviderImpl {
+public class MailcapRegistryProviderImpl implements MailcapRegistryProvider {
     /**
      * Create an in-memory registry.
      * @return registry object

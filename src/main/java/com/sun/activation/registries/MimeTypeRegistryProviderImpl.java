@@ -1,6 +1,9 @@
 package com.sun.activation.registries;
 
-import activation.MimeTypeRegistry;
+import jakarta.activation.MimeTypeRegistry;
+import jakarta.activation.spi.MimeTypeRegistryProvider;
+
+import org.eclipse.angus.activation.MimeTypeFile;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -8,7 +11,7 @@ import java.io.InputStream;
 /**
  * Creates MimeTypeFile-based registries.
  */
-public class MimeTypeRegistryProviderImpl {
+public class MimeTypeRegistryProviderImpl implements MimeTypeRegistryProvider {
     /**
      * Create an in-memory registry.
      * @return registry object

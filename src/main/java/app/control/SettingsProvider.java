@@ -1,0 +1,9 @@
+package app.control;
+
+/**
+ * Settings that ProximitySensorController reads before it starts listening to the light sensor.
+ */
+public interface SettingsProvider {
+
+    boolean isSensorEnabled();
+}
