@@ -2,15 +2,15 @@ package barcode;
 
 import android.content.Context;
 
-import settings.SettingItem;
+import r0.SettingRow;
 
 import param.SwitchParameter;
 import param.IntParameter;
 import input.InputKeyListener;
 import input.RangeTextWatcher;
-import util.ResourceStrings;
+import app.resources.ResourceStrings;
 
-public class CodabarConfig extends SettingItem {
+public class CodabarConfig extends SettingRow {
     public CodabarConfig(Context context) {
         super(context);
     }
@@ -27,7 +27,7 @@ public class CodabarConfig extends SettingItem {
         this.queryCommand = "{G2372?}";
     }
     @Override
-    public void initDefaultCommands () {
+    public void resetCommands() {
         this.setCommand = "{G2372/1/0/0/0/0}{G1026}";
         this.queryCommand = "{G2372?}";
     }

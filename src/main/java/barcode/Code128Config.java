@@ -2,15 +2,15 @@ package barcode;
 
 import android.content.Context;
 
-import settings.SettingItem;
+import r0.SettingRow;
 
 import param.SwitchParameter;
 import param.IntParameter;
 import input.InputKeyListener;
 import input.RangeTextWatcher;
-import util.ResourceStrings;
+import app.resources.ResourceStrings;
 
-public class Code128Config extends SettingItem {
+public class Code128Config extends SettingRow {
     public Code128Config(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class Code128Config extends SettingItem {
     }
 
     @Override
-    public void initDefaultCommands() {
+    public void resetCommands() {
         this.setCommand = "{G2375/1/0}{G1026}";
         this.queryCommand = "{G2375?}";
     }

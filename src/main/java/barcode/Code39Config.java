@@ -2,15 +2,15 @@ package barcode;
 
 import android.content.Context;
 
-import settings.SettingItem;
+import r0.SettingRow;
 
 import param.SwitchParameter;
 import param.IntParameter;
 import input.InputKeyListener;
 import input.RangeTextWatcher;
-import util.ResourceStrings;
+import app.resources.ResourceStrings;
 
-public class Code39Config extends SettingItem {
+public class Code39Config extends SettingRow {
     public Code39Config(Context context) {
         super(context);
     }
@@ -27,7 +27,7 @@ public class Code39Config extends SettingItem {
         this.queryCommand = "{G2371?}";
     }
     @Override
-    public void initDefaultCommands() {
+    public void resetCommands() {
         this.setCommand = "{G2371/1/0/0/0/0}{G1026}";
         this.queryCommand = "{G2371?}";
     }

@@ -2,15 +2,15 @@ package barcode;
 
 import android.content.Context;
 
-import settings.SettingItem;
+import r0.SettingRow;
 
 import param.SwitchParameter;
 import param.IntParameter;
 import input.InputKeyListener;
 import input.RangeTextWatcher;
-import util.ResourceStrings;
+import app.resources.ResourceStrings;
 
-public class Interleaved2of5Config extends SettingItem {
+public class Interleaved2of5Config extends SettingRow {
     public Interleaved2of5Config(Context context) {
         super(context);
     }
@@ -28,7 +28,7 @@ public class Interleaved2of5Config extends SettingItem {
         this.queryCommand = "{G2373?}";
     }
     @Override
-    public void initDefaultCommands() {
+    public void resetCommands() {
         this.setCommand = "{G2373/1/0/0/0/0}{G1026}";
         this.queryCommand = "{G2373?}";
     }

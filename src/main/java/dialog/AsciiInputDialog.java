@@ -6,7 +6,7 @@ import android.widget.EditText;
 
 import input.InputKeyListener;
 import input.RangeTextWatcher;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 /**
  * Asks for a character code; submit reports it, cancel just closes.

@@ -2,6 +2,7 @@ package dialog;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Build;
 import android.view.WindowManager;
 
 /**
@@ -22,8 +23,8 @@ public abstract class BaseDialog
         // configure runs before create, so subclass settings apply to the built dialog.
         this.configure(builder);
         AlertDialog dialog = builder.create();
-        // show as a system alert window
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // show as an overlay window; from API 26 only the application overlay type is allowed
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.show();
 
     }

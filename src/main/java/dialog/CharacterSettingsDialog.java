@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 
 import callbacks.SettingsListener;
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 public class CharacterSettingsDialog extends BaseDialog
 {

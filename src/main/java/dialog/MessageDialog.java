@@ -3,7 +3,7 @@ package dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import resources.ResourceStrings;
+import app.resources.ResourceStrings;
 
 /**
  * Shows a fixed message with a single OK button that only closes the dialog.

@@ -18,11 +18,11 @@ import editors.PlainEditor;
 import editors.RangeEditor;
 import editors.TextEditor;
 import editors.ValueEditor;
-import model.ParameterSet;
-import parameters.ExtendedParameter;
-import parameters.IntParameter;
-import parameters.Parameter;
-import resources.ResourceStrings;
+import r0.SettingRow;
+import param.ExtendedParameter;
+import param.IntParameter;
+import param.Parameter;
+import app.resources.ResourceStrings;
 
 public class ParameterDialog extends BaseDialog
 {
@@ -31,11 +31,11 @@ public class ParameterDialog extends BaseDialog
      */
     private ArrayList entries = new ArrayList();
 
-    ParameterSet config;
+    SettingRow config;
 
     private SettingsStore store;
 
-    public ParameterDialog(Context context, SettingsStore store, ParameterSet c)
+    public ParameterDialog(Context context, SettingsStore store, SettingRow c)
     {
         super(context);
         this.store = store;
@@ -102,7 +102,7 @@ public class ParameterDialog extends BaseDialog
      * Copies each editor value into the parameter at the same index; this must precede serialize,
      * or stale values would be written.
      */
-    final void saveValues(ParameterSet config)
+    final void saveValues(SettingRow config)
     {
         for (int i = 0; i < this.entries.size(); i++)
         {

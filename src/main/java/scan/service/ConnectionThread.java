@@ -3,9 +3,9 @@ package scan.service;
 import android.content.Context;
 
 import app.service.bridge.MessageBridge;
-import protocol.ByteWriterThread;
-import protocol.MessageSender;
-import protocol.ProtocolHandler;
+import scan.protocol.ByteWriterThread;
+import scan.protocol.MessageSender;
+import scan.protocol.ProtocolHandler;
 import callback.ResultCallback;
 
 import java.io.InputStream;

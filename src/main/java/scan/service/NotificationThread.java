@@ -6,9 +6,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 
-import settings.ResourceStrings;
-import protocol.TaskCallback;
+import app.resources.ResourceStrings;
+import scan.protocol.TaskCallback;
 import com.evrovan.usb.connect.ATService;
 import task.ForegroundTask;
 
@@ -56,7 +57,9 @@ public abstract class NotificationThread extends Thread{
 		Notification notification = new Notification();
 		notification.icon = iconId;
 		notification.when = when;
-		notification.setLatestEventInfo(this.context, title, message, this.contentIntent);
+		notification.contentIntent = this.contentIntent;
+		notification.extras.putString(Notification.EXTRA_TITLE, title);
+		notification.extras.putString(Notification.EXTRA_TEXT, message);
 		// Ongoing and no-clear flags stop the user from dismissing it. Autocancel true only omits
 		// them.
 		if (!autocancel) {
@@ -69,7 +72,7 @@ public abstract class NotificationThread extends Thread{
 	
 	protected void showCompatNotification(String title, String message, int iconId, boolean autocancel, int id){
 		long when=java.lang.System.currentTimeMillis();
-		Notification.Builder builder=new Notification.Builder(this.context);
+		Notification.Builder builder=Build.VERSION.SDK_INT>=26 ? new Notification.Builder(this.context,ATService.CHANNEL_ID) : new Notification.Builder(this.context);
 		builder.setSmallIcon(iconId);
 		builder.setWhen(when);
 		builder.setContentIntent(contentIntent);
@@ -92,7 +95,7 @@ public abstract class NotificationThread extends Thread{
 		// The host may replace the service intent. Without a host, a site URL opens in the
 		// browser. If the lookup fails or returns null, the service intent stays.
 		if(connection.getHost()!=null){
-			this.intent=connection.getHost().intentInterceptor.intercept(this.intent);
+			this.intent=connection.getHost().intentInterceptor.interceptIntent(this.intent);
 		}else{
 			try{
 				String sUrl=ResourceStrings.getString(this.context,"gs_website");
@@ -104,8 +107,8 @@ public abstract class NotificationThread extends Thread{
 				
 			}
 		}
-		// Request code 0 and flags 0, so a matching PendingIntent that already exists is reused.
-		this.contentIntent=PendingIntent.getActivity(this.context, 0, intent, 0);
+		// Request code 0, so a matching PendingIntent that already exists is reused.
+		this.contentIntent=PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	protected abstract void prepare();

@@ -2,9 +2,9 @@ package app.device.settings;
 
 import android.content.Context;
 
-import a1.ResourceStrings;
+import app.resources.ResourceStrings;
 import r0.SettingRow;
-import u0.StateParameter;
+import param.SwitchParameter;
 
 /**
  * 设置行:
@@ -50,7 +50,7 @@ public class BuzzerSetting extends SettingRow {
         {
             c=strlist[1];
         }
-        super.setParameter(new StateParameter(c, ResourceStrings.getString(context,"gs_condition_state")));
+        super.setParameter(new SwitchParameter(c, ResourceStrings.getString(context,"gs_condition_state")));
 
     }
 

@@ -2,10 +2,10 @@ package app.device.settings;
 
 import android.content.Context;
 
-import a1.ResourceStrings;
+import app.resources.ResourceStrings;
 import r0.SettingRow;
-import u0.StateParameter;
-import u0.TextParameter;
+import param.SwitchParameter;
+import param.TextParameter;
 
 /**
  * 设置行:
@@ -46,7 +46,7 @@ public class NoReadSetting extends SettingRow {
         {
             co=strlist[1];
         }
-        super.setParameter(new StateParameter(co, ResourceStrings.getString(context,"gs_condition_state")));
+        super.setParameter(new SwitchParameter(co, ResourceStrings.getString(context,"gs_condition_state")));
 
         String c="";
         if(strlist.length>2)

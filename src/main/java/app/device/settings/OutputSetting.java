@@ -2,9 +2,9 @@ package app.device.settings;
 
 import android.content.Context;
 
-import a1.ResourceStrings;
+import app.resources.ResourceStrings;
 import r0.SettingRow;
-import u0.ChoiceParameter;
+import param.ChoiceParameter;
 
 /**
  * 设置行:

@@ -2,11 +2,11 @@ package app.device.settings;
 
 import android.content.Context;
 
-import a1.ResourceStrings;
-import p0.InputKeyListener;
-import p0.RangeTextWatcher;
+import app.resources.ResourceStrings;
+import input.InputKeyListener;
+import input.RangeTextWatcher;
 import r0.SettingRow;
-import u0.IntParameter;
+import param.IntParameter;
 
 /**
  * 设置行:

@@ -17,6 +17,6 @@ class ConnectTask extends TimerTask {
 	@Override
 	public void run() {
 		((CommandSender) owner.sender).setReceiver(null);
-		owner.helper.handleConnection(owner);
+		owner.helper.attach(owner);
 	}
 }

@@ -32,6 +32,10 @@ public class ReadThread extends Thread {
 			if (input != null) {
 				try {
 					bytesRead = input.read(buffer, 0, buffer.length);
+					// End of stream: the accessory is gone, so the loop stops.
+					if (bytesRead < 0) {
+						running = true;
+					}
 					if (bytesRead > 0) {
 						for (int i = 0; i < bytesRead; i++) {
 							// Maps the signed byte to 0..255, e.g. -1 becomes 255.
@@ -52,8 +56,9 @@ public class ReadThread extends Thread {
 					}
 	
 				} catch (IOException e) {
-					// Read errors are printed and the loop keeps going.
+					// A read error means the accessory is gone: it is printed and the loop stops.
 					e.printStackTrace();
+					running = true;
 				}
 			}
 		}

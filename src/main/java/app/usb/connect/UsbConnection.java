@@ -44,8 +44,10 @@ public class UsbConnection extends ConnectionThread {
 		setupCallbacks();
 
 		usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
+		// The system adds the accessory and the grant to this intent, so it is mutable, and
+		// explicit, as a mutable one must be.
 		permissionIntent = PendingIntent.getBroadcast(context, 0, new Intent(
-			"com.gs.USB_PERMISSION"), 0);
+			"com.gs.USB_PERMISSION").setPackage(context.getPackageName()), PendingIntent.FLAG_MUTABLE);
 
 	}
 
@@ -91,7 +93,7 @@ public class UsbConnection extends ConnectionThread {
 		// Signals ready, then polls every 500 ms while the reader is alive; once the reader ends,
 		// the error trigger fires.
 		if (host != null)
-			host.readyCallback.trigger();
+			host.readyCallback.onReady();
 
 		while ((readerThread != null) && readerThread.isAlive()) {
 			try {
@@ -102,7 +104,7 @@ public class UsbConnection extends ConnectionThread {
 		}
 
 		if (host != null)
-			host.errorTrigger.trigger();
+			host.errorTrigger.notifyError();
 	}
 
 	@Override

@@ -1,0 +1,5 @@
+package mode;
+
+/** Held by ConnectionHelper; it declares nothing. */
+public class ModeController {
+}

@@ -1,0 +1,6 @@
+package scan.protocol;
+
+/** Decides, token by token, whether what the accessory sent goes on to the protocol handler. */
+public interface MessageSender {
+    boolean accept(String token);
+}

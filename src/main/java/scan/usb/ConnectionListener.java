@@ -1,0 +1,6 @@
+package scan.usb;
+
+/** Told when the accessory is opened. */
+public interface ConnectionListener {
+    void onConnectionChanged(boolean connected);
+}
