@@ -24,10 +24,10 @@ class TestConnectionTask extends OnlineServerDialog.ConnectionTask {
             dialog.resultText.setText(result);
             if (dialog.failureCount > 2) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(dialog.getContext());
-                builder.g(R.string.err_blad_polaczenia_restart_serwera);
-                builder.d(true);
-                builder.o(dialog.getContext().getString(R.string.tv_close_dialog), (dialog, which) -> dialog.dismiss());
-                AlertDialog alert = builder.a();
+                builder.setMessage(R.string.err_blad_polaczenia_restart_serwera);
+                builder.setCancelable(true);
+                builder.setPositiveButton(dialog.getContext().getString(R.string.tv_close_dialog), (dialog, which) -> dialog.dismiss());
+                AlertDialog alert = builder.create();
                 alert.show();
             }
         }

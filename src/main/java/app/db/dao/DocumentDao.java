@@ -307,4 +307,16 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
         closeIfIdle();
     }
 
+    /**
+     * Removes every document with its positions (reset to defaults).
+     */
+    public void deleteAll() {
+        synchronized (lock) {
+            open();
+            database.delete("DOKUMENT_POZYCJA", null, null);
+            database.delete("DOKUMENT", null, null);
+            closeIfIdle();
+        }
+    }
+
 }

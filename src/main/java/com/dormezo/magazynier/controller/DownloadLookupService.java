@@ -10,7 +10,8 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
-import android.support.v4.app.b0_2;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.ustawienia.SettingsActivity;
@@ -21,15 +22,13 @@ import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 import com.dormezo.magazynier.model.orm.ParametryTowaruDbVO;
 import com.dormezo.magazynier.model.orm.SkladnikDbVO;
 
-import api.ServerApi;
+import app.document3.ServerApi;
 
 import app.callback.AsyncDialogTask;
 
 import app.db.dao.DatabaseWriter;
 import app.db.dao.IngredientDao;
 import app.db.dao.SqliteDao;
-
-import j.c_2;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -44,7 +43,7 @@ import org.joda.time.LocalDateTime;
 
 import app.prefs.CollectorUtils;
 
-import t2.n_2;
+import com.google.gson.JsonParseException;
 
 /**
  * Started service: every start command triggers a full re-download of lookup data (contractors and
@@ -56,6 +55,7 @@ public class DownloadLookupService extends Service {
 
     public static ExecutorService executor;
     public static Boolean isRunning = false;
+    public static final String ACTION_PROCESSED = "com.controlj.copame.backend.COPAService.REQUEST_PROCESSED";
     LookupDownloadTask downloadTask;
 
     AsyncDialogTask asyncTask;
@@ -147,7 +147,7 @@ public class DownloadLookupService extends Service {
          * Saves one page of goods with their extra barcodes, ingredients and parameters, and
          * returns how many goods the page held.
          */
-        private int saveGoodsWithProgress(b0_2.c_2 uploadingBuilder, List<TowarOnlineVO> goods, DatabaseWriter dbWriter, Integer currentPage , Integer maxPages) {
+        private int saveGoodsWithProgress(NotificationCompat.Builder uploadingBuilder, List<TowarOnlineVO> goods, DatabaseWriter dbWriter, Integer currentPage , Integer maxPages) {
             int saved = 0;
             int maxProgress = 100;
             int chunkSize = maxProgress;
@@ -164,32 +164,32 @@ public class DownloadLookupService extends Service {
                 if (currentPage==maxPages && currentPage.equals(0) ) {
                     // Page 0 of 0 marks the single unpaged download, so only the percentage is
                     // shown.
-                    uploadingBuilder.g("0%");
+                    uploadingBuilder.setContentText("0%");
                 } else {
-                    uploadingBuilder.g( currentPage  + "/" + maxPages + " - 0%");
+                    uploadingBuilder.setContentText( currentPage  + "/" + maxPages + " - 0%");
                 }
-                uploadingBuilder.l(maxProgress, 0, false);
-                notificationManager.notify(1, uploadingBuilder.a());
+                uploadingBuilder.setProgress(maxProgress, 0, false);
+                notificationManager.notify(1, uploadingBuilder.build());
                 for (TowarOnlineVO g : goods) {
-                    dbWriter.insertTowar(g);
+                    dbWriter.saveProduct(g);
 
                     List<DodatkowyKodKreskowyDbVO> add_kody = g.fillDodatkoweKodyList();
                     for (DodatkowyKodKreskowyDbVO dkk : add_kody) {
                         // Child rows are tied to their goods row by the goods id.
                         dkk.setTowarId(g.getId());
-                        dbWriter.insertDodatkowyKod(dkk);
+                        dbWriter.saveBarcode(dkk);
                     }
 
                     List<SkladnikDbVO> skladniki = g.fillSkladniki();
                     for (SkladnikDbVO sklad : skladniki) {
                         sklad.setTowarId(g.getId());
-                        dbWriter.insertSkladnik(sklad);
+                        dbWriter.saveIngredient(sklad);
                     }
 
                     List<ParametryTowaruDbVO> parametryTowaru = g.fillParametryTowaru();
                     for (ParametryTowaruDbVO parTowar : parametryTowaru) {
                         parTowar.setTowarId(g.getId());
-                        dbWriter.insertParametryTowaru(parTowar);
+                        dbWriter.saveParameter(parTowar);
                     }
 
                     chunkCount = chunkCount + 1;
@@ -197,30 +197,30 @@ public class DownloadLookupService extends Service {
                     if (chunkCount > chunkSizeAdjusted && progress < 100) {
                         chunkCount = 1;
                         progress = progress + 1;
-                        uploadingBuilder.l(maxProgress, progress, false);
+                        uploadingBuilder.setProgress(maxProgress, progress, false);
 
 
                         if (currentPage==maxPages && currentPage.equals(0) ) {
-                            uploadingBuilder.g(progress + "%");
+                            uploadingBuilder.setContentText(progress + "%");
                         } else {
-                            uploadingBuilder.g(currentPage + "/" + maxPages + " - " + progress + "%");
+                            uploadingBuilder.setContentText(currentPage + "/" + maxPages + " - " + progress + "%");
                         }
 
-                        notificationManager.notify(1, uploadingBuilder.a());
+                        notificationManager.notify(1, uploadingBuilder.build());
                     }
                 }
 
                 if (currentPage!= maxPages || currentPage!= 0) {
-                    uploadingBuilder.l(0, 0, true);
-                    uploadingBuilder.g(currentPage + 1 + "/" + maxPages);
-                    notificationManager.notify(1, uploadingBuilder.a());
+                    uploadingBuilder.setProgress(0, 0, true);
+                    uploadingBuilder.setContentText(currentPage + 1 + "/" + maxPages);
+                    notificationManager.notify(1, uploadingBuilder.build());
                 }
 
             }
             return saved;
         }
 
-        private int saveContractorsWithProgress(b0_2.c_2 uploadingBuilder, List<RenvotraDbVO> kontrahenci, DatabaseWriter dbWriter) {
+        private int saveContractorsWithProgress(NotificationCompat.Builder uploadingBuilder, List<RenvotraDbVO> kontrahenci, DatabaseWriter dbWriter) {
             int saved = 0;
             int maxProgress = 100;
             int chunkSize = maxProgress;
@@ -231,20 +231,20 @@ public class DownloadLookupService extends Service {
             saved = kontrahenci.size();
             if (saved > 0) {
                 // reset the notification progress to 0%
-                uploadingBuilder.g("0%");
-                uploadingBuilder.l(maxProgress, 0, false);
-                notificationManager.notify(1, uploadingBuilder.a());
+                uploadingBuilder.setContentText("0%");
+                uploadingBuilder.setProgress(maxProgress, 0, false);
+                notificationManager.notify(1, uploadingBuilder.build());
                 for (RenvotraDbVO g : kontrahenci) {
-                    dbWriter.insertRenvotra(g);
+                    dbWriter.saveContractor(g);
 
                     chunkCount = chunkCount + 1;
 
                     if (chunkCount > chunkSizeAdjusted && progress < 100) {
                         chunkCount = 1;
                         progress = progress + 1;
-                        uploadingBuilder.l(maxProgress, progress, false);
-                        uploadingBuilder.g(progress + "%");
-                        notificationManager.notify(1, uploadingBuilder.a());
+                        uploadingBuilder.setProgress(maxProgress, progress, false);
+                        uploadingBuilder.setContentText(progress + "%");
+                        notificationManager.notify(1, uploadingBuilder.build());
                     }
                 }
             }
@@ -252,18 +252,23 @@ public class DownloadLookupService extends Service {
         }
 
         /**
-         * Posts the failure notification, releases the wake lock and leaves the foreground. The
-         * service is stopped only when the task was not cancelled. Always returns true.
+         * Leaves the foreground (which takes the ongoing notification away), posts the failure
+         * notification and releases the wake lock. The service is stopped only when the task was
+         * not cancelled. Always returns true.
          */
-        private Boolean showLoadFailure(b0_2.c_2 uploadingBuilder, Context context, Exception ex) {
+        private Boolean showLoadFailure(NotificationCompat.Builder uploadingBuilder, Context context, Exception ex) {
             Boolean failed = true;
-            CollectorUtils.reportException(ex);
+            try {
+                CollectorUtils.reportException(ex);
+            } catch (IllegalStateException notStarted) {
+                // crash reporting was not started (no network at the app's start)
+            }
             ex.printStackTrace();
-            uploadingBuilder.h(context.getString(R.string.notification_loading_lookup_fail_title)).l(0, 0, false)
-                    .g(context.getString(R.string.notification_loading_lookup_fail_json_err));
-            notificationManager.notify(1, uploadingBuilder.a());
-            wakeLock.release();
             stopForeground(true);
+            uploadingBuilder.setContentTitle(context.getString(R.string.notification_loading_lookup_fail_title)).setProgress(0, 0, false)
+                    .setContentText(context.getString(R.string.notification_loading_lookup_fail_json_err));
+            notificationManager.notify(1, uploadingBuilder.build());
+            wakeLock.release();
             if (!cancelled.get()) {
                 stopSelf();
             }
@@ -288,26 +293,26 @@ public class DownloadLookupService extends Service {
             // Tapping the notification returns to the settings screen and clears the activities
             // above it.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, backIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // foreground notification that shows the download progress
-            b0_2.c_2 uploadingBuilder = new b0_2.c_2(context, "mobicPlus1");
-            uploadingBuilder.c(true).h(context.getString(R.string.notificaion_loadingLookup_datak)).m(R.mipmap.ic_launcher).f(contentIntent);
+            NotificationCompat.Builder uploadingBuilder = new NotificationCompat.Builder(context, "mobicPlus1");
+            uploadingBuilder.setAutoCancel(true).setContentTitle(context.getString(R.string.notificaion_loadingLookup_datak)).setSmallIcon(R.mipmap.ic_launcher).setContentIntent(contentIntent);
 
-            uploadingBuilder.l(0, 0, true);
-            DownloadLookupService.this.startForeground(1, uploadingBuilder.a());
+            uploadingBuilder.setProgress(0, 0, true);
+            DownloadLookupService.this.startForeground(1, uploadingBuilder.build());
 
             try {
             ServerApi serverApi = new ServerApi((DownloadLookupService.this.context));
 
             // Both server calls finish before the database is touched, so a null from either
             // leaves local data as it was.
-            Integer ret = serverApi.getTowarCount();
-            List<RenvotraDbVO> kontrahenci = serverApi.getKontrahenci();
+            Integer ret = serverApi.getGoodsCount();
+            List<RenvotraDbVO> kontrahenci = serverApi.getCustomers();
             if (ret == null || kontrahenci == null) {
-                uploadingBuilder.h(context.getString(R.string.notification_loading_lookup_failed_title)).l(0, 0, false)
-                        .g(context.getString(R.string.err_online_server_error));
-                notificationManager.notify(1, uploadingBuilder.a());
+                uploadingBuilder.setContentTitle(context.getString(R.string.notification_loading_lookup_failed_title)).setProgress(0, 0, false)
+                        .setContentText(context.getString(R.string.err_online_server_error));
+                notificationManager.notify(1, uploadingBuilder.build());
                 failed = true;
             } else {
                 Context applicationContext = DownloadLookupService.this.getApplicationContext();
@@ -323,17 +328,17 @@ public class DownloadLookupService extends Service {
                     // Clearing and all inserts share one transaction. It is marked successful only
                     // if the task was not cancelled by then.
                     dbWriter.beginTransaction();
-                    dbWriter.clearTables();
+                    dbWriter.markAllStale();
 
                     savedKontrahenci = saveContractorsWithProgress(uploadingBuilder, kontrahenci, dbWriter);
 
-                    uploadingBuilder.h(applicationContext.getString(R.string.notificaion_loadingLookup_datat));
-                    uploadingBuilder.l(0, 0, true);
+                    uploadingBuilder.setContentTitle(applicationContext.getString(R.string.notificaion_loadingLookup_datat));
+                    uploadingBuilder.setProgress(0, 0, true);
                     if (ret == 0) {
-                        notificationManager.notify(1, uploadingBuilder.a());
+                        notificationManager.notify(1, uploadingBuilder.build());
                         // A count of 0 triggers one request for all goods; passing page 0 of 0
                         // gives the plain percentage label.
-                        List<TowarOnlineVO> goods_all = serverApi.getTowary(CollectorUtils.getPref(applicationContext, AppSettings.magazynId,Integer.class), 0, Integer.MAX_VALUE);
+                        List<TowarOnlineVO> goods_all = serverApi.getGoodsPage(CollectorUtils.getPref(applicationContext, AppSettings.magazynId,Integer.class), 0, Integer.MAX_VALUE);
                         savedGoods += saveGoodsWithProgress(uploadingBuilder, goods_all, dbWriter, 0, 0);
                     } else {
                         // Download the goods page by page, 25000 items per page
@@ -341,39 +346,44 @@ public class DownloadLookupService extends Service {
                         // Page count is ret / 25000 + 1. For example, 60000 goods give pages 0 to
                         // 2, labelled 1/3 to 3/3. The page index is what goes to the server.
                         Integer goodsPerPage = 25000;
-                        uploadingBuilder.g((currentPage + 1) + "/" + ((ret / goodsPerPage) + 1));
-                        notificationManager.notify(1, uploadingBuilder.a());
+                        uploadingBuilder.setContentText((currentPage + 1) + "/" + ((ret / goodsPerPage) + 1));
+                        notificationManager.notify(1, uploadingBuilder.build());
 
                         for (int i = 0; i <= (ret / goodsPerPage); i++) {
-                            List<TowarOnlineVO> goods = serverApi.getTowary(CollectorUtils.getPref(applicationContext, AppSettings.magazynId,Integer.class), i, goodsPerPage);
+                            List<TowarOnlineVO> goods = serverApi.getGoodsPage(CollectorUtils.getPref(applicationContext, AppSettings.magazynId,Integer.class), i, goodsPerPage);
                             savedGoods += saveGoodsWithProgress(uploadingBuilder, goods, dbWriter, i + 1, ((ret / goodsPerPage) + 1));
                         }
                     }
 
+                    // what the server no longer sends goes
+                    dbWriter.deleteStale();
                     if (!cancelled.get()) {
                         dbWriter.setTransactionSuccessful();
                     }
-                    dbWriter.endTransaction();
                 } catch(Exception e) {
                     showLoadFailure(uploadingBuilder, applicationContext, e);
                     failed = true;
                 } finally{
                     // Leaving the foreground here removes the ongoing notification, so the summary
-                    // posted later appears as an ordinary notification.
-                    DownloadLookupService.this.stopForeground(true);
+                    // posted later appears as an ordinary notification (after a failure
+                    // showLoadFailure has left it already and posted its own).
+                    if (!failed) {
+                        DownloadLookupService.this.stopForeground(true);
+                    }
                     if (dbWriter != null) {
-                        dbWriter.closeStatements();
+                        // commits, or after a failure rolls back, before the connection closes
+                        dbWriter.endTransaction();
                         synchronized(SqliteDao.lock) {
                             dbWriter.close();
                         }
                     }
-                    // Runs whether or not the save succeeded, so the ingredient cache reflects
+                    // Runs whether or not the save succeeded: reads the ingredients back from
                     // whatever the database now holds.
-                    new IngredientDao(DownloadLookupService.this).refresh();
+                    new IngredientDao(DownloadLookupService.this).findAllIngredients();
                 }
 
                 }
-            } catch (n_2 e) {
+            } catch (JsonParseException e) {
                 failed = showLoadFailure(uploadingBuilder, context, e);
                 e.printStackTrace();
             }finally {
@@ -388,9 +398,9 @@ public class DownloadLookupService extends Service {
                 CollectorUtils.putPref(context, PrefKeys.lookupRunning, false);
                 CollectorUtils.putPref(context, PrefKeys.lastLookupUpdate, updateTimeStamp);
 
-                uploadingBuilder.h(context.getString(R.string.notification_loading_data_title)).l(0, 0, false)
-                        .g(String.format(context.getString(R.string.notification_loading_data_text), savedGoods,savedKontrahenci));
-                notificationManager.notify(1, uploadingBuilder.a());
+                uploadingBuilder.setContentTitle(context.getString(R.string.notification_loading_data_title)).setProgress(0, 0, false)
+                        .setContentText(String.format(context.getString(R.string.notification_loading_data_text), savedGoods,savedKontrahenci));
+                notificationManager.notify(1, uploadingBuilder.build());
 
                 DownloadLookupService.this.sendProcessedBroadcast();
             }
@@ -398,7 +408,10 @@ public class DownloadLookupService extends Service {
             if (!cancelled.get()) {
                 DownloadLookupService.this.stopSelf();
             }
-            wakeLock.release();
+            // showLoadFailure has released it already after a failure
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
         }
     }
 
@@ -406,8 +419,8 @@ public class DownloadLookupService extends Service {
         if (getApplicationContext() != null) {
             // Receivers must register for this exact action string to learn that lookup data was
             // refreshed.
-            Intent mapBroadCast = new Intent("com.controlj.copame.backend.COPAService.REQUEST_PROCESSED");
-            c_2.c(context).d(mapBroadCast);
+            Intent mapBroadCast = new Intent(ACTION_PROCESSED);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(mapBroadCast);
         }
     }
 

@@ -96,7 +96,7 @@ public class BarcodeConfigAdapter extends RecyclerView.Adapter<BarcodeConfigAdap
 
     @Override
     public void onBindViewHolder(BarcodeViewHolder viewHolder, int i) {
-        UstawieniaBarcodeDbVO entry = this.items.get(viewHolder.r());
+        UstawieniaBarcodeDbVO entry = this.items.get(viewHolder.getAdapterPosition());
 
         viewHolder.titleView.setText(entry.getKonfiguracja());
         viewHolder.descriptionView.setText(FormatUtils.format(entry.getPrecyzja()));
@@ -122,7 +122,7 @@ public class BarcodeConfigAdapter extends RecyclerView.Adapter<BarcodeConfigAdap
         }
 
         public void onClick(View view) {
-            showEditDialog(items.get(r()));
+            showEditDialog(items.get(getAdapterPosition()));
         }
     }
 

@@ -13,7 +13,7 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.UstawieniaBarcodeDbVO;
 
 import app.document3.BarcodeSettingsService;
-import helper.ItemTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Swipe-to-delete for the barcode list. onMove returns false, so rows are never reordered by
@@ -41,7 +41,7 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
      */
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
-        final int position = viewHolder.r();
+        final int position = viewHolder.getAdapterPosition();
         final UstawieniaBarcodeDbVO entry = (UstawieniaBarcodeDbVO) adapter.getItems().get(position);
 
         final BarcodeSettingsService repository = new BarcodeSettingsService(context);
@@ -57,8 +57,8 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
 
                         adapter.getItems().remove(position);
 
-                        adapter.l(position);
-                        adapter.k(position, adapter.getItemCount());
+                        adapter.notifyItemRemoved(position);
+                        adapter.notifyItemRangeChanged(position, adapter.getItemCount());
                         dialog.dismiss();
                     }
 
@@ -68,7 +68,7 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // No leaves both storage and the list unchanged.
-                        adapter.h(position);
+                        adapter.notifyItemChanged(position);
                         dialog.dismiss();
                     }
                 })

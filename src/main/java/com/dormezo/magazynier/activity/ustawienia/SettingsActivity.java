@@ -5,10 +5,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
@@ -39,7 +41,7 @@ import app.ui.dialog.OptionsDialog;
 import app.ui.dialog.RemoteDownloadDialog;
 
 import com.dormezo.magazynier.R;
-import com.dormezo.magazynier.activity.ustawienia.SettingsItemFactory.SettingType;
+import com.dormezo.magazynier.activity.ustawienia.SettingsItems.SettingType;
 import com.dormezo.magazynier.activity.ustawienia.zenbevex.ZenbevexKonfiguracjaActivity;
 import com.dormezo.magazynier.controller.DownloadLookupService;
 import com.dormezo.magazynier.model.AppSettings;
@@ -62,18 +64,18 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
      * onItemClick and refreshRows.
      */
     private SettingsAdapter createAdapter() {
-        final SettingsItemFactory settingsItemFactory = new SettingsItemFactory(getResources());
+        final SettingsItems settingsItemFactory = new SettingsItems(getResources());
         adapter = new SettingsAdapter(this);
         adapter.addHeader(new IdNameEntry(SettingType.HEADER_DANE_APLIKACJI.getCode(), getString(R.string.tv_dane_aplikacji)));
-        for (IdNameEntry item : settingsItemFactory.getAppDataItems(this)) {
+        for (IdNameEntry item : settingsItemFactory.getMainSettings(this)) {
             adapter.addItem(item);
         }
         adapter.addHeader(new IdNameEntry(SettingType.HEADER_USTAWIENIA_SKANERA.getCode(), getString(R.string.tv_ustawienia_skanera)));
-        for (IdNameEntry item : settingsItemFactory.getScannerItems()) {
+        for (IdNameEntry item : settingsItemFactory.getScannerSettings()) {
             adapter.addItem(item);
         }
         adapter.addHeader(new IdNameEntry(SettingType.HEADER_USTAWIENIA_APLIKACJI.getCode(), getString(R.string.tv_ustawienia_aplikacji)));
-        for (IdNameEntry item : settingsItemFactory.getAppSettingsItems(this)) {
+        for (IdNameEntry item : settingsItemFactory.getPreferenceSettings(this)) {
             adapter.addItem(item);
         }
         return adapter;
@@ -261,8 +263,6 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         startLookupUpload();
                         break;
                     case USERNAME:
-                        if (AccessGuard.hasNoUser(rootView, SettingsActivity.this))
-                            return;
                         new EntryEditDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();
                         break;
                     case PUSH_NOTIFICATION:
@@ -319,8 +319,6 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         }
                         break;
                     case SERVER_ONLINE:
-                        if (AccessGuard.hasNoServer(rootView, SettingsActivity.this))
-                            return;
                         new OnlineServerDialog(rootView, SettingsActivity.this).show();
                         break;
                     case WAREHOUSE_DATA:
@@ -402,7 +400,8 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
         listView.animate().alpha(1);
         listView.setAdapter(createAdapter());
 
-        // On each broadcast only the lookup row's label is refreshed.
+        // On each broadcast only the lookup row's label is refreshed; registered while the screen
+        // is in front.
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -438,5 +437,12 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
         if (listView != null && listView.getChildCount() > 0) {
             refreshLookupLabel();
         }
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(DownloadLookupService.ACTION_PROCESSED));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        super.onPause();
     }
 }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dormezo.magazynier.R;
-import com.dormezo.magazynier.activity.ustawienia.SettingsMenu.SettingType;
+import com.dormezo.magazynier.activity.ustawienia.SettingsItems.SettingType;
 import com.dormezo.magazynier.model.AppSettings;
 
 import app.dialogs.IdNameEntry;
@@ -45,7 +45,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         Boolean state = Boolean.FALSE;
 
-        SettingType typ = SettingType.fromValue(type);
+        SettingType typ = SettingType.fromCode(type);
         switch (typ) {
             case FILL_UPCA_ZERO: {
 
@@ -156,7 +156,7 @@ public class SettingsAdapter extends BaseAdapter {
                 // Compares the list position, headers included, with a SettingType value minus 1.
                 // The divider is hidden only while rows sit so that, for example, a type with
                 // value 5 is at position 4.
-                if (position == SettingType.ZENBEVEX.getValue() - 1 || position == SettingType.FILL_UPCA_ZERO.getValue() - 1) {
+                if (position == SettingType.ZENBEVEX.getCode() - 1 || position == SettingType.FILL_UPCA_ZERO.getCode() - 1) {
                     breakline.setVisibility(View.GONE);
                 }
 

@@ -7,6 +7,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.view.ViewPropertyAnimator;
 import android.widget.ProgressBar;
@@ -15,7 +16,6 @@ import app.document3.BarcodeSettingsService;
 import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
-import swipe.SwipeHelper;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.UstawieniaBarcodeDbVO;
@@ -115,7 +115,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
         adapter = new BarcodeConfigAdapter(new ArrayList<UstawieniaBarcodeDbVO>(), this, recyclerView);
         recyclerView.setAdapter(adapter);
         repository = new BarcodeSettingsService(this);
-        SwipeHelper helper = new SwipeHelper(new BarcodeSwipeCallback(0, 12, this, adapter));
+        ItemTouchHelper helper = new ItemTouchHelper(new BarcodeSwipeCallback(0, 12, this, adapter));
         helper.attachToRecyclerView(recyclerView);
     }
 
@@ -140,8 +140,9 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
                         }
                         else {
                             repository.addBarcodeSettings(barcodeConfig);
-                            adapter.addItem(barcodeConfig);
-                            adapter.notifyDataSetChanged();
+                            // read back, so that the new row carries its database id for edit and
+                            // swipe-delete
+                            loadItems();
                         }
                     }
                 }
