@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
@@ -43,7 +42,6 @@ public class LevelPickerDialog extends Dialog implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         RadioGroup group = new RadioGroup(getContext());
         int padding = (int) (16 * getContext().getResources().getDisplayMetrics().density);
         group.setPadding(padding, padding, padding, padding);
