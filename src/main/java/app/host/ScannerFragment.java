@@ -18,7 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
-import android.support.v4.app.i_2;
+import android.support.v4.app.Fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -51,15 +51,12 @@ import app.prefs.StringUtils;
 
 import java.util.HashMap;
 
-import config.DrawableIds;
-import config.LayoutIds;
+import com.dormezo.magazynier.R;
 import app.prefs.PrefKeys;
-import config.ScanMode;
-import config.ScanModeProvider;
-import config.StringIds;
-import config.ViewIds;
+import common.ScanMode;
+import common.ScanModeProvider;
 
-public abstract class ScannerFragment extends i_2 implements BarcodeScanner.ScanListener,
+public abstract class ScannerFragment extends Fragment implements BarcodeScanner.ScanListener,
 View.OnClickListener, TextureView.SurfaceTextureListener, View.OnTouchListener, DialogInterface.OnDismissListener,
 TextView.OnEditorActionListener, BarcodeReaderCallback {
 
@@ -86,7 +83,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
     public ScannerFragment() {
         super();
-        u2(true);
+        setHasOptionsMenu(true);
     }
 
     /**
@@ -94,7 +91,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      */
     private void registerUsbReceivers() {
 
-        if (dataReceiver != null) w0().unregisterReceiver(dataReceiver);
+        if (dataReceiver != null) getActivity().unregisterReceiver(dataReceiver);
         dataReceiver = new UsbDataReceiver();
 
         IntentFilter iFilter = new IntentFilter();
@@ -103,12 +100,12 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         // From API 33 registration can carry an export flag. RECEIVER_NOT_EXPORTED keeps
         // broadcasts from other apps away from dataReceiver.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            w0().registerReceiver(dataReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
-        else w0().registerReceiver(dataReceiver, iFilter);
+            getActivity().registerReceiver(dataReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(dataReceiver, iFilter);
 
         IntentFilter detachFilter = new IntentFilter();
         detachFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        w0().registerReceiver(usbDetachReceiver, detachFilter);
+        getActivity().registerReceiver(usbDetachReceiver, detachFilter);
     }
 
     protected abstract DocumentLine decodeResult(String code);
@@ -121,7 +118,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             if (intent.getAction().equals("evrovan.intent.action.usb.data")) {
 
                 String barcode = intent.getStringExtra("GetData").trim();
-                barcode = CollectorUtils.normalizeBarcode(barcode, hostActivity.getApplicationContext());
+                barcode = CollectorUtils.padImei(barcode, hostActivity.getApplicationContext());
                 DocumentLine result = decodeResult(barcode);
                 handleScanResult(barcode, result);
             }
@@ -135,13 +132,13 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             // handles one detach.
             if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
                 unregisterUsbDataReceiver();
-                CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
+                CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
 
                 // The USB item may be missing from the menu, so it is looked up before being
                 // retitled.
-                if (optionsMenu.findItem(ViewIds.menu_usb_scanner) != null)
-                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_connect));
-                w0().unregisterReceiver(usbDetachReceiver);
+                if (optionsMenu.findItem(R.id.menu_usb_scanner) != null)
+                    optionsMenu.findItem(R.id.menu_usb_scanner).setTitle(getString(R.string.usb_connect));
+                getActivity().unregisterReceiver(usbDetachReceiver);
 
                 if (usbPanel != null) usbPanel.setVisibility(View.GONE);
                 if (usbHintPanel != null) usbHintPanel.setVisibility(View.VISIBLE);
@@ -156,25 +153,25 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      * locked, the flags are left unchanged.
      */
     private void applyKeepScreenFlags() {
-        Boolean keepScreen = CollectorUtils.getPreference(w0(), PrefKeys.SHOW_WHEN_LOCKED, Boolean.class);
-        if (keepScreen && !CollectorUtils.isScreenLocked(D0())) {
-            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        Boolean keepScreen = CollectorUtils.getPref(getActivity(), PrefKeys.SHOW_WHEN_LOCKED, Boolean.class);
+        if (keepScreen && !CollectorUtils.isKeyguardSecure2(getContext())) {
+            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else if (!keepScreen) {
-            w0().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            w0().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+            getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+            getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
 
     @Override
     @SuppressLint("SourceLockedOrientationActivity")
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         Integer id = item.getItemId();
 
-        if (id == ViewIds.menu_options) {
-            Dialog optionsDialog = new OptionsDialog(w0());
+        if (id == R.id.menu_options) {
+            Dialog optionsDialog = new OptionsDialog(getActivity());
             optionsDialog.show();
             // The camera is stopped while the options dialog shows and restarted on dismiss. The
             // keep-screen flags are then reapplied from the stored preference.
@@ -187,8 +184,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                 }
             });
 
-        } else if (id == ViewIds.menu_features) {
-            Dialog featuresDialog = new FeatureTogglesDialog(w0());
+        } else if (id == R.id.menu_features) {
+            Dialog featuresDialog = new FeatureTogglesDialog(getActivity());
             featuresDialog.show();
             stopCamera();
             featuresDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -197,17 +194,17 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     startCamera();
                 }
             });
-        } else if (id == ViewIds.menu_check_option) {
+        } else if (id == R.id.menu_check_option) {
             Boolean nextState = !item.isChecked();
             item.setChecked(nextState);
-            CollectorUtils.setPreference(hostActivity, PrefKeys.CHECK_OPTION, nextState);
+            CollectorUtils.putPref(hostActivity, PrefKeys.CHECK_OPTION, nextState);
 
-        } else if (id == ViewIds.menu_manual_input) {
+        } else if (id == R.id.menu_manual_input) {
             item.setChecked(!item.isChecked());
-            CollectorUtils.setPreference(D0(), PrefKeys.MANUAL_INPUT, item.isChecked());
+            CollectorUtils.putPref(getContext(), PrefKeys.MANUAL_INPUT, item.isChecked());
             // The preference is saved from the item's new checked state and then read back to
             // choose the layout.
-            if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+            if (CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
 
                 hintPanel.setVisibility(View.GONE);
                 manualPanel.setVisibility(View.VISIBLE);
@@ -215,13 +212,13 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
                 stopCamera();
 
-                optionsMenu.findItem(ViewIds.menu_features).setVisible(false);
-                optionsMenu.findItem(ViewIds.menu_orientation).setVisible(true);
+                optionsMenu.findItem(R.id.menu_features).setVisible(false);
+                optionsMenu.findItem(R.id.menu_orientation).setVisible(true);
 
-                if (CollectorUtils.getPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.class))
-                    w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class))
-                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setVisible(true);
+                if (CollectorUtils.getPref(getContext(), PrefKeys.REVERSE_ORIENTATION, Boolean.class))
+                    getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class))
+                    optionsMenu.findItem(R.id.menu_usb_scanner).setVisible(true);
 
                 enableInput();
 
@@ -232,46 +229,46 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
                 startCamera();
 
-                optionsMenu.findItem(ViewIds.menu_features).setVisible(true);
-                optionsMenu.findItem(ViewIds.menu_orientation).setVisible(false);
+                optionsMenu.findItem(R.id.menu_features).setVisible(true);
+                optionsMenu.findItem(R.id.menu_orientation).setVisible(false);
 
                 // Leaving manual input also disconnects an active USB scanner. Its receiver is
-                // removed and the active flag is cleared. FloatWindowService.k is called when
-                // FloatWindowService.e returns an instance.
-                if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
-                    optionsMenu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+                // removed and the active flag is cleared. FloatWindowService.stopFloatWindow is called when
+                // FloatWindowService.getInstance returns an instance.
+                if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
+                    optionsMenu.findItem(R.id.menu_usb_scanner).setVisible(false);
                     if (dataReceiver != null) {
-                        optionsMenu.findItem(ViewIds.menu_usb_scanner).setTitle(StringIds.usb_connect);
-                        w0().unregisterReceiver(dataReceiver);
-                        CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
+                        optionsMenu.findItem(R.id.menu_usb_scanner).setTitle(R.string.usb_connect);
+                        getActivity().unregisterReceiver(dataReceiver);
+                        CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
                         dataReceiver = null;
-                        if (FloatWindowService.e(hostActivity) != null) {
-                            FloatWindowService.k(hostActivity);
+                        if (FloatWindowService.getInstance(hostActivity) != null) {
+                            FloatWindowService.stopFloatWindow(hostActivity);
                         }
                     }
                 }
                 disableInput();
             }
-        } else if (id == ViewIds.menu_orientation) {
+        } else if (id == R.id.menu_orientation) {
             // Any requested orientation other than portrait, including unspecified, switches to
             // portrait. The choice is saved, and manual mode restores reverse portrait from it.
-            if (w0().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
-                w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
-                CollectorUtils.setPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.TRUE);
+            if (getActivity().getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
+                CollectorUtils.putPref(getContext(), PrefKeys.REVERSE_ORIENTATION, Boolean.TRUE);
             } else {
-                w0().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                CollectorUtils.setPreference(D0(), PrefKeys.REVERSE_ORIENTATION, Boolean.FALSE);
+                getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                CollectorUtils.putPref(getContext(), PrefKeys.REVERSE_ORIENTATION, Boolean.FALSE);
             }
-        } else if (id == ViewIds.menu_usb_scanner) {
+        } else if (id == R.id.menu_usb_scanner) {
             // The active flag is set only when a permitted device was found and USB scanning
             // started.
             if (checkUsbPermission(item)) {
-                CollectorUtils.setPreference(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.TRUE);
+                CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.TRUE);
             }
         }
 
         // Every handled item still falls through to the superclass, and its result is returned.
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     public abstract void processResult(DocumentLine line);
@@ -287,21 +284,21 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     @Override
-    public void N1() {
+    public void onStop() {
 
         // onError sets cameraFailed for IllegalStateException and UnsupportedOperationException,
         // and stopping is skipped in that case.
         if (!cameraFailed) stopCamera();
-        super.N1();
+        super.onStop();
     }
 
     @Override
-    public void O1(View view, Bundle savedInstanceState) {
-        super.O1(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // The host must implement ScanModeProvider. The surface listener is attached only in
         // camera scan mode.
-        if (ScanMode.CAMERA.equals(((ScanModeProvider) w0()).getScanMode())) {
+        if (ScanMode.CAMERA.equals(((ScanModeProvider) getActivity()).getCurrentTab())) {
             textureView.setSurfaceTextureListener(this);
         }
     }
@@ -312,20 +309,27 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      */
     public void showCameraPanel() {
         if (View.GONE == cameraPanel.getVisibility()) {
-            w0().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     cameraPanel.setVisibility(View.VISIBLE);
-                    progressOverlay.a();
+                    progressOverlay.clear();
                 }
             });
         }
     }
 
     public void resumeScanner() {
-        if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+        if (!continuousMode && !CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
             if (cameraScanner != null) cameraScanner.resume();
         }
+    }
+
+    /**
+     * The name the subclasses call resumeScanner by, when their dialogs close.
+     */
+    public void pauseScannerIfActive() {
+        resumeScanner();
     }
 
     /**
@@ -336,46 +340,46 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         flashButton.setSelected(state);
 
         if (state) {
-            flashButton.setBackground(D0().getDrawable(DrawableIds.flash_on));
-            CollectorUtils.setPreference(D0(), PrefKeys.FLASH_ON, Boolean.TRUE);
+            flashButton.setBackground(getContext().getDrawable(R.drawable.flash_on));
+            CollectorUtils.putPref(getContext(), PrefKeys.FLASH_ON, Boolean.TRUE);
         } else {
-            flashButton.setBackground(D0().getDrawable(DrawableIds.flash_off));
-            CollectorUtils.setPreference(D0(), PrefKeys.FLASH_ON, Boolean.FALSE);
+            flashButton.setBackground(getContext().getDrawable(R.drawable.flash_off));
+            CollectorUtils.putPref(getContext(), PrefKeys.FLASH_ON, Boolean.FALSE);
         }
     }
 
     // Standard dialog for displaying scanning results
     public void showResultDialog(String title, String content, DocumentLine item) {
 
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
-        builder.h(content);
-        builder.d(false);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(content);
+        builder.setCancelable(false);
 
-        builder.k("Ok", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
                 dialog.dismiss();
                 // Resuming is skipped in continuous mode, where touches control pausing, and in
                 // manual input mode, where the camera is stopped. The cancel handler and
                 // resumeScanner follow the same rule.
-                if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class))
+                if (!continuousMode && !CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class))
                     cameraScanner.resume();
             }
         });
 
-        builder.l(new DialogInterface.OnCancelListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                if (!continuousMode && !CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class))
+                if (!continuousMode && !CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class))
                     cameraScanner.resume();
             }
         });
 
         if (title != null) {
-            builder.q(title);
+            builder.setTitle(title);
         }
 
-        dialog = builder.a();
+        dialog = builder.create();
         // The dialog is kept in the dialog field, which onBarcodeFound and startCamera check to
         // hold back camera results while it shows.
         dialog.setOnDismissListener(this);
@@ -383,7 +387,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     protected void registerScanServiceReceiver() {
-        barcodeApi = BarcodeApi.getInstance(D0());
+        barcodeApi = BarcodeApi.getInstance(getContext());
         IntentFilter iFilterBarcodeservice = new IntentFilter();
         scanListener = this;
         iFilterBarcodeservice.addAction("com.cipherlab.barcodebaseapi.SERVICE_CONNECTED");
@@ -394,10 +398,13 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
                 if (scanListener == null) return;
                 // register with barcode api object
-                barcodeApi.setListener(scanListener);
+                barcodeApi.registerCallback(scanListener);
             }
         };
-        w0().registerReceiver(scanServiceReceiver, iFilterBarcodeservice);
+        // The broadcast comes from BarcodeApi inside the app, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            getActivity().registerReceiver(scanServiceReceiver, iFilterBarcodeservice, Context.RECEIVER_NOT_EXPORTED);
+        else getActivity().registerReceiver(scanServiceReceiver, iFilterBarcodeservice);
     }
 
     public Boolean checkUsbPermission(MenuItem item) {
@@ -417,16 +424,16 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     startUsbScan(item);
                     result = true;
                 } else {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
-                    builder.h(U0(StringIds.usb_no_permission));
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+                    builder.setMessage(getString(R.string.usb_no_permission));
 
-                    builder.n(StringIds.ok, new DialogInterface.OnClickListener() {
+                    builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
 
-                    alertDialog = builder.a();
+                    alertDialog = builder.create();
                     alertDialog.setOnDismissListener(this);
                     alertDialog.show();
                 }
@@ -445,14 +452,14 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         if (hostActivity != null) {
 
             container.setOnTouchListener(this);
-            if (FloatWindowService.e(hostActivity) != null)
-                FloatWindowService.e(hostActivity).l();
-            else FloatWindowService.j(hostActivity, false);
+            if (FloatWindowService.getInstance(hostActivity) != null)
+                FloatWindowService.getInstance(hostActivity).reconnect();
+            else FloatWindowService.startFloatWindow(hostActivity, false);
 
             registerUsbReceivers();
 
             if (item != null) {
-                item.setTitle(U0(StringIds.usb_disconnect));
+                item.setTitle(getString(R.string.usb_disconnect));
                 if (usbPanel != null) usbPanel.setVisibility(View.VISIBLE);
                 if (usbHintPanel != null) usbHintPanel.setVisibility(View.GONE);
             }
@@ -460,57 +467,57 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     private void showNoUsbDeviceDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(D0());
-        builder.h(U0(StringIds.usb_no_device));
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setMessage(getString(R.string.usb_no_device));
 
-        builder.n(StringIds.ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.dismiss();
             }
         });
 
-        alertDialog = builder.a();
+        alertDialog = builder.create();
         alertDialog.setOnDismissListener(this);
         alertDialog.show();
     }
 
     public void startCamera() {
         try {
-            CameraManager cameraManager = (CameraManager) w0().getSystemService(Context.CAMERA_SERVICE);
+            CameraManager cameraManager = (CameraManager) getActivity().getSystemService(Context.CAMERA_SERVICE);
 
             if (cameraManager.getCameraIdList().length == 0) {
                 cameraPanel.setVisibility(View.GONE);
                 flashButton.setVisibility(View.GONE);
                 // Messages in startCamera require the host activity to be a BaseActivity.
-                CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), U0(StringIds.no_camera));
+                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), getString(R.string.no_camera));
 
             } else if (!CollectorUtils.isCameraInUse()) {
                 // These are re-read on every start, so changes made in the options dialog apply
                 // after it closes.
-                continuousMode = CollectorUtils.getPreference(D0(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
-                soundEnabled = CollectorUtils.getPreference(D0(), PrefKeys.SOUND_ENABLED, Boolean.class);
+                continuousMode = CollectorUtils.getPref(getContext(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
+                soundEnabled = CollectorUtils.getPref(getContext(), PrefKeys.SOUND_ENABLED, Boolean.class);
 
                 // Raise a saved camera resolution below 921600 once and tell the user
-                if (CollectorUtils.getPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.class)) {
-                    if (CollectorUtils.getPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class) < 921600) {
-                        CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, 921600);
-                        CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
-                        CollectorUtils.showDialog(D0(), ((BaseActivity) w0()).getMainContent(),
-                                U0(StringIds.resolution_changed_title), U0(StringIds.resolution_changed_message));
-                    } else CollectorUtils.setPreference(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
+                if (CollectorUtils.getPref(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.class)) {
+                    if (CollectorUtils.getPref(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class) < 921600) {
+                        CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, 921600);
+                        CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
+                        CollectorUtils.showPersistentSnackbar(getContext(), ((BaseActivity) getActivity()).getMainContent(),
+                                getString(R.string.resolution_changed_title), getString(R.string.resolution_changed_message));
+                    } else CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
                 }
 
                 // Without a surface the scanner cannot be built. onSurfaceTextureAvailable calls
                 // startCamera again once the surface exists.
                 if (!textureView.isAvailable()) {
-                    textureView = rootView.findViewById(ViewIds.texture_view);
+                    textureView = rootView.findViewById(R.id.texture_view);
                     textureView.setSurfaceTextureListener(this);
                 } else {
                     try {
-                        cameraScanner = new BarcodeScanner(w0(), textureView,
-                                CollectorUtils.getPreference(D0(), PrefKeys.CAMERA_RESOLUTION, Integer.class));
+                        cameraScanner = new BarcodeScanner(getActivity(), textureView,
+                                CollectorUtils.getPref(getContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class));
                     } catch (IllegalStateException e) {
-                        CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
+                        CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
                         return;
                     }
 
@@ -523,7 +530,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                             cameraScanner.pause();
 
                     } catch (Exception ex) {
-                        CollectorUtils.logException(ex);
+                        CollectorUtils.reportException(ex);
                     } finally {
                         // In continuous mode the scanner is paused right after starting, even if
                         // start threw. Scanning then runs only while a finger is held on the
@@ -535,11 +542,11 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     }
                 }
             } else
-                CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(),
+                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(),
                         "Zamknij inne aplikacje, które mogą używać kamery");
 
         } catch (CameraAccessException e) {
-            CollectorUtils.showMessage(((BaseActivity) w0()).getMainContent(), "Brak uprawnień do używania kamery");
+            CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), "Brak uprawnień do używania kamery");
         }
     }
 
@@ -549,15 +556,15 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         }
 
         if (scanServiceReceiver != null)
-            w0().unregisterReceiver(scanServiceReceiver);
+            getActivity().unregisterReceiver(scanServiceReceiver);
     }
 
     public void unregisterUsbDataReceiver() {
         if (dataReceiver != null) {
-            w0().unregisterReceiver(dataReceiver);
+            getActivity().unregisterReceiver(dataReceiver);
             dataReceiver = null;
-            if (FloatWindowService.e(hostActivity) != null)
-                FloatWindowService.k(hostActivity);
+            if (FloatWindowService.getInstance(hostActivity) != null)
+                FloatWindowService.stopFloatWindow(hostActivity);
         }
     }
 
@@ -571,7 +578,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             try {
                 cameraScanner.stop();
             } catch (Exception ex) {
-                CollectorUtils.logException(ex);
+                CollectorUtils.reportException(ex);
             }
         }
     }
@@ -579,11 +586,11 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     public void hideCameraPanel() {
 
         if (cameraPanel.getVisibility() == View.VISIBLE) {
-            w0().runOnUiThread(new Runnable() {
+            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     cameraPanel.setVisibility(View.GONE);
-                    progressOverlay.b();
+                    progressOverlay.drawSymbol();
                 }
             });
         }
@@ -628,7 +635,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      */
     protected void handleScanResult(String barcode, DocumentLine data) {
         if (data == null) {
-            showResultDialog(null, U0(StringIds.unknown_code) + barcode, null);
+            showResultDialog(null, getString(R.string.unknown_code) + barcode, null);
             vibrateError();
 
         } else {
@@ -639,21 +646,21 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
     /**
      * Every error finishes the host activity. IllegalStateException and
-     * UnsupportedOperationException mark the camera failed for N1, and only other errors are
+     * UnsupportedOperationException mark the camera failed for onStop, and only other errors are
      * logged.
      */
     @Override
     public void onError(Exception e) {
         if (e instanceof IllegalStateException) {
             cameraFailed = true;
-            w0().finish();
+            getActivity().finish();
 
         } else if (e instanceof UnsupportedOperationException) {
             cameraFailed = true;
-            w0().finish();
+            getActivity().finish();
         } else {
-            w0().finish();
-            CollectorUtils.logException(e);
+            getActivity().finish();
+            CollectorUtils.reportException(e);
         }
     }
 
@@ -667,12 +674,12 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         // While a result dialog is on screen, reads are dropped completely and the scan counter is
         // not touched. Every other read increments the counter, empty ones included.
         if (dialog == null || !dialog.isShowing()) {
-            Integer readCount = CollectorUtils.getPreference(D0(), PrefKeys.SCAN_COUNT, Integer.class);
-            CollectorUtils.setPreference(D0(), PrefKeys.SCAN_COUNT, readCount + 1);
+            Integer readCount = CollectorUtils.getPref(getContext(), PrefKeys.SCAN_COUNT, Integer.class);
+            CollectorUtils.putPref(getContext(), PrefKeys.SCAN_COUNT, readCount + 1);
 
             // Empty content gets its own dialog and never reaches decodeResult.
             if (name.isEmpty()) {
-                showResultDialog(null, U0(StringIds.empty_code), null);
+                showResultDialog(null, getString(R.string.empty_code), null);
             } else {
 
                 DocumentLine barcode = decodeResult(name);
@@ -691,7 +698,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
     public void onClick(View v) {
 
-        if (v.getId() == ViewIds.flash_button)
+        if (v.getId() == R.id.flash_button)
             setFlashState(!flashButton.isSelected());
     }
 
@@ -711,7 +718,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        CollectorUtils.configureWindow(w0().getWindow());
+        CollectorUtils.setKeyboardModeHidden(getActivity().getWindow());
         startCamera();
     }
 
@@ -735,9 +742,9 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      * giving press-and-hold scanning. Outside both cases a touch has no effect.
      */
     public boolean onTouch(View v, MotionEvent event) {
-        if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
-            if (event.getAction() == MotionEvent.ACTION_DOWN && FloatWindowService.e(hostActivity) != null)
-                FloatWindowService.e(hostActivity).g();
+        if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN && FloatWindowService.getInstance(hostActivity) != null)
+                FloatWindowService.getInstance(hostActivity).requestData();
         } else if (continuousMode) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
@@ -758,60 +765,60 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     @Override
-    public void t1(Menu menu, MenuInflater inflater) {
-        super.t1(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
 
         // Menu state comes from preferences. In manual mode the features item is hidden, and the
         // USB item is shown only when USB scanning is enabled, titled by whether it is active. In
         // camera mode the orientation and USB items are hidden.
-        menu.findItem(ViewIds.menu_check_option).setChecked(CollectorUtils.getPreference(w0(), PrefKeys.CHECK_OPTION, Boolean.class));
-        menu.findItem(ViewIds.menu_manual_input).setChecked(CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class));
+        menu.findItem(R.id.menu_check_option).setChecked(CollectorUtils.getPref(getActivity(), PrefKeys.CHECK_OPTION, Boolean.class));
+        menu.findItem(R.id.menu_manual_input).setChecked(CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class));
 
-        if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
-            menu.findItem(ViewIds.menu_features).setVisible(false);
+        if (CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+            menu.findItem(R.id.menu_features).setVisible(false);
 
-            if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
-                menu.findItem(ViewIds.menu_usb_scanner).setVisible(true);
-                if (!CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class))
-                    menu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_connect));
-                else menu.findItem(ViewIds.menu_usb_scanner).setTitle(U0(StringIds.usb_disconnect));
+            if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
+                menu.findItem(R.id.menu_usb_scanner).setVisible(true);
+                if (!CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class))
+                    menu.findItem(R.id.menu_usb_scanner).setTitle(getString(R.string.usb_connect));
+                else menu.findItem(R.id.menu_usb_scanner).setTitle(getString(R.string.usb_disconnect));
 
-            } else menu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+            } else menu.findItem(R.id.menu_usb_scanner).setVisible(false);
         } else {
-            menu.findItem(ViewIds.menu_orientation).setVisible(false);
-            menu.findItem(ViewIds.menu_usb_scanner).setVisible(false);
+            menu.findItem(R.id.menu_orientation).setVisible(false);
+            menu.findItem(R.id.menu_usb_scanner).setVisible(false);
         }
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(LayoutIds.fragment_scanner, container, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_scanner, container, false);
 
-        this.container = rootView.findViewById(ViewIds.container);
-        cameraPanel = rootView.findViewById(ViewIds.camera_panel);
-        textureView = rootView.findViewById(ViewIds.texture_view);
-        progressOverlay = rootView.findViewById(ViewIds.progress_overlay);
-        flashButton = rootView.findViewById(ViewIds.flash_button);
-        inputField = rootView.findViewById(ViewIds.input_field);
-        usbPanel = rootView.findViewById(ViewIds.usb_panel);
-        usbHintPanel = rootView.findViewById(ViewIds.usb_hint_panel);
-        manualPanel = rootView.findViewById(ViewIds.manual_panel);
-        scanPanel = rootView.findViewById(ViewIds.scan_panel);
-        hintPanel = rootView.findViewById(ViewIds.hint_panel);
+        this.container = rootView.findViewById(R.id.container);
+        cameraPanel = rootView.findViewById(R.id.camera_panel);
+        textureView = rootView.findViewById(R.id.texture_view);
+        progressOverlay = rootView.findViewById(R.id.progress_overlay);
+        flashButton = rootView.findViewById(R.id.flash_button);
+        inputField = rootView.findViewById(R.id.input_field);
+        usbPanel = rootView.findViewById(R.id.usb_panel);
+        usbHintPanel = rootView.findViewById(R.id.usb_hint_panel);
+        manualPanel = rootView.findViewById(R.id.manual_panel);
+        scanPanel = rootView.findViewById(R.id.scan_panel);
+        hintPanel = rootView.findViewById(R.id.hint_panel);
 
         flashButton.setOnClickListener(this);
 
-        setFlashState(CollectorUtils.getPreference(D0(), PrefKeys.FLASH_ON, Boolean.class));
-        continuousMode = CollectorUtils.getPreference(D0(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
-        soundEnabled = CollectorUtils.getPreference(D0(), PrefKeys.SOUND_ENABLED, Boolean.class);
+        setFlashState(CollectorUtils.getPref(getContext(), PrefKeys.FLASH_ON, Boolean.class));
+        continuousMode = CollectorUtils.getPref(getContext(), PrefKeys.CONTINUOUS_MODE, Boolean.class);
+        soundEnabled = CollectorUtils.getPref(getContext(), PrefKeys.SOUND_ENABLED, Boolean.class);
 
-        if (CollectorUtils.getPreference(D0(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
+        if (CollectorUtils.getPref(getContext(), PrefKeys.MANUAL_INPUT, Boolean.class)) {
             hintPanel.setVisibility(View.GONE);
             manualPanel.setVisibility(View.VISIBLE);
             scanPanel.setVisibility(View.GONE);
 
             // The barcode API receiver is registered only when the view is built in manual input
-            // mode. v1 releases it.
+            // mode. onDestroy releases it.
             registerScanServiceReceiver();
         } else {
             hintPanel.setVisibility(View.VISIBLE);
@@ -820,7 +827,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         }
 
         // Input mode 2 reads codes from text changes. Any other mode waits for an editor action.
-        if (CollectorUtils.getPreference(D0(), PrefKeys.INPUT_MODE, Integer.class) == 2) {
+        if (CollectorUtils.getPref(getContext(), PrefKeys.INPUT_MODE, Integer.class) == 2) {
             TextWatcher inputListener = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -845,8 +852,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                             inputField.setOnEditorActionListener(ScannerFragment.this);
                             inputField.removeTextChangedListener(this);
                             inputField.setText("");
-                            CollectorUtils.setPreference(D0(), PrefKeys.INPUT_MODE, 1);
-                            CollectorUtils.showToast(D0(), U0(StringIds.input_mode_reset));
+                            CollectorUtils.putPref(getContext(), PrefKeys.INPUT_MODE, 1);
+                            CollectorUtils.showToast(getContext(), getString(R.string.input_mode_reset));
                         } else {
                             String postedBarcode = s.toString().replaceAll("\n", "");
                             DocumentLine postedItem = decodeResult(postedBarcode);
@@ -863,10 +870,10 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
         // hostActivity is first set here, after the listeners above are attached. The USB,
         // preference and vibration code reads it.
-        hostActivity = w0();
+        hostActivity = getActivity();
 
         // When the view is rebuilt, the panels reflect the saved USB active flag.
-        if (CollectorUtils.getPreference(D0(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
+        if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
             if (usbPanel != null) usbPanel.setVisibility(View.VISIBLE);
             if (usbHintPanel != null) usbHintPanel.setVisibility(View.GONE);
         }
@@ -881,8 +888,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     @Override
-    public void v1() {
-        super.v1();
+    public void onDestroy() {
+        super.onDestroy();
         // The USB data receiver and the barcode API are released together here. Each step is
         // skipped when it was never set up.
         unregisterUsbDataReceiver();

@@ -19,7 +19,7 @@ import com.dormezo.magazynier.model.orm.TowarDbVO;
 import items.DocumentLine;
 
 import app.prefs.PrefKeys;
-import config.ScanMode;
+import common.ScanMode;
 
 /**
  * Camera scanner tab that looks up each scanned code and shows the product details.
@@ -33,8 +33,8 @@ public class CameraProductFragment extends ScannerFragment {
         super.onResume();
         // When camera is the saved scan mode, the pager moves to the page whose index equals that
         // mode's value.
-        if (ScanMode.CAMERA.getValue() == CollectorUtils.getPref(getContext(), PrefKeys.SCAN_MODE, Integer.class)) {
-            ((PozycjeMagazynuPager) getActivity()).getPager().setCurrentItem(ScanMode.CAMERA.getValue());
+        if (ScanMode.CAMERA.getPosition() == CollectorUtils.getPref(getContext(), PrefKeys.SCAN_MODE, Integer.class)) {
+            ((PozycjeMagazynuPager) getActivity()).getPager().setCurrentItem(ScanMode.CAMERA.getPosition());
         }
     }
 

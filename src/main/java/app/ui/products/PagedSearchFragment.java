@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
-import compat.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
 import java.util.List;
 
@@ -136,8 +136,8 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
         listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(createItemClickListener());
         showMoreButton = new Button(getActivity());
-        showMoreButton.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.accent));
-        showMoreButton.setTextColor(ColorUtils.getColor(getActivity(), R.color.biel));
+        showMoreButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.accent));
+        showMoreButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.biel));
         showMoreButton.setText(getString(R.string.btn_show_more));
         showMoreButton.setOnClickListener(this);
 

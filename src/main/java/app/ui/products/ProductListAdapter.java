@@ -16,7 +16,7 @@ import app.prefs.FormatUtils;
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
-import compat.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public class ProductListAdapter extends ArrayAdapter<TowarDbVO> {
                 String queryT = FormatUtils.normalize(query.toLowerCase());
                 if (nazwaT.contains(queryT)) {
                     int start = nazwaT.indexOf(queryT, 0);
-                    spannable.setSpan(new BackgroundColorSpan(ColorUtils.getColor(context, R.color.accentLight)), start, start + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.accentLight)), start, start + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             tvConfirmed.setText(spannable);

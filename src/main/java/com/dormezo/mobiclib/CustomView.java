@@ -14,9 +14,9 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import ui.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
-import resources.DrawableIds;
+import com.dormezo.magazynier.R;
 
 public class CustomView  extends SurfaceView {
 	private SurfaceHolder holder;
@@ -80,8 +80,8 @@ public class CustomView  extends SurfaceView {
 
 			canvas.drawColor(Color.TRANSPARENT);
 
-			Drawable logo = ColorUtils.getDrawable(getContext(),
-					DrawableIds.symbol);
+			Drawable logo = ContextCompat.getDrawable(getContext(),
+					R.drawable.symbol);
 
 			int margin = 70;
 			int logoSize = 184;

@@ -166,8 +166,8 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
         // viewCreated means the view is inflated only once per service instance; later starts with
         // isShowWindow=true do not add it again.
         if (!this.viewCreated && show) {
-            this.floatView = (ViewGroup) LayoutInflater.from(this).inflate(R.array.calc_dialog_errors, null);
-            this.floatButton = (Button) this.floatView.findViewById(R.dimen.abc_action_bar_subtitle_top_margin_material);
+            this.floatView = (ViewGroup) LayoutInflater.from(this).inflate(R.layout.float_window, null);
+            this.floatButton = (Button) this.floatView.findViewById(R.id.float_button);
             setupFloatWindow();
             this.viewCreated = true;
             addFloatView();
@@ -182,7 +182,7 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
             // stored alpha is applied in every case.
             switch (style) {
                 case 1:
-                    floatButton.setBackground(getResources().getDrawable(R.animator.design_appbar_state_list_animator));
+                    floatButton.setBackground(getResources().getDrawable(R.drawable.float_button));
                     break;
                 case 2:
                     floatButton.setBackground(getResources().getDrawable(2130837509));

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.Vibrator;
@@ -30,7 +31,7 @@ import barcode.BarcodeApi;
 import base.BaseActivity;
 import app.host.ScannerFragment;
 import app.ui.products.CameraProductFragment;
-import products.ProductDialog;
+import app.ui.products.ProductDetailsDialog;
 import products.ProductListFragment;
 import products.ProductPagerAdapter;
 import app.document3.GoodsService;
@@ -58,7 +59,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     GoodsService towarSearch;
     EditText searchEditText;
     TabLayout tabLayout;
-    ProductDialog towarDialog;
+    ProductDetailsDialog towarDialog;
     BroadcastReceiver scannerReceiver;
     BarcodeApi scannerManager;
     BarcodeReaderCallback scannerListener = null;
@@ -132,7 +133,10 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
             }
 
         };
-        registerReceiver(scannerReceiver, filter);
+        // The broadcast comes from BarcodeApi inside the app, so the receiver is not exported.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+            registerReceiver(scannerReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        else registerReceiver(scannerReceiver, filter);
     }
 
     /**
@@ -187,7 +191,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     }
 
     public DocumentLine findTowar(String kod) {
-        return towarSearch.findByCode(kod);
+        return towarSearch.findGoodsByCode(kod);
     }
 
     public void showMessageDialog(String title, String message) {
@@ -218,7 +222,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     }
 
     public void showTowarDialog(DocumentLine towaryDbVo) {
-        towarDialog = new ProductDialog(this, (TowarDbVO) towaryDbVo, towarSearch);
+        towarDialog = new ProductDetailsDialog(this, (TowarDbVO) towaryDbVo, towarSearch);
         towarDialog.show();
     }
 
@@ -291,7 +295,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
         Bundle extras = getIntent().getExtras();
         pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), extras, this);
         pager.setAdapter(pagerAdapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(pager);
         // Reverse portrait only when both the reverse-orientation and external-scanner options are
         // on.
