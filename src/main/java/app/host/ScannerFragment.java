@@ -88,10 +88,13 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
     /**
      * Any previous data receiver is dropped first, so repeated connects leave only one registered.
+     * The detach receiver is registered along with the first data receiver and unregistered
+     * wherever the data receiver is dropped, so it too is registered once.
      */
     private void registerUsbReceivers() {
 
-        if (dataReceiver != null) getActivity().unregisterReceiver(dataReceiver);
+        boolean connected = dataReceiver != null;
+        if (connected) getActivity().unregisterReceiver(dataReceiver);
         dataReceiver = new UsbDataReceiver();
 
         IntentFilter iFilter = new IntentFilter();
@@ -105,7 +108,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
         IntentFilter detachFilter = new IntentFilter();
         detachFilter.addAction("android.hardware.usb.action.USB_DEVICE_DETACHED");
-        getActivity().registerReceiver(usbDetachReceiver, detachFilter);
+        if (!connected) getActivity().registerReceiver(usbDetachReceiver, detachFilter);
     }
 
     protected abstract DocumentLine decodeResult(String code);
@@ -128,8 +131,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     private final BroadcastReceiver usbDetachReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Because this receiver unregisters itself, each registration in registerUsbReceivers
-            // handles one detach.
+            // unregisterUsbDataReceiver also unregisters this receiver, so one detach is handled
+            // per connect.
             if (intent.getAction().equals("android.hardware.usb.action.USB_DEVICE_DETACHED")) {
                 unregisterUsbDataReceiver();
                 CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
@@ -138,7 +141,6 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                 // retitled.
                 if (optionsMenu.findItem(R.id.menu_usb_scanner) != null)
                     optionsMenu.findItem(R.id.menu_usb_scanner).setTitle(getString(R.string.usb_connect));
-                getActivity().unregisterReceiver(usbDetachReceiver);
 
                 if (usbPanel != null) usbPanel.setVisibility(View.GONE);
                 if (usbHintPanel != null) usbHintPanel.setVisibility(View.VISIBLE);
@@ -240,6 +242,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     if (dataReceiver != null) {
                         optionsMenu.findItem(R.id.menu_usb_scanner).setTitle(R.string.usb_connect);
                         getActivity().unregisterReceiver(dataReceiver);
+                        getActivity().unregisterReceiver(usbDetachReceiver);
                         CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
                         dataReceiver = null;
                         if (FloatWindowService.getInstance(hostActivity) != null) {
@@ -562,6 +565,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     public void unregisterUsbDataReceiver() {
         if (dataReceiver != null) {
             getActivity().unregisterReceiver(dataReceiver);
+            getActivity().unregisterReceiver(usbDetachReceiver);
             dataReceiver = null;
             if (FloatWindowService.getInstance(hostActivity) != null)
                 FloatWindowService.stopFloatWindow(hostActivity);

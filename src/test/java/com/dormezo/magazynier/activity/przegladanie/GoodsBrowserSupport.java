@@ -1,0 +1,75 @@
+package com.dormezo.magazynier.activity.przegladanie;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.app.Dialog;
+import android.widget.TextView;
+
+import com.dormezo.magazynier.R;
+
+import com.dormezo.magazynier.model.orm.TowarDbVO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.concurrent.Callable;
+
+import app.db.dao.DatabaseWriter;
+import app.db.dao.SqliteDao;
+import app.ui.products.ProductDetailsDialog;
+
+/**
+ * Goods written to a fresh database, the goods browser started on them, and waiting for work the
+ * app does off the main thread.
+ */
+public class GoodsBrowserSupport {
+    public static final String BREAD = "5901234123457";
+    public static final String JUICE_EAN13 = "0012345678905";
+
+    public static Context saveGoods() {
+        SqliteDao.helper = null;
+        SqliteDao.database = null;
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseWriter writer = new DatabaseWriter(context).open();
+        writer.saveProduct(goods(2, "CHLEB-ZYT", BREAD, "Chleb żytni 500 g"));
+        writer.saveProduct(goods(6, "SOK-JABL", JUICE_EAN13, "Sok jabłkowy 1 l"));
+        writer.close();
+        return context;
+    }
+
+    private static TowarDbVO goods(long id, String symbol, String barcode, String name) {
+        TowarDbVO goods = new TowarDbVO(barcode);
+        goods.setId(id);
+        goods.setSymbol(symbol);
+        goods.setNazwa(name);
+        goods.setIlosc(new BigDecimal("35"));
+        goods.setJednostkaMiary("szt");
+        return goods;
+    }
+
+    public static ActivityController<PozycjeMagazynuPager> openBrowser() {
+        ActivityController<PozycjeMagazynuPager> controller = Robolectric.buildActivity(PozycjeMagazynuPager.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    public static String shownProductName() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ProductDetailsDialog && dialog.isShowing());
+        return ((TextView) dialog.findViewById(R.id.etNazwa)).getText().toString();
+    }
+
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300 && !condition.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+}
