@@ -235,8 +235,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                 optionsMenu.findItem(R.id.menu_orientation).setVisible(false);
 
                 // Leaving manual input also disconnects an active USB scanner. Its receiver is
-                // removed and the active flag is cleared. FloatWindowService.stopFloatWindow is called when
-                // FloatWindowService.getInstance returns an instance.
+                // removed and the active flag is cleared. FloatWindowService.stopFloatWindow is
+                // called when FloatWindowService.getInstance returns an instance.
                 if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ENABLED, Boolean.class)) {
                     optionsMenu.findItem(R.id.menu_usb_scanner).setVisible(false);
                     if (dataReceiver != null) {
