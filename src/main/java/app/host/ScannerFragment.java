@@ -40,6 +40,7 @@ import android.widget.TextView;
 import barcode.BarcodeApi;
 import app.barcode.aidl.BarcodeReaderCallback;
 import app.camera.BarcodeScanner;
+import com.dormezo.mobiclib.evrovan.UsbService;
 import com.evrovan.usb.suspension.FloatWindowService;
 import com.dormezo.mobiclib.CustomView;
 import app.ui.dialog.FeatureTogglesDialog;
@@ -458,6 +459,8 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             if (FloatWindowService.getInstance(hostActivity) != null)
                 FloatWindowService.getInstance(hostActivity).reconnect();
             else FloatWindowService.startFloatWindow(hostActivity, false);
+            // The accessory scanner connects too when the server's "evrovan" flag allows it.
+            hostActivity.startService(new Intent(hostActivity, UsbService.class));
 
             registerUsbReceivers();
 
@@ -569,6 +572,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             dataReceiver = null;
             if (FloatWindowService.getInstance(hostActivity) != null)
                 FloatWindowService.stopFloatWindow(hostActivity);
+            hostActivity.stopService(new Intent(hostActivity, UsbService.class));
         }
     }
 
