@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
-import android.support.v4.app.h0_2;
+import android.support.v4.app.ShareCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import base.BaseActivity;
 import app.prefs.CollectorUtils;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
-import compat.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import serialization.DocumentSerializer;
 import pdf.PdfGenerator;
 
@@ -98,7 +98,7 @@ public class DocumentPositionAdapter
                 if (originalLower.contains(searchTermLower)) {
                     int startPosition = originalLower.indexOf(searchTermLower, 0);
                     int endPosition = startPosition + searchTerm.length();
-                    spanText.setSpan(new BackgroundColorSpan(ColorUtils.getColor(activity, R.color.accentLight)),
+                    spanText.setSpan(new BackgroundColorSpan(ContextCompat.getColor(activity, R.color.accentLight)),
                             startPosition, endPosition, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -122,10 +122,10 @@ public class DocumentPositionAdapter
 
         Uri contentUri = FileProvider.getUriForFile(activity,
                 "mobicmagazynier.com.dormezo.fileprovider", file);
-        Intent shareIntent = h0_2.b(activity)
-                .d(contentUri)
-                .e("application/pdf")
-                .c()
+        Intent shareIntent = ShareCompat.IntentBuilder.from(activity)
+                .setStream(contentUri)
+                .setType("application/pdf")
+                .getIntent()
                 .setAction(Intent.ACTION_VIEW)
                 .setDataAndType(contentUri, "application/pdf")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -267,7 +267,7 @@ public class DocumentPositionAdapter
          */
         private void deleteItem(final int position, DialogInterface dialog, int id) {
             DokumentPozycjaDbVO pozycja = document.getPozycje().get(position);
-            if (StringUtils.isBlank(pozycja.getRemoteId()) || pozycja.getRemoteId().equals(0)) {
+            if (StringUtils.isBlank(pozycja.getRemoteId()) || "0".equals(pozycja.getRemoteId())) {
                 repository.deletePosition(pozycja.getId());
                 document.getPozycje().remove(position);
             } else {
@@ -294,7 +294,7 @@ public class DocumentPositionAdapter
          * (ZESTAW). Every branch returns false.
          */
         private boolean onItemLongClick(final int position, View v) {
-            if (DocumentService.DocumentStatus.W_REALIZACJI.getValue() != document.getStatus()) {
+            if (DocumentService.DocumentStatus.W_REALIZACJI.getCode() != document.getStatus()) {
                 CollectorUtils.showSnackbar(rootView, activity.getString(R.string.lbl_najpierw_przyjmij_dokument));
                 return false;
             }
@@ -306,11 +306,11 @@ public class DocumentPositionAdapter
             }
 
             new AlertDialog.Builder(activity)
-                    .p(R.string.tv_pozycjaDoumentu_usun_potwierdzenie_tytul)
-                    .g(R.string.tv_pozycjaDoumentu_usun_potwierdzenie_tekst)
-                    .n(R.string.lbl_tak, (dialog, id) -> deleteItem(position, dialog, id))
-                    .i(R.string.btn_anuluj, (dialog, id) -> dismissDialog(dialog, id))
-                    .a().show();
+                    .setTitle(R.string.tv_pozycjaDoumentu_usun_potwierdzenie_tytul)
+                    .setMessage(R.string.tv_pozycjaDoumentu_usun_potwierdzenie_tekst)
+                    .setPositiveButton(R.string.lbl_tak, (dialog, id) -> deleteItem(position, dialog, id))
+                    .setNegativeButton(R.string.btn_anuluj, (dialog, id) -> dismissDialog(dialog, id))
+                    .create().show();
 
             notifyDataSetChanged();
             return false;
@@ -331,13 +331,13 @@ public class DocumentPositionAdapter
         /**
          * Editing needs a document with status W_REALIZACJI. It also needs manualEdit or a local
          * document, and sets are excluded unless pozwalajDodawacKomplety is on. The dialog is kept
-         * in editDialog so that updateQuantity can reach it, and dismissing it redraws every row.
+         * in editDialog so that onQuantityEntered can reach it, and dismissing it redraws every row.
          */
         public void bindClick(final int position) {
             getContentLayout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (DocumentService.DocumentStatus.W_REALIZACJI.getValue() != document.getStatus()) {
+                    if (DocumentService.DocumentStatus.W_REALIZACJI.getCode() != document.getStatus()) {
                         CollectorUtils.showSnackbar(rootView, activity.getString(R.string.lbl_najpierw_przyjmij_dokument));
                         return;
                     }
@@ -397,7 +397,7 @@ public class DocumentPositionAdapter
             }
 
             // The document quantity is shown only for positions that carry a remote id.
-            if (!StringUtils.isBlank(pozycja.getRemoteId()) && !pozycja.getRemoteId().equals(0)) {
+            if (!StringUtils.isBlank(pozycja.getRemoteId()) && !"0".equals(pozycja.getRemoteId())) {
                 holder.documentQuantityView.setVisibility(View.VISIBLE);
                 holder.documentQuantityView.setText(
                         activity.getResources().getString(R.string.tv_ilosc_dok) +
@@ -428,10 +428,10 @@ public class DocumentPositionAdapter
                 // green; compareTo treats 5 and 5.000 as equal. A set in that state also shows its
                 // print button. A mismatch that was never edited shows red, and anything else uses
                 // the accent color. Local positions use the dark color.
-                if (!StringUtils.isBlank(pozycja.getRemoteId()) && !pozycja.getRemoteId().equals(0)) {
+                if (!StringUtils.isBlank(pozycja.getRemoteId()) && !"0".equals(pozycja.getRemoteId())) {
                     if (pozycja.getIlosc() != null && pozycja.getIloscRzeczywista() != null &&
                             pozycja.getIlosc().compareTo(pozycja.getIloscRzeczywista()) == 0) {
-                        holder.stockQuantityView.setTextColor(ColorUtils.getColor(activity, R.color.zielen1));
+                        holder.stockQuantityView.setTextColor(ContextCompat.getColor(activity, R.color.zielen1));
 
                         if (ZESTAW.getValue() == pozycja.getTypId()) {
                             holder.printButton.setVisibility(View.VISIBLE);
@@ -439,12 +439,12 @@ public class DocumentPositionAdapter
                         }
                     } else if (pozycja.getIlosc() != null && pozycja.getIloscRzeczywista() != null &&
                             !pozycja.getEdytowany()) {
-                        holder.stockQuantityView.setTextColor(ColorUtils.getColor(activity, R.color.czerwony));
+                        holder.stockQuantityView.setTextColor(ContextCompat.getColor(activity, R.color.czerwony));
                     } else {
-                        holder.stockQuantityView.setTextColor(ColorUtils.getColor(activity, R.color.accent));
+                        holder.stockQuantityView.setTextColor(ContextCompat.getColor(activity, R.color.accent));
                     }
                 } else {
-                    holder.stockQuantityView.setTextColor(ColorUtils.getColor(activity, R.color.ciemna_czarny));
+                    holder.stockQuantityView.setTextColor(ContextCompat.getColor(activity, R.color.ciemna_czarny));
                 }
             }
 
@@ -469,7 +469,7 @@ public class DocumentPositionAdapter
                 holder.boxesIcon.setVisibility(View.VISIBLE);
                 holder.setLayout.setVisibility(View.VISIBLE);
                 holder.partLayout.setVisibility(View.GONE);
-                holder.parentLayout.setBackgroundColor(ColorUtils.getColor(activity, R.color.grey));
+                holder.parentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.grey));
                 holder.bindPrintButton(position);
 
                 if (CollectorUtils.getPref(activity, AppSettings.edytujSkladnikiKompletow, Boolean.class)) {
@@ -481,14 +481,14 @@ public class DocumentPositionAdapter
                 holder.boxesIcon.setVisibility(View.GONE);
                 holder.setLayout.setVisibility(View.GONE);
                 holder.partLayout.setVisibility(View.VISIBLE);
-                holder.parentLayout.setBackgroundColor(ColorUtils.getColor(activity, R.color.biel));
+                holder.parentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.biel));
             } else {
                 holder.printButton.setVisibility(View.GONE);
                 holder.boxIcon.setVisibility(View.VISIBLE);
                 holder.boxesIcon.setVisibility(View.GONE);
                 holder.setLayout.setVisibility(View.GONE);
                 holder.partLayout.setVisibility(View.GONE);
-                holder.parentLayout.setBackgroundColor(ColorUtils.getColor(activity, R.color.biel));
+                holder.parentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.biel));
             }
         }
     }
@@ -516,7 +516,7 @@ public class DocumentPositionAdapter
      * A quantity is passed on only while the edit dialog is showing; otherwise it is dropped.
      */
     @Override
-    public void updateQuantity(BigDecimal quantity, int position) {
+    public void onQuantityEntered(BigDecimal quantity, int position) {
         if (editDialog != null && editDialog.isShowing()) {
             editDialog.onQuantityEntered(quantity, position);
         }

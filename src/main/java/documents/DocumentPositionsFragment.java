@@ -70,7 +70,7 @@ public class DocumentPositionsFragment extends Fragment
     private void clearSearch(View view) {
         searchView.setQuery("", false);
         loadItems("");
-        CollectorUtils.setKeyboardModeHidden(w0().getWindow());
+        CollectorUtils.setKeyboardModeHidden(getActivity().getWindow());
         searchView.setIconified(true);
     }
 
@@ -119,7 +119,7 @@ public class DocumentPositionsFragment extends Fragment
         adapter.setDocument(getDocument());
         adapter.setSearchText(text);
 
-        w0().runOnUiThread(new Runnable() {
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 adapter.notifyDataSetChanged();
@@ -133,31 +133,31 @@ public class DocumentPositionsFragment extends Fragment
      * which onDocumentChosen later reverses.
      */
     @Override
-    public boolean E1(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.action_add_new) {
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(getDocument().getId()));
-            ((BaseActivity) w0()).navigateToWithExtras(NowaPozycjaActivity.class, params);
+            ((BaseActivity) getActivity()).navigateToWithExtras(NowaPozycjaActivity.class, params);
             onUpdate();
         } else if (item.getItemId() == R.id.action_unpack) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(D0());
-            builder.h(U0(R.string.lbl_unpack_alert));
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+            builder.setMessage(getString(R.string.lbl_unpack_alert));
             // The dialog cannot be cancelled, so it closes only through its two buttons.
             builder.setCancelable(false)
-                    .j(D0().getString(R.string.btn_anuluj), (dialog, id) -> dismissDialog(dialog, id))
-                    .o(D0().getString(R.string.btn_accept), (dialog, id) -> confirmUnpack(item, dialog, id));
+                    .setNegativeButton(getContext().getString(R.string.btn_anuluj), (dialog, id) -> dismissDialog(dialog, id))
+                    .setPositiveButton(getContext().getString(R.string.btn_accept), (dialog, id) -> confirmUnpack(item, dialog, id));
 
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
         } else if (item.getItemId() == R.id.action_always_one_count) {
             // The stored value is the negation of the current checkmark, and the checkmark is then
             // flipped the same way, so the preference and the menu stay in step.
-            CollectorUtils.putPref(D0(), AppSettings.alwaysOneCount, !item.isChecked());
+            CollectorUtils.putPref(getContext(), AppSettings.alwaysOneCount, !item.isChecked());
             item.setChecked(!item.isChecked());
         }
 
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -167,7 +167,7 @@ public class DocumentPositionsFragment extends Fragment
      */
     @Override
     public void onDocumentChosen(DokumentVO document) {
-        w0().invalidateOptionsMenu();
+        getActivity().invalidateOptionsMenu();
 
         adapter.setDocument(document);
         if (searchView != null) {
@@ -188,9 +188,9 @@ public class DocumentPositionsFragment extends Fragment
                     .findFirst();
 
             int idx = indexOpt.isPresent() ? indexOpt.getAsInt() : 0;
-            recyclerView.j1(idx);
+            recyclerView.scrollToPosition(idx);
         } else {
-            recyclerView.j1(adapter.getDocument().getPozycje().size() - 1);
+            recyclerView.scrollToPosition(adapter.getDocument().getPozycje().size() - 1);
         }
 
     }
@@ -210,18 +210,18 @@ public class DocumentPositionsFragment extends Fragment
 
             @Override
             public boolean onMenuItemActionCollapse(MenuItem item) {
-                w0().finishAfterTransition();
+                getActivity().finishAfterTransition();
                 return true;
             }
         });
 
         // Get the SearchView and set the searchable configuration
-        SearchManager searchManager = (SearchManager) w0().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) item.getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(w0().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 // A blank query or one shorter than two characters reloads the full list. Anything
                 // longer filters, so "a" shows everything and "ab" filters. Both callbacks return
@@ -239,7 +239,7 @@ public class DocumentPositionsFragment extends Fragment
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -249,18 +249,18 @@ public class DocumentPositionsFragment extends Fragment
         closeButton.setOnClickListener((View view) -> clearSearch(view));
 
         // Local documents need only manualEdit. Remote documents also need addNewDocumentPosition.
-        Boolean addNewEnabled = (getDocument().isLocal() && CollectorUtils.getPref(D0(), AppSettings.manualEdit, Boolean.class))
-                || (!getDocument().isLocal() && CollectorUtils.getPref(D0(), AppSettings.manualEdit, Boolean.class)
-                && CollectorUtils.getPref(D0(), AppSettings.addNewDocumentPosition, Boolean.class));
+        Boolean addNewEnabled = (getDocument().isLocal() && CollectorUtils.getPref(getContext(), AppSettings.manualEdit, Boolean.class))
+                || (!getDocument().isLocal() && CollectorUtils.getPref(getContext(), AppSettings.manualEdit, Boolean.class)
+                && CollectorUtils.getPref(getContext(), AppSettings.addNewDocumentPosition, Boolean.class));
 
         menu.findItem(R.id.action_add_new).setVisible(addNewEnabled);
 
         // Unpacking is offered only for local documents, and only when rozpakowujZestawy is on.
-        Boolean unpackEnabled = (getDocument().isLocal() && CollectorUtils.getPref(D0(), AppSettings.rozpakowujZestawy, Boolean.class));
+        Boolean unpackEnabled = (getDocument().isLocal() && CollectorUtils.getPref(getContext(), AppSettings.rozpakowujZestawy, Boolean.class));
 
         menu.findItem(R.id.action_unpack).setVisible(unpackEnabled);
 
-        menu.findItem(R.id.action_always_one_count).setChecked(CollectorUtils.getPref(D0(), AppSettings.alwaysOneCount, Boolean.class));
+        menu.findItem(R.id.action_always_one_count).setChecked(CollectorUtils.getPref(getContext(), AppSettings.alwaysOneCount, Boolean.class));
 
         return true;
     }
@@ -270,7 +270,7 @@ public class DocumentPositionsFragment extends Fragment
      * activity currently holds.
      */
     public DokumentVO getDocument() {
-        return ((DokumentActivity) w0()).getDocument();
+        return ((DokumentActivity) getActivity()).getDocument();
     }
 
     /**
@@ -296,8 +296,8 @@ public class DocumentPositionsFragment extends Fragment
     }
 
     @Override
-    public void updateQuantity(BigDecimal quantity, int position) {
-        adapter.updateQuantity(quantity, position);
+    public void onQuantityEntered(BigDecimal quantity, int position) {
+        adapter.onQuantityEntered(quantity, position);
     }
 
     /**
@@ -307,7 +307,7 @@ public class DocumentPositionsFragment extends Fragment
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
-        if (getDocument() != null && DocumentService.DocumentStatus.W_REALIZACJI.getValue() == getDocument().getStatus()) {
+        if (getDocument() != null && DocumentService.DocumentStatus.W_REALIZACJI.getCode() == getDocument().getStatus()) {
             inflater.inflate(R.menu.menu_documents_pos, menu);
             setupSearchMenu(menu);
         }
@@ -328,11 +328,11 @@ public class DocumentPositionsFragment extends Fragment
         recyclerView.setLayoutManager(layoutManager);
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.o2());
-        recyclerView.j(dividerItemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        repository = new DocumentService(D0());
-        adapter = new DocumentPositionAdapter((BaseActivity) w0(), getDocument(), rootView);
+        repository = new DocumentService(getContext());
+        adapter = new DocumentPositionAdapter((BaseActivity) getActivity(), getDocument(), rootView);
         recyclerView.setAdapter(adapter);
 
         if (!getDocument().isLocal()) {
@@ -342,12 +342,12 @@ public class DocumentPositionsFragment extends Fragment
                     .findFirst();
 
             int idx = indexOpt.isPresent() ? indexOpt.getAsInt() : 0;
-            recyclerView.j1(idx);
+            recyclerView.scrollToPosition(idx);
         } else {
-            recyclerView.j1(adapter.getDocument().getPozycje().size() - 1);
+            recyclerView.scrollToPosition(adapter.getDocument().getPozycje().size() - 1);
         }
 
-        u2(true);
+        setHasOptionsMenu(true);
 
         return rootView;
     }

@@ -96,7 +96,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // INWENTARYZACJA documents never look up an existing position, so each dialog starts a new
         // one.
         if (!documentType.getTyp().equals(DocumentKind.INWENTARYZACJA.getCode())) {
-            documentItem = service.findPositionByCode(documentType.getId(), barcode);
+            documentItem = service.findFirstPosition(documentType.getId(), barcode);
         }
         if (documentItem == null) {
             documentItem = new DokumentPozycjaDbVO();

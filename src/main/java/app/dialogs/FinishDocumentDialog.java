@@ -17,7 +17,7 @@ import com.dormezo.magazynier.model.AppSettings;
 
 import app.document3.PurchaseDocumentType;
 import app.document3.SalesDocumentType;
-import app.document3.WarehouseService;
+import app.document3.ServerApi;
 import app.prefs.CollectorUtils;
 
 public class FinishDocumentDialog extends Dialog implements View.OnClickListener {
@@ -28,7 +28,7 @@ public class FinishDocumentDialog extends Dialog implements View.OnClickListener
     public RadioGroup issueGroup;
     public RadioGroup receiptGroup;
     private View anchorView;
-    WarehouseService warehouseService;
+    ServerApi warehouseService;
 
     public FinishDocumentDialog(View anchorView, Context context) {
         super(context);
@@ -100,7 +100,7 @@ public class FinishDocumentDialog extends Dialog implements View.OnClickListener
         cancelButton.setOnClickListener(this);
         receiptGroup = (RadioGroup) findViewById(R.id.rgPrzyjecie);
         issueGroup = (RadioGroup) findViewById(R.id.rgWydanie);
-        warehouseService = new WarehouseService(getContext());
+        warehouseService = new ServerApi(getContext());
         selectSavedOptions();
         fillWidth();
 

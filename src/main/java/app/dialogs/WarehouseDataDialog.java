@@ -16,7 +16,7 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 
 import app.callback.ProgressCallback;
-import app.document3.WarehouseService;
+import app.document3.ServerApi;
 import app.prefs.CollectorUtils;
 
 public class WarehouseDataDialog extends Dialog implements View.OnClickListener {
@@ -31,7 +31,7 @@ public class WarehouseDataDialog extends Dialog implements View.OnClickListener 
     public EditText passwordField;
     private ProgressCallback host;
     View anchorView;
-    WarehouseService warehouseService;
+    ServerApi warehouseService;
 
     public WarehouseDataDialog(View anchorView, Context context, int warehouseId1) {
         super(context);
@@ -103,7 +103,7 @@ public class WarehouseDataDialog extends Dialog implements View.OnClickListener 
         warehouseGroup = (RadioGroup) findViewById(R.id.rgMagazyny);
         workerNameField = (EditText) findViewById(R.id.etNazwaMagazyniera);
         passwordField = (EditText) findViewById(R.id.etPassword);
-        warehouseService = new WarehouseService(getContext());
+        warehouseService = new ServerApi(getContext());
         loadSettings();
         fillWidth();
 

@@ -19,7 +19,7 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.nowydokument.DokumentActivity;
 import com.dormezo.magazynier.model.DokumentVO;
 
-import t2.e_2;
+import serialization.DocumentSerializer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,8 +72,8 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 		// remove(Object) removes the first element equal to this item, which may not sit at
 		// position when equal items repeat.
 		getItems().remove(getItems().get(position.intValue()));
-		l(position);
-		k(position, c());
+		notifyItemRemoved(position);
+		notifyItemRangeChanged(position, getItemCount());
 		dialog.dismiss();
 	}
 
@@ -85,7 +85,7 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 	@Override
 	public void onBindItem(RecyclerView.ViewHolder holder, int position) {
 		DocumentViewHolder vh = (DocumentViewHolder)holder;
-		DokumentVO item = (DokumentVO) getItems().get(vh.r());
+		DokumentVO item = (DokumentVO) getItems().get(vh.getAdapterPosition());
 
 		vh.dateText.setText(FormatUtils.formatDate(item.getDataEdycji()));
 		// Feeds deleteItem(). A TextView shows its hint when the text is empty, so an empty name
@@ -124,7 +124,7 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 		Map<String, String> paramMap = new HashMap<>();
 		// These keys, "dokument" and "typDokumentu", must match what DokumentActivity reads. The
 		// type is passed as a decimal string.
-		paramMap.put("dokument", new e_2().q(getItems().get(position)));
+		paramMap.put("dokument", new DocumentSerializer().toJson(getItems().get(position)));
 		paramMap.put("typDokumentu", String.valueOf(((DokumentVO)getItems().get(position)).getTyp()));
 		activity.openActivity(DokumentActivity.class, paramMap);
 	}

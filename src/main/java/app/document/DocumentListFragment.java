@@ -21,7 +21,7 @@ import com.dormezo.magazynier.model.DokumentVO;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DocumentListFragment extends Fragment implements app.base.DocumentListFragment {
+public class DocumentListFragment extends Fragment implements base.DocumentListFragment {
 
 	protected View rootView;
 	RecyclerView recyclerView;
@@ -34,7 +34,7 @@ public class DocumentListFragment extends Fragment implements app.base.DocumentL
 	@Override
 	public void showSearchResults(String query) {
 		adapter.setSearchQuery(query);
-		adapter.g();
+		adapter.notifyDataSetChanged();
 		// Shows the list and hides the progress bar, the reverse of showLoading().
 		progressBar.setVisibility(View.GONE);
 		recyclerView.setVisibility(View.VISIBLE);
@@ -48,8 +48,8 @@ public class DocumentListFragment extends Fragment implements app.base.DocumentL
 	}
 
 	@Override
-	public void N1() {
-		super.N1();
+	public void onStop() {
+		super.onStop();
 
 		progressBar.setVisibility(View.VISIBLE);
 		recyclerView.setVisibility(View.GONE);
@@ -80,19 +80,19 @@ public class DocumentListFragment extends Fragment implements app.base.DocumentL
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// recyclerView, progressBar and adapter stay null until this runs. Calling
-		// showSearchResults, showLoading, N1 or setDocuments earlier throws NullPointerException.
+		// showSearchResults, showLoading, onStop or setDocuments earlier throws NullPointerException.
 		rootView = inflater.inflate(R.layout.przegladanie_dokument_item_lista, container, false);
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.listView);
 		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
-		super.q1(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// One vertical span, so the grid lays out as a single-column list.
 		layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
-		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(D0(), layoutManager.o2());
-		recyclerView.j(dividerItemDecoration);
+		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), layoutManager.getOrientation());
+		recyclerView.addItemDecoration(dividerItemDecoration);
 
 		// Item changes never resize the RecyclerView itself.
 		recyclerView.setHasFixedSize(true);
@@ -100,7 +100,7 @@ public class DocumentListFragment extends Fragment implements app.base.DocumentL
 
 		// Starts empty, and rows arrive through setDocuments(). The cast throws ClassCastException
 		// unless the returned object is a BaseActivity.
-		adapter = new DocumentAdapter(new ArrayList<DokumentVO>(), (BaseActivity) w0(), recyclerView);
+		adapter = new DocumentAdapter(new ArrayList<DokumentVO>(), (BaseActivity) getActivity(), recyclerView);
 		recyclerView.setAdapter(adapter);
 		return rootView;
 	}

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s_2;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.document3.DocumentKind;
 
-public class DocumentPagerAdapter extends s_2 {
+public class DocumentPagerAdapter extends FragmentPagerAdapter {
 
 	private DocumentKind documentType;
 	Bundle arguments;
@@ -24,7 +24,7 @@ public class DocumentPagerAdapter extends s_2 {
 	}
 
 	@Override
-	public int e() {
+	public int getCount() {
 		// One less page than there are DocumentKind values. For example, 5 kinds give positions
 		// 0–3, each passed to fromIndex().
 		return DocumentKind.values().length-1;
@@ -32,16 +32,16 @@ public class DocumentPagerAdapter extends s_2 {
 
 
 	@Override
-	public CharSequence g(int position) {
+	public CharSequence getPageTitle(int position) {
 		return DocumentKind.fromIndex(position).getLabel(context);
 	}
 
 	@Override
-	public Fragment v(int position) {
+	public Fragment getItem(int position) {
 		// Title and fragment use the same fromIndex(position), so each tab matches its list.
 		DocumentListFragment documentListFragment = new DocumentListFragment();
 		documentListFragment.setDocumentType(DocumentKind.fromIndex(position));
-		documentListFragment.t2(arguments);
+		documentListFragment.setArguments(arguments);
 		return documentListFragment;
 	}
 

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v4.app.i_2;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.util.Pair;
 import android.view.LayoutInflater;
@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class DocumentHeaderFragment extends i_2 implements DocumentActionListener, View.OnClickListener, AdapterView.OnItemClickListener
+public class DocumentHeaderFragment extends Fragment implements DocumentActionListener, View.OnClickListener, AdapterView.OnItemClickListener
 {
 
     protected View headerView;
@@ -154,13 +154,13 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
     {
         // The builder also replaces infoRows, which onItemClick indexes by position. Every adapter
         // rebuild must go through here so that tapped positions match the rows shown.
-        List<HeaderItem> items = new InfoListBuilder(P0()).buildInfoRows();
-        return new HeaderItemAdapter(D0(), items);
+        List<HeaderItem> items = new InfoListBuilder(getResources()).buildInfoRows();
+        return new HeaderItemAdapter(getContext(), items);
     }
 
     private void withdrawDocument(final DialogInterface dialog, int which)
     {
-        new SimpleDialogTask(D0())
+        new SimpleDialogTask(getContext())
         {
             String message = null;
 
@@ -181,15 +181,15 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 dialog.dismiss();
                 if (StringUtils.isEmpty(message))
                 {
-                    w0().finish();
+                    getActivity().finish();
                 }
                 else if (message.equals(Boolean.FALSE.toString()))
                 {
-                    CollectorUtils.showSnackbar(headerView, U0(R.string.err_rezerwacja_cofnij_dokumentu_fail));
+                    CollectorUtils.showSnackbar(headerView, getString(R.string.err_rezerwacja_cofnij_dokumentu_fail));
                 }
                 else
                 {
-                    CollectorUtils.showActionSnackbar(getContext(), headerView, U0(R.string.err_rezerwacja_cofnij_dokumentu_fail), message);
+                    CollectorUtils.showActionSnackbar(getContext(), headerView, getString(R.string.err_rezerwacja_cofnij_dokumentu_fail), message);
                 }
             }
         }.execute();
@@ -219,7 +219,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
         // The upload runs in the background, so the reload below starts without waiting for it to
         // finish.
         sendDocumentToServer(dialog);
-        ((DokumentActivity) w0()).reloadDocument();
+        ((DokumentActivity) getActivity()).reloadDocument();
     }
 
     private static void dismissOnNoClose(final DialogInterface dialog, int which)
@@ -243,7 +243,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
      */
     private void sendDocumentToServer(final DialogInterface dialog)
     {
-        new SimpleDialogTask(D0())
+        new SimpleDialogTask(getContext())
         {
             String message;
 
@@ -280,22 +280,22 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 dialog.dismiss();
                 if (result)
                 {
-                    CollectorUtils.showSnackbar(headerView, U0(R.string.tv_wyslano));
+                    CollectorUtils.showSnackbar(headerView, getString(R.string.tv_wyslano));
                 }
                 else if (Boolean.FALSE.toString().equals(message))
                 {
-                    CollectorUtils.showSnackbar(headerView, U0(R.string.tv_server_doc_file_upload));
+                    CollectorUtils.showSnackbar(headerView, getString(R.string.tv_server_doc_file_upload));
                 }
                 else
                 {
-                    CollectorUtils.showActionSnackbar(getContext(), headerView, U0(R.string.tv_server_doc_file_upload), message);
+                    CollectorUtils.showActionSnackbar(getContext(), headerView, getString(R.string.tv_server_doc_file_upload), message);
                 }
             }
         }.execute();
     }
 
     @Override
-    public boolean E1(MenuItem item)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
         // The send action exists only in the menu inflated for completed documents, so sending
         // again always asks for confirmation first.
@@ -303,20 +303,20 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
         {
 
             new AlertDialog.Builder(
-                    D0())
-                    .g(R.string.tv_dokument_juz_wyslany)
-                    .n(R.string.lbl_tak, (dialog, which) -> resendDocument(dialog, which))
-                    .i(R.string.lbl_nie, (dialog, which) -> dismissOnNoResend(dialog, which))
-                    .a()
+                    getContext())
+                    .setMessage(R.string.tv_dokument_juz_wyslany)
+                    .setPositiveButton(R.string.lbl_tak, (dialog, which) -> resendDocument(dialog, which))
+                    .setNegativeButton(R.string.lbl_nie, (dialog, which) -> dismissOnNoResend(dialog, which))
+                    .create()
                     .show();
         }
-        return super.E1(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void K1()
+    public void onResume()
     {
-        super.K1();
+        super.onResume();
         // Each time this runs, the list is rebuilt from the current document and faded in.
         showList();
     }
@@ -330,16 +330,16 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
 
     public DokumentVO getDocument()
     {
-        return ((DokumentActivity) w0()).getDocument();
+        return ((DokumentActivity) getActivity()).getDocument();
     }
 
     public void refreshDocument()
     {
-        ((DokumentActivity) w0()).saveDocument();
+        ((DokumentActivity) getActivity()).saveDocument();
     }
 
     @Override
-    public void l1(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         if (resultCode == Activity.RESULT_OK)
         {
@@ -355,28 +355,28 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 // Receipts and issues store it as the default partner. Other types, such as a
                 // shift to a target warehouse, store it as the default warehouse, because they
                 // keep that warehouse in the contractor fields.
-                if (CollectorUtils.getPref(D0(), AppSettings.promptParner, Boolean.class))
+                if (CollectorUtils.getPref(getContext(), AppSettings.promptParner, Boolean.class))
                 {
                     if (getDocument().getTyp() == DocumentKind.PRZYJECIE_TOWARU.getCode() ||
                             getDocument().getTyp() == DocumentKind.WYDANIE_TOWARU.getCode())
                     {
-                        CollectorUtils.putPref(D0(), AppSettings.defaultParnerId, renvotraId);
+                        CollectorUtils.putPref(getContext(), AppSettings.defaultParnerId, renvotraId);
                     }
                     else
                     {
-                        CollectorUtils.putPref(D0(), AppSettings.defaultWarehouseId, renvotraId);
+                        CollectorUtils.putPref(getContext(), AppSettings.defaultWarehouseId, renvotraId);
                     }
                 }
                 refreshDocument();
             }
             else
             {
-                ((DokumentActivity) w0()).reloadDocument();
+                ((DokumentActivity) getActivity()).reloadDocument();
             }
         }
         else
         {
-            ((DokumentActivity) w0()).reloadDocument();
+            ((DokumentActivity) getActivity()).reloadDocument();
         }
     }
 
@@ -388,11 +388,11 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
         switch (view.getId())
         {
             case R.id.btnWycofaj:
-                new AlertDialog.Builder(D0())
-                        .g(R.string.tv_wycofaj_kompletacje_tytul)
-                        .n(R.string.btn_wycofaj, (dialog, which) -> withdrawDocument(dialog, which))
-                        .i(R.string.btn_anuluj, (dialog, which) -> dismissOnCancel(dialog, which)).
-                        a()
+                new AlertDialog.Builder(getContext())
+                        .setMessage(R.string.tv_wycofaj_kompletacje_tytul)
+                        .setPositiveButton(R.string.btn_wycofaj, (dialog, which) -> withdrawDocument(dialog, which))
+                        .setNegativeButton(R.string.btn_anuluj, (dialog, which) -> dismissOnCancel(dialog, which)).
+                        create()
                         .show();
                 break;
             case R.id.btnZakoncz:
@@ -401,35 +401,35 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 // contractor for every type except stocktaking, then unedited positions.
                 if (StringUtils.isEmpty(getDocument().getNazwa()))
                 {
-                    CollectorUtils.showSnackbar(X0(), U0(R.string.err_wpisz_numer_dokumentu));
+                    CollectorUtils.showSnackbar(getView(), getString(R.string.err_wpisz_numer_dokumentu));
                 }
                 else if (getDocument().getRenvotraId() == 0 && getDocument().getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())
                 {
-                    CollectorUtils.showSnackbar(X0(), U0(R.string.err_wybierz_magazyn_docelowy));
+                    CollectorUtils.showSnackbar(getView(), getString(R.string.err_wybierz_magazyn_docelowy));
                 }
                 else if (getDocument().getRenvotraId() == 0 && getDocument().getTyp() != DocumentKind.INWENTARYZACJA.getCode())
                 {
-                    CollectorUtils.showSnackbar(X0(), U0(R.string.err_wybierz_kontrahenta));
+                    CollectorUtils.showSnackbar(getView(), getString(R.string.err_wybierz_kontrahenta));
                 }
-                else if (!CollectorUtils.getPref(D0(), AppSettings.acceptZeroCount, Boolean.class)
+                else if (!CollectorUtils.getPref(getContext(), AppSettings.acceptZeroCount, Boolean.class)
                         && getDocument().getPozycje().stream().anyMatch(pozycja -> isNotEdited(pozycja)) && !getDocument().isLocal())
                 {
-                    CollectorUtils.showSnackbar(X0(), U0(R.string.err_uzupelnij_pozycje));
+                    CollectorUtils.showSnackbar(getView(), getString(R.string.err_uzupelnij_pozycje));
                 }
                 else
                 {
-                    String tytul = U0(R.string.tv_zakoncz_kompletacje_tytul);
+                    String tytul = getString(R.string.tv_zakoncz_kompletacje_tytul);
                     // Shortages do not block completion. They only add a warning in front of the
                     // confirmation title.
                     if (getDocument().getPozycje().stream().anyMatch(pozycja -> hasShortage(pozycja)))
                     {
-                        tytul = U0(R.string.tv_dokument_braki_na_pozycjach) + " " + tytul;
+                        tytul = getString(R.string.tv_dokument_braki_na_pozycjach) + " " + tytul;
                     }
-                    new AlertDialog.Builder(D0())
-                            .h(tytul)
-                            .n(R.string.lbl_tak, (dialog, which) -> completeDocument(dialog, which))
-                            .i(R.string.lbl_nie, (dialog, which) -> dismissOnNoClose(dialog, which))
-                            .a()
+                    new AlertDialog.Builder(getContext())
+                            .setMessage(tytul)
+                            .setPositiveButton(R.string.lbl_tak, (dialog, which) -> completeDocument(dialog, which))
+                            .setNegativeButton(R.string.lbl_nie, (dialog, which) -> dismissOnNoClose(dialog, which))
+                            .create()
                             .show();
                 }
                 break;
@@ -438,7 +438,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 // from completed onward passes.
                 if (getDocument().getStatus() < DocumentService.DocumentStatus.ZREALIZOWANY.getCode())
                 {
-                    CollectorUtils.showSnackbar(X0(), U0(R.string.err_status_dokumentu));
+                    CollectorUtils.showSnackbar(getView(), getString(R.string.err_status_dokumentu));
                 }
                 else
                 {
@@ -494,14 +494,14 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                             courierService.saveShipment(zenbevexWysylka);
 
                             // Load data into intent and start activity
-                            intent = new Intent(w0(), ZenbevexUpsActivity.class);
+                            intent = new Intent(getActivity(), ZenbevexUpsActivity.class);
                             b = new Bundle();
                             // The courier screen receives both the shipment and the whole document
                             // as JSON under these two keys.
                             b.putString("zenbevexWysylkaParam", new DocumentSerializer().toJson(zenbevexWysylka));
                             b.putString("dokument", new DocumentSerializer().toJson(getDocument()));
                             intent.putExtras(b);
-                            E2(intent, 1, ActivityOptions.makeSceneTransitionAnimation(w0()).toBundle());
+                            startActivityForResult(intent, 1, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                         }
                         else
                         {
@@ -514,17 +514,17 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                         ZenbevexKonfiguracjaDbVO config = courierService.getConfig(zenbevexWysylka.getKonfiguracjaId());
                         if (config == null)
                         {
-                            CollectorUtils.showSnackbar(X0(), U0(R.string.err_uzyta_konfiguracja_zostala_usunieta));
+                            CollectorUtils.showSnackbar(getView(), getString(R.string.err_uzyta_konfiguracja_zostala_usunieta));
                             break;
                         }
 
                         // Load data into intent and start activity
-                        intent = new Intent(w0(), ZenbevexUpsActivity.class);
+                        intent = new Intent(getActivity(), ZenbevexUpsActivity.class);
                         b = new Bundle();
                         b.putString("zenbevexWysylkaParam", new DocumentSerializer().toJson(zenbevexWysylka));
                         b.putString("dokument", new DocumentSerializer().toJson(getDocument()));
                         intent.putExtras(b);
-                        E2(intent, 1, ActivityOptions.makeSceneTransitionAnimation(w0()).toBundle());
+                        startActivityForResult(intent, 1, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     }
                 }
                 break;
@@ -554,14 +554,14 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
             switch (row)
             {
                 case RENVOTRA:
-                    Intent intent = new Intent(w0(), RenvotraListaActivity.class);
+                    Intent intent = new Intent(getActivity(), RenvotraListaActivity.class);
                     Bundle b = new Bundle();
                     b.putLong("dokumentId", getDocument().getId());
                     intent.putExtras(b);
-                    E2(intent, 1, ActivityOptions.makeSceneTransitionAnimation(w0()).toBundle());
+                    startActivityForResult(intent, 1, ActivityOptions.makeSceneTransitionAnimation(getActivity()).toBundle());
                     break;
                 case TERMIN:
-                    new DeadlineDialog(w0(), getDocument())
+                    new DeadlineDialog(getActivity(), getDocument())
                     {
                         @Override
                         public void onClick(View view)
@@ -578,7 +578,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                     }.show();
                     break;
                 case MAGAZYN_DOCELOWY:
-                    new TargetWarehouseDialog(w0(), getDocument())
+                    new TargetWarehouseDialog(getActivity(), getDocument())
                     {
                         @Override
                         public void onClick(View view)
@@ -593,7 +593,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                     }.show();
                     break;
                 case NR_DOKUMENU:
-                    new NameEditDialog(w0(), getDocument())
+                    new NameEditDialog(getActivity(), getDocument())
                     {
                         @Override
                         public void onClick(View view)
@@ -608,7 +608,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                     }.show();
                     break;
                 case UWAGI:
-                    new RemarksDialog(w0(), getDocument())
+                    new RemarksDialog(getActivity(), getDocument())
                     {
                         @Override
                         public void onClick(View view)
@@ -623,7 +623,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                     }.show();
                     break;
                 case SPOSOB_WYSYLKI:
-                    new FinishDocumentDialog(headerView, w0())
+                    new FinishDocumentDialog(headerView, getActivity())
                     {
                         @Override
                         protected Integer loadSavedValue(Pair<String, Integer> defaulValue)
@@ -753,7 +753,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                     getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
 
             infoRows.add(new HeaderItem(InfoRowType.STATUS, getResString(R.string.tv_status),
-                    DocumentService.DocumentStatus.fromCode(getDocument().getStatus()).getLabel(D0()), false));
+                    DocumentService.DocumentStatus.fromCode(getDocument().getStatus()).getLabel(getContext()), false));
 
             // Contractor and deadline rows exist only for receipts and issues. They are editable
             // only while a local document is in progress.
@@ -775,18 +775,18 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
                 // receipt default from preferences is shown.
                 PurchaseDocumentType sposobWysylki = PurchaseDocumentType.fromCode(PurchaseDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(D0(), AppSettings.przyjecieAkcja, Integer.class));
+                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.przyjecieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
-                        sposobWysylki.getLabel(D0()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
+                        sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }
             else if (getDocument().getTyp() == DocumentKind.WYDANIE_TOWARU.getCode())
             {
                 // Same rule as for receipts, but with the issue default from preferences.
                 SalesDocumentType sposobWysylki = SalesDocumentType.fromCode(SalesDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(D0(), AppSettings.wydanieAkcja, Integer.class));
+                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.wydanieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
-                        sposobWysylki.getLabel(D0()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
+                        sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }
             else if (getDocument().getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())
             {
@@ -804,7 +804,7 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
     }
 
     @Override
-    public void t1(Menu menu, MenuInflater menuInflater)
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater)
     {
         // The send action, which asks before sending again, is offered only for completed
         // documents.
@@ -812,11 +812,11 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
         {
             menuInflater.inflate(R.menu.menu_document_info, menu);
         }
-        super.t1(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public View u1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         headerView = inflater.inflate(R.layout.dokument_naglowek_fragment, container, false);
 
@@ -829,14 +829,14 @@ public class DocumentHeaderFragment extends i_2 implements DocumentActionListene
         // shown.
         withdrawButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
-        documentService = new DocumentService(D0());
-        contractorService = new ContractorService(D0());
-        courierService = new ShipmentService(D0());
+        documentService = new DocumentService(getContext());
+        contractorService = new ContractorService(getContext());
+        courierService = new ShipmentService(getContext());
         // Courier configurations must be loaded before updateButtons, which reads their count.
         courierConfigs = courierService.getAllConfigs();
         updateButtons();
         listView.setOnItemClickListener(this);
-        u2(true);
+        setHasOptionsMenu(true);
         return headerView;
     }
 }

@@ -128,7 +128,7 @@ public class DocumentService extends ContextService {
      * whose item is found wins. A prefix match with an unknown item falls through to the next
      * setting, and null is returned when nothing matches.
      */
-    public Pair<DokumentPozycjaDbVO, TowarDbVO> parseBarcode(TowarDbVO filter) {
+    public Pair<DokumentPozycjaDbVO, TowarVO> parseBarcode(TowarDbVO filter) {
         for (UstawieniaBarcodeDbVO setting : getBarcodeSettings()) {
             String setup = setting.getKonfiguracja();
             int itemLength = setup.lastIndexOf("S") + 1;
@@ -138,7 +138,7 @@ public class DocumentService extends ContextService {
                 int weightLength = setup.lastIndexOf("?") + 1;
                 int weightStart = setup.indexOf("?");
                 String itemBarcode = barcode.substring(0, itemLength);
-                TowarDbVO fetchedItem = getItemRepository().findProductByBarcode(itemBarcode);
+                TowarVO fetchedItem = getItemRepository().findProductByBarcode(itemBarcode);
                 if (fetchedItem != null) {
                     // The returned value is not used here.
                     resolveItem(fetchedItem);

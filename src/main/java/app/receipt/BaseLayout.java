@@ -1,10 +1,12 @@
 package app.receipt;
 
-import c6.b_2;
-import c6.d_2;
-import c6.e_2;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
-import f6.p_2;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
+
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -16,10 +18,10 @@ public abstract class BaseLayout
      * These are static, so every layout instance shares one page, canvas, fonts and printer;
      * newPage in any instance moves all of them to the new page.
      */
-    protected static d_2 pageContext;
-    protected static e_2 canvas;
-    protected static p_2 fonts;
-    protected static b_2 printer;
+    protected static PDPage pageContext;
+    protected static PDPageContentStream canvas;
+    protected static PDFont fonts;
+    protected static PDDocument printer;
 
     private float leftMargin = 50;
     private float rightMargin = 50;
@@ -67,33 +69,32 @@ public abstract class BaseLayout
 
     protected void drawLine(float x1, float y1, float x2, float y2) throws IOException
     {
-        canvas.e(x1, y1);
-        canvas.d(x2, y2);
-        canvas.m();
+        canvas.moveTo(x1, y1);
+        canvas.lineTo(x2, y2);
+        canvas.stroke();
     }
 
     protected void newPage() throws IOException
     {
         // The current canvas is closed before the shared canvas is pointed at the new page, so
         // later drawing goes to the new page.
-        canvas.c();
         canvas.close();
 
-        pageContext = new d_2(d6.c_2.i);
-        printer.a(pageContext);
+        pageContext = new PDPage(PDRectangle.A4);
+        printer.addPage(pageContext);
 
-        canvas = new e_2(printer, pageContext);
+        canvas = new PDPageContentStream(printer, pageContext);
     }
 
     public float lineHeight(int fontSize)
     {
         // Font metrics are in thousandths of the font size; e.g. 700 at fontSize 10 gives 7.
-        return fonts.f().d().c() / 1000 * fontSize;
+        return fonts.getFontDescriptor().getFontBoundingBox().getHeight() / 1000 * fontSize;
     }
 
     public float textWidth(int fontSize, String text) throws IOException
     {
-        return fonts.j(text) / 1000 * fontSize;
+        return fonts.getStringWidth(text) / 1000 * fontSize;
     }
 
     /**
@@ -144,28 +145,28 @@ public abstract class BaseLayout
 
     protected void drawString(float x, float y, String line) throws IOException
     {
-        canvas.a();
-        canvas.h(x, y);
-        canvas.l(line);
-        canvas.b();
+        canvas.beginText();
+        canvas.newLineAtOffset(x, y);
+        canvas.showText(line);
+        canvas.endText();
     }
 
-    public void setCanvas(e_2 canvas)
+    public void setCanvas(PDPageContentStream canvas)
     {
         BaseLayout.canvas = canvas;
     }
 
-    public void setPrinter(b_2 printer)
+    public void setPrinter(PDDocument printer)
     {
         BaseLayout.printer = printer;
     }
 
-    public void setFonts(p_2 fonts)
+    public void setFonts(PDFont fonts)
     {
         BaseLayout.fonts = fonts;
     }
 
-    public void setPageContext(d_2 pageContext)
+    public void setPageContext(PDPage pageContext)
     {
         BaseLayout.pageContext = pageContext;
     }
@@ -174,20 +175,20 @@ public abstract class BaseLayout
     {
     }
 
-    public BaseLayout(p_2 fonts)
+    public BaseLayout(PDFont fonts)
     {
         // This writes the shared static field, not a per-instance one.
         this.fonts = fonts;
     }
 
-    public BaseLayout(d_2 page, e_2 cs, p_2 fonts)
+    public BaseLayout(PDPage page, PDPageContentStream cs, PDFont fonts)
     {
         this(fonts);
         pageContext = page;
         canvas = cs;
     }
 
-    public BaseLayout(b_2 document, d_2 page, e_2 cs, p_2 fonts)
+    public BaseLayout(PDDocument document, PDPage page, PDPageContentStream cs, PDFont fonts)
     {
         this(page, cs, fonts);
         printer = document;

@@ -2,16 +2,16 @@ package app.receipt;
 
 import android.content.Context;
 
-import c6.d_2;
-import c6.e_2;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
-import f6.p_2;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 
 import java.io.IOException;
 import java.util.Date;
 import java.util.Locale;
 
-import y4.StringIds;
+import com.dormezo.magazynier.R;
 
 import app.prefs.FormatUtils;
 
@@ -21,7 +21,7 @@ public class DocumentLayout extends BaseLayout
     Locale locale;
     LocalizedStrings strings;
 
-    public DocumentLayout(d_2 pageContext, e_2 canvas, p_2 fonts, Context context)
+    public DocumentLayout(PDPage pageContext, PDPageContentStream canvas, PDFont fonts, Context context)
     {
         super(pageContext, canvas, fonts);
         this.context = context;
@@ -37,25 +37,25 @@ public class DocumentLayout extends BaseLayout
     {
         // Steps down one line plus 5 before the first date.
         topY -= lineHeight(10) + 5; // 10 - stały rozmiar tej linii
-        canvas.k(fonts, 10);
+        canvas.setFont(fonts, 10);
         float y = topY;
         float leftX;
 
         if (issueDate != null)
         {
-            String issueDateS = strings.getLocalizedString(StringIds.issueDateLabel) + FormatUtils.formatDate(issueDate);
+            String issueDateS = strings.getLocalizedString(R.string.issueDateLabel) + FormatUtils.formatDate(issueDate);
             float width = textWidth(10, issueDateS);
             // x is the page width minus the right margin minus the text width, so the text ends at
             // the margin.
-            leftX = pageContext.c().h() - getRightMargin() - width;
+            leftX = pageContext.getMediaBox().getWidth() - getRightMargin() - width;
             drawString(leftX, y, issueDateS);
         }
         if (fiscalDate != null)
         {
-            String datesOfServiceDate = strings.getLocalizedString(StringIds.fiscalDateLabel) + FormatUtils.formatDate(fiscalDate);
+            String datesOfServiceDate = strings.getLocalizedString(R.string.fiscalDateLabel) + FormatUtils.formatDate(fiscalDate);
             float width = textWidth(10, datesOfServiceDate);
             y -= lineHeight(10);
-            leftX = pageContext.c().h() - getRightMargin() - width;
+            leftX = pageContext.getMediaBox().getWidth() - getRightMargin() - width;
             drawString(leftX, y, datesOfServiceDate);
         }
 
@@ -64,11 +64,11 @@ public class DocumentLayout extends BaseLayout
 
     public float drawHeading(String heading, float topY) throws IOException
     {
-        canvas.k(fonts, 12);
-        float columnWidth = pageContext.c().h() - getLeftMargin() - getRightMargin();
+        canvas.setFont(fonts, 12);
+        float columnWidth = pageContext.getMediaBox().getWidth() - getLeftMargin() - getRightMargin();
         topY -= lineHeight(12) + 20;
         // The heading wraps within half the width between the margins.
-        float y = drawText(pageContext.c().d() + getLeftMargin(), topY, heading, columnWidth / 2, 12, 0);
+        float y = drawText(pageContext.getMediaBox().getLowerLeftX() + getLeftMargin(), topY, heading, columnWidth / 2, 12, 0);
         return y - lineHeight(12);
     }
 
@@ -77,9 +77,9 @@ public class DocumentLayout extends BaseLayout
         // Measured at size 20, the same size set below. The title is centered on the full page
         // width, not between the margins.
         float titleWidth = textWidth(20, title);
-        float topMargin = pageContext.c().c() - lineHeight(20) - getBottomMargin();
-        canvas.k(fonts, 20);
-        drawString((pageContext.c().h() - titleWidth) / 2, topMargin, title);
+        float topMargin = pageContext.getMediaBox().getHeight() - lineHeight(20) - getBottomMargin();
+        canvas.setFont(fonts, 20);
+        drawString((pageContext.getMediaBox().getWidth() - titleWidth) / 2, topMargin, title);
         return topMargin;
     }
 }

@@ -3,20 +3,20 @@ package app.receipt;
 import android.content.Context;
 import android.util.Pair;
 
-import c6.b_2;
-import c6.d_2;
-import c6.e_2;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
-import f6.p_2;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 
 import java.io.IOException;
 import java.util.List;
 
-import y4.StringIds;
+import com.dormezo.magazynier.R;
 
 public class ItemTableLayout extends TableLayout
 {
-    public ItemTableLayout(b_2 printer, d_2 pageContext, e_2 canvas, p_2 fonts, Context context)
+    public ItemTableLayout(PDDocument printer, PDPage pageContext, PDPageContentStream canvas, PDFont fonts, Context context)
     {
         super(printer, pageContext, canvas, fonts, context);
     }
@@ -28,8 +28,8 @@ public class ItemTableLayout extends TableLayout
      */
     protected float computeRowHeights(List<? extends Column> columns, float padding, int headingFontSize) throws IOException
     {
-        float rightRowLimit = pageContext.c().h() - getRightMargin() - getLeftMargin(); // szerokość strony - marginesy
-        float nameColumnWith = pageContext.c().h() - getLeftMargin() - getRightMargin();
+        float rightRowLimit = pageContext.getMediaBox().getWidth() - getRightMargin() - getLeftMargin(); // szerokość strony - marginesy
+        float nameColumnWith = pageContext.getMediaBox().getWidth() - getLeftMargin() - getRightMargin();
 
         for (Column column : columns)
         {
@@ -44,10 +44,10 @@ public class ItemTableLayout extends TableLayout
             {
                 // For example, 500 units at size 9 is 4.5, plus 10 padding on each side gives
                 // 24.5.
-                float lineWidth = ((fonts.j(line) / 1000) * headingFontSize + 2 * padding); // szerokość linii z marginesem
+                float lineWidth = ((fonts.getStringWidth(line) / 1000) * headingFontSize + 2 * padding); // szerokość linii z marginesem
                 if (!(maxFontWidth > lineWidth))
                 {
-                    maxFontWidth = (fonts.j(line) / 1000) * headingFontSize + 2 * padding;
+                    maxFontWidth = (fonts.getStringWidth(line) / 1000) * headingFontSize + 2 * padding;
                 }
             }
             // This overwrites the width given in the enum constructor.
@@ -75,7 +75,7 @@ public class ItemTableLayout extends TableLayout
         // begin.
         float startYonPage = (y - itemSpacing);
         Float startY = y = startYonPage;
-        float startX = pageContext.c().d() + getLeftMargin();
+        float startX = pageContext.getMediaBox().getLowerLeftX() + getLeftMargin();
         // itemSpacing doubles as the column padding when sizing headings.
         float rightRowLimit = computeRowHeights(columns, itemSpacing, fontRowsSize);
         Pair<Float,Float> pair = layoutHeader(y, columns, rightRowLimit, fontRowsSize, startX, startY);
@@ -100,17 +100,17 @@ public class ItemTableLayout extends TableLayout
      */
     public enum ItemColumn implements Column
     {
-        LP(StringIds.lpLabel, 20),
-        NAZWA(StringIds.nazwaLabel, 0),
-        SYMBOL(StringIds.symbolLabel, 40),
-        KOD_KRESKOWY(StringIds.kodKreskowyLabel, 40),
-        ILOSC(StringIds.iloscLabel, 25),
-        CENA_BRUTTO(StringIds.cenaBruttoLabel, 40),
-        CENA_NETTO(StringIds.cenaNettoLabel, 40),
-        WARTOSC_NETTO(StringIds.wartoscNettoLabel, 45),
-        STAWKA(StringIds.stawkaLabel, 35),
-        WARTOSC_VAT(StringIds.wartoscVatLabel, 45),
-        WARTOSC_BRUTTO(StringIds.wartoscBruttoLabel, 45);
+        LP(R.string.lpLabel, 20),
+        NAZWA(R.string.nazwaLabel, 0),
+        SYMBOL(R.string.symbolLabel, 40),
+        KOD_KRESKOWY(R.string.kodKreskowyLabel, 40),
+        ILOSC(R.string.iloscLabel, 25),
+        CENA_BRUTTO(R.string.cenaBruttoLabel, 40),
+        CENA_NETTO(R.string.cenaNettoLabel, 40),
+        WARTOSC_NETTO(R.string.wartoscNettoLabel, 45),
+        STAWKA(R.string.stawkaLabel, 35),
+        WARTOSC_VAT(R.string.wartoscVatLabel, 45),
+        WARTOSC_BRUTTO(R.string.wartoscBruttoLabel, 45);
 
         int labelId;
         float width;

@@ -3,11 +3,11 @@ package app.receipt;
 import android.content.Context;
 import android.util.Pair;
 
-import c6.b_2;
-import c6.d_2;
-import c6.e_2;
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream;
 
-import f6.p_2;
+import com.tom_roush.pdfbox.pdmodel.font.PDFont;
 
 import java.io.IOException;
 import java.util.List;
@@ -44,7 +44,7 @@ public abstract class TableLayout extends BaseLayout
     protected Pair<Float,Float> layoutTable(List<String[]> rows, List<? extends Column> columns, float width, float topY, float startX, Float startYonPage) throws IOException
     {
         // Rows are drawn at size 8. The first baseline sits one line below topY.
-        canvas.k(fonts, 8);
+        canvas.setFont(fonts, 8);
         float y = topY - lineHeight(8);
 
         for (int i = 0; i < rows.size(); ++i)
@@ -71,14 +71,14 @@ public abstract class TableLayout extends BaseLayout
             // The row just drawn stays on the current page. That page's vertical lines are closed
             // down to the row's bottom. Drawing then continues from the top of a new page, where
             // the new vertical lines begin.
-            if (minimumItemY < getTopMargin() + pageContext.c().e()) // 50 + e() odznacza 50 px od mediabox'a
+            if (minimumItemY < getTopMargin() + pageContext.getMediaBox().getLowerLeftY()) // 50 + e() odznacza 50 px od mediabox'a
             {
                 drawRowLines(startYonPage, columns, (startYonPage - minimumItemY), startX);
                 newPage();
-                startYonPage = pageContext.c().c() - getBottomMargin();
+                startYonPage = pageContext.getMediaBox().getHeight() - getBottomMargin();
                 minimumItemY = startYonPage;
                 // The new canvas has no font yet, so it is set again.
-                canvas.k(fonts, 8);
+                canvas.setFont(fonts, 8);
             }
 
             // The separator sits half a line below the row, and the next row's baseline sits a
@@ -97,14 +97,14 @@ public abstract class TableLayout extends BaseLayout
     protected Pair<Float,Float> layoutHeader(float topY, List<? extends Column> columnWidths, float width, int headingFontSize, float startX, float startYonPage) throws IOException
     {
         // The header needs two heading lines plus the margin; otherwise it starts on a new page.
-        if (topY < lineHeight(headingFontSize) * 2 + getTopMargin() + pageContext.c().e())
+        if (topY < lineHeight(headingFontSize) * 2 + getTopMargin() + pageContext.getMediaBox().getLowerLeftY())
         {
             newPage();
-            topY = pageContext.c().c() - getBottomMargin();
+            topY = pageContext.getMediaBox().getHeight() - getBottomMargin();
             startYonPage = topY;
         }
 
-        canvas.k(fonts, headingFontSize);
+        canvas.setFont(fonts, headingFontSize);
         float currentXOffset = startX;
 
         drawLine(startX, topY, startX + width, topY);
@@ -133,7 +133,7 @@ public abstract class TableLayout extends BaseLayout
         return new Pair<>(topY, startYonPage);
     }
 
-    public TableLayout(b_2 doc, d_2 pageContext, e_2 c, p_2 fonts, Context context)
+    public TableLayout(PDDocument doc, PDPage pageContext, PDPageContentStream c, PDFont fonts, Context context)
     {
         super(doc, pageContext, c, fonts);
         this.context = context;

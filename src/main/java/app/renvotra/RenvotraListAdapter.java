@@ -19,11 +19,11 @@ import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 
 import java.util.List;
 
-import app.common.LoadMoreListener;
+import listeners.LoadMoreListener;
 import app.document3.ContractorService;
 import base.BaseActivity;
 import app.prefs.FormatUtils;
-import app.util.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Adapter dla listy kontrahentow
@@ -56,15 +56,15 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
         this.helper = new ContractorService(activity);
         this.pickedId = pickedId;
 
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.o_2) {
+        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.n(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    lastVisiblePosition = layoutManager.Y();
-                    lastPositions = layoutManager.e2(new int[1]);
+                    lastVisiblePosition = layoutManager.getItemCount();
+                    lastPositions = layoutManager.findLastVisibleItemPositions(new int[1]);
 
                     // Requests the next page only when no load is pending, a listener is set and
                     // the end is not reached. lastVisiblePosition must equal lastPositions[0] + 1
@@ -135,7 +135,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
         // ItemHolder is a ProgressHolder.
         if (holder instanceof ItemHolder) {
             ItemHolder itemHolder = (ItemHolder) holder;
-            RenvotraDbVO renvotraDbVO = items.get(itemHolder.r());
+            RenvotraDbVO renvotraDbVO = items.get(itemHolder.getAdapterPosition());
             itemHolder.setupClick(position);
             itemHolder.nameView.setText(renvotraDbVO.getNazwa());
             itemHolder.nipView.setText(renvotraDbVO.getNip());
@@ -195,7 +195,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
 
                     // The offset comes from the normalized text but the length from the raw word,
                     // so both are taken to have equal length.
-                    sb.setSpan(new BackgroundColorSpan(ColorUtils.getColor(activity, R.color.accentLight)),
+                    sb.setSpan(new BackgroundColorSpan(ContextCompat.getColor(activity, R.color.accentLight)),
                             offset, offset + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                 }
@@ -230,7 +230,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
                     int found = lowerCaseText.indexOf(searchedString, offset);
                     if (found >= 0) {
                         offset = found;
-                        sb.setSpan(new BackgroundColorSpan(ColorUtils.getColor(activity, R.color.accentLight)),
+                        sb.setSpan(new BackgroundColorSpan(ContextCompat.getColor(activity, R.color.accentLight)),
                                 offset, offset + s.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         offset = offset + s.length();
                     }
@@ -252,7 +252,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
                         hyphensCount = lowerCaseText.subSequence(offset, endIndex).toString().length()
                                 - lowerCaseText.subSequence(offset, endIndex).toString().replaceAll("-", "").length();
 
-                        sb.setSpan(new BackgroundColorSpan(ColorUtils.getColor(activity, R.color.accentLight)),
+                        sb.setSpan(new BackgroundColorSpan(ContextCompat.getColor(activity, R.color.accentLight)),
                                 offset, offset + s.length() + hyphensCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         offset = offset + s.length();
                     }

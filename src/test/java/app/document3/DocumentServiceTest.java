@@ -60,7 +60,7 @@ public class DocumentServiceTest {
 
     @Test
     public void variableWeightBarcodeGivesTheItemAndItsWeight() {
-        Pair<DokumentPozycjaDbVO, TowarDbVO> parsed = service.parseBarcode(scanned("211234500250"));
+        Pair<DokumentPozycjaDbVO, com.dormezo.magazynier.model.TowarVO> parsed = service.parseBarcode(scanned("211234500250"));
         assertEquals("SER-GOUDA", parsed.first.getSymbol());
         assertEquals(0, new BigDecimal("0.250").compareTo(parsed.first.getIloscRzeczywista()));
         assertNull(service.parseBarcode(scanned("219999900250")));

@@ -19,19 +19,19 @@ import app.document3.DocumentKind;
 import base.BaseActivity;
 import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
-import app.util.ColorUtils;
+import android.support.v4.content.ContextCompat;
 import serialization.DocumentSerializer;
 
 /**
  * Lists documents, highlights the search query and opens the clicked document in DokumentActivity.
  */
-public class DocumentAdapter extends SearchableListAdapter {
+public class DocumentAdapter extends SearchableListAdapter<DokumentVO> {
 
   DocumentKind typeSource;
   BaseActivity navigator;
   Calendar yesterday;
 
-  public class DocumentViewHolder extends RecyclerView.c0_2 {
+  public class DocumentViewHolder extends RecyclerView.ViewHolder {
 
     TextView nameView;
     View colorThemeView;
@@ -64,15 +64,15 @@ public class DocumentAdapter extends SearchableListAdapter {
   }
 
   @Override
-  public RecyclerView.c0_2 onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType) {
     View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.dokument_item, null);
     return new DocumentViewHolder(view);
   }
 
   @Override
-  public void onBindItem(RecyclerView.c0_2 viewHolder, int position) {
+  public void onBindItem(RecyclerView.ViewHolder viewHolder, int position) {
     DocumentViewHolder dokumentViewHolder = (DocumentViewHolder) viewHolder;
-    DokumentVO dokument = items.get(dokumentViewHolder.r());
+    DokumentVO dokument = items.get(dokumentViewHolder.getAdapterPosition());
 
     dokumentViewHolder.dateView.setText(FormatUtils.formatDate(dokument.getDataDokumentu()));
 
@@ -81,16 +81,16 @@ public class DocumentAdapter extends SearchableListAdapter {
     dokumentViewHolder.nameView.setText(dokument.getNazwa());
 
     dokumentViewHolder.supplierView.setText(dokument.getRenvotra());
-    dokumentViewHolder.quantityView.setText(String.valueOf(dokument.getQuantity()));
+    dokumentViewHolder.quantityView.setText(String.valueOf(dokument.getIloscPozycji()));
 
     if (dokument.getTermin() != null) {
       dokumentViewHolder.deadlineView.setText(context.getString(R.string.tv_termin) + " " + dokument.getTermin());
       // A deadline not later than this moment one day before construction shows red, anything
       // later green.
       if (!FormatUtils.parseDate(dokument.getTermin()).after(yesterday.getTime())) {
-        dokumentViewHolder.deadlineView.setTextColor(ColorUtils.getColor(context, R.color.czerwony));
+        dokumentViewHolder.deadlineView.setTextColor(ContextCompat.getColor(context, R.color.czerwony));
       } else {
-        dokumentViewHolder.deadlineView.setTextColor(ColorUtils.getColor(context, R.color.zielen1));
+        dokumentViewHolder.deadlineView.setTextColor(ContextCompat.getColor(context, R.color.zielen1));
       }
     }
 

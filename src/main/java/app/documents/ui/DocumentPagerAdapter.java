@@ -1,9 +1,9 @@
 package app.documents.ui;
 
 import android.content.Context;
-import android.support.v4.app.i_2;
-import android.support.v4.app.n_2;
-import android.support.v4.app.s_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import app.document2.DocumentHeaderFragment;
 import app.document3.DocumentService;
@@ -17,21 +17,21 @@ import documents.ProductScanFragment;
 /**
  * Pages: header, positions and, when allowed, product scanning.
  */
-public class DocumentPagerAdapter extends s_2 {
+public class DocumentPagerAdapter extends FragmentPagerAdapter {
 
   private DokumentVO document;
   private DocumentTab mode = DocumentTab.INFO;
   private Context context;
 
-  public DocumentPagerAdapter(n_2 fm, DokumentVO doc, Context context) {
+  public DocumentPagerAdapter(FragmentManager fm, DokumentVO doc, Context context) {
     super(fm);
     this.document = doc;
     this.context = context;
   }
 
   @Override
-  public i_2 v(int i) {
-    i_2 fragment;
+  public Fragment getItem(int i) {
+    Fragment fragment;
     switch (i) {
       case 0:
         fragment = new DocumentHeaderFragment();
@@ -50,10 +50,10 @@ public class DocumentPagerAdapter extends s_2 {
   }
 
   @Override
-  public int e() {
+  public int getCount() {
     // The setting is read on every count query, so a change shows up the next time the count is
     // asked for.
-    boolean inNativeApp = !CollectorUtils.getSetting(context, AppSettings.useAsScanerDevice, Boolean.class).booleanValue();
+    boolean inNativeApp = !CollectorUtils.getPref(context, AppSettings.useAsScanerDevice, Boolean.class).booleanValue();
     // The third tab is shown only outside scanner-device mode and for documents in progress
     return inNativeApp && document != null && DocumentService.DocumentStatus.W_REALIZACJI.getCode() == document.getStatus() ? 3 : 2;
   }

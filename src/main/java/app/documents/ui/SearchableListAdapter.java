@@ -17,18 +17,19 @@ import com.dormezo.magazynier.model.DokumentVO;
 
 import java.util.List;
 
-import app.util.ColorUtils;
-import app.listeners.LoadMoreListener;
+import android.support.v4.content.ContextCompat;
+
+import listeners.LoadMoreListener;
 import app.prefs.FormatUtils;
 
 /**
  * Rows whose item is null are shown as a loading spinner; subclasses create and bind the real item
  * rows.
  */
-public abstract class SearchableListAdapter extends RecyclerView.g_2 implements View.OnClickListener {
+public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 
   Context context;
-  List<DokumentVO> items;
+  List<T> items;
   String searchQuery;
   private LoadMoreListener loadMoreListener;
   private int lastVisibleItem;
@@ -41,7 +42,7 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
   private boolean pagingRequested = false;
   private boolean loadingInProgress = false;
 
-  public class LoadingViewHolder extends RecyclerView.c0_2 {
+  public static class LoadingViewHolder extends RecyclerView.ViewHolder {
 
     public ProgressBar progressBar;
 
@@ -51,18 +52,18 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
     }
   }
 
-  public SearchableListAdapter(final List<DokumentVO> items, Context context, RecyclerView rvItems) {
+  public SearchableListAdapter(final List<T> items, Context context, RecyclerView rvItems) {
     this.items = items;
     this.context = context;
     // Paging is wired up only when this check passes; otherwise onLoadMore is never called.
-    if (rvItems.getLayoutManager() instanceof RecyclerView.o_2) {
+    if (rvItems.getLayoutManager() instanceof RecyclerView.LayoutManager) {
       final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvItems.getLayoutManager();
-      rvItems.n(new RecyclerView.s_2() {
+      rvItems.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override
-        public void b(RecyclerView recyclerView, int dx, int dy) {
-          super.b(recyclerView, dx, dy);
-          lastVisibleItem = layoutManager.Y();
-          lastVisiblePositions = layoutManager.e2(new int[1]);
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+          super.onScrolled(recyclerView, dx, dy);
+          lastVisibleItem = layoutManager.getItemCount();
+          lastVisiblePositions = layoutManager.findLastVisibleItemPositions(new int[1]);
           // Example: with lastVisiblePositions[0] = 39 and lastVisibleItem = 40, 40 % 20 == 0 and
           // page 39 / 20 + 1 = 2 is requested.
           if (!pagingRequested && lastVisibleItem == lastVisiblePositions[0] + 1) {
@@ -79,11 +80,11 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
     }
   }
 
-  public List<DokumentVO> getItems() {
+  public List<T> getItems() {
     return this.items;
   }
 
-  public void setItems(List<DokumentVO> items) {
+  public void setItems(List<T> items) {
     this.items = items;
   }
 
@@ -108,7 +109,7 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
         String lowerCaseQuery = FormatUtils.normalize(subQuery.toLowerCase());
         if (lowerCaseText.contains(lowerCaseQuery)) {
           int start = lowerCaseText.indexOf(lowerCaseQuery, 0);
-          BackgroundColorSpan bcs = new BackgroundColorSpan(ColorUtils.getColor(context, R.color.accentLight));
+          BackgroundColorSpan bcs = new BackgroundColorSpan(ContextCompat.getColor(context, R.color.accentLight));
           spannableString.setSpan(bcs, start, start + subQuery.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
       }
@@ -117,13 +118,13 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
   }
 
   @Override
-  public int c() {
+  public int getItemCount() {
     // A null list counts as empty.
     return this.items == null ? 0 : this.items.size();
   }
 
   @Override
-  public void n(RecyclerView.c0_2 viewHolder, int position) {
+  public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     if (viewHolder instanceof LoadingViewHolder) {
       ((LoadingViewHolder) viewHolder).progressBar.setIndeterminate(true);
     } else {
@@ -131,7 +132,7 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
     }
   }
 
-  public abstract void onBindItem(RecyclerView.c0_2 viewHolder, int position);
+  public abstract void onBindItem(RecyclerView.ViewHolder viewHolder, int position);
 
   public abstract void onItemClicked(Integer position);
 
@@ -145,7 +146,7 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
   }
 
   @Override
-  public int e(int position) {
+  public int getItemViewType(int position) {
     // A null element in the list selects the loading row.
     return this.items.get(position) != null ? itemViewType : loadingViewType;
   }
@@ -173,7 +174,7 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
   }
 
   @Override
-  public RecyclerView.c0_2 p(ViewGroup viewGroup, int viewType) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
     // Any other view type gets a loading row.
     if (viewType == itemViewType) {
       return onCreateItemViewHolder(viewGroup, viewType);
@@ -183,5 +184,5 @@ public abstract class SearchableListAdapter extends RecyclerView.g_2 implements 
     }
   }
 
-  public abstract RecyclerView.c0_2 onCreateItemViewHolder(ViewGroup viewGroup, int viewType);
+  public abstract RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup viewGroup, int viewType);
 }

@@ -79,7 +79,7 @@ public class DocumentListAdapter extends SearchableListAdapter<DokumentVO> imple
   @Override
   public void onBindItem(RecyclerView.ViewHolder holder, int position) {
     DocumentViewHolder vh = (DocumentViewHolder) holder;
-    DokumentVO item = getItems().get( vh.r() );
+    DokumentVO item = getItems().get( vh.getAdapterPosition() );
 
     vh.dateText.setText( FormatUtils.formatDate( item.getDataEdycji() ) );
     // the hint keeps the list position, read back when the item is deleted
@@ -126,8 +126,8 @@ public class DocumentListAdapter extends SearchableListAdapter<DokumentVO> imple
     // Removes by element: passing the Integer hintIndex would call remove(Object) and match no
     // document.
     getItems().remove( getItems().get( hintIndex ) );
-    l( hintIndex );
-    k( hintIndex, c() );
+    notifyItemRemoved( hintIndex );
+    notifyItemRangeChanged( hintIndex, getItemCount() );
     dialog.dismiss();
   }
 

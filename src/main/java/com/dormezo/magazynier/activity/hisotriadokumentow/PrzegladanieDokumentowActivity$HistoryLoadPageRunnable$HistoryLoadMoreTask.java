@@ -44,6 +44,6 @@ class PrzegladanieDokumentowActivity$HistoryLoadPageRunnable$HistoryLoadMoreTask
         // is then appended.
         runnable.activity.getCurrentFragment().getItems().remove(runnable.activity.getCurrentFragment().getItems().size() - 1);
         runnable.activity.getCurrentFragment().getItems().addAll(newItems);
-        runnable.activity.getCurrentFragment().g();
+        runnable.activity.getCurrentFragment().notifyDataSetChanged();
     }
 }

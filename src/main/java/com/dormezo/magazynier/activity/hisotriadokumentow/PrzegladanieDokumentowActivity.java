@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.i_2;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SearchView;
 import android.view.Menu;
@@ -35,7 +35,7 @@ import java.util.concurrent.ThreadPoolExecutor;
  * document types through DocumentKind indexes, so the tab order must follow
  * DocumentKind.fromIndex.
  */
-public class PrzegladanieDokumentowActivity extends BaseActivity implements ViewPager.i_2, LoadMoreListener {
+public class PrzegladanieDokumentowActivity extends BaseActivity implements ViewPager.OnPageChangeListener, LoadMoreListener {
 
     ViewPager pager;
     TabLayout tabLayout;
@@ -54,7 +54,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
      * type must therefore be updated before this is called after a tab change.
      */
     final SearchableListAdapter getCurrentFragment() {
-        return ((DocumentListFragment) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex())).getListAdapter();
+        return ((DocumentListFragment) pagerAdapter.instantiateItem(pager, pagerAdapter.getDocumentType().getIndex())).getAdapter();
     }
 
     /**
@@ -69,7 +69,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     }
 
     private void refreshCurrentTab() {
-        k(pager.getCurrentItem());
+        onPageSelected(pager.getCurrentItem());
     }
 
     /**
@@ -97,14 +97,14 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         searchView = (SearchView) searchItem.getActionView();
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // A repeated identical query is ignored, so typing and deleting back to the same
                 // text does not search again.
                 if (query.equals(lastQuery))
@@ -147,13 +147,13 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            fragment.onSearchFinished(query);
+            fragment.showSearchResults(query);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            fragment.resetList();
+            fragment.showLoading();
         }
     }
 
@@ -163,32 +163,32 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     public void loadDocuments(String searchString) {
         // Looks up the fragment for the current document type, the same way getCurrentFragment
         // does.
-        i_2 fragment =
-                (i_2) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex());
+        Fragment fragment =
+                (Fragment) pagerAdapter.instantiateItem(pager, pagerAdapter.getDocumentType().getIndex());
         // Without a fragment or a document type there is nothing to show, so the screen closes.
         if (fragment == null || ((DocumentListFragment) fragment).getDocumentType() == null) {
             finish();
             return;
         }
-        // A search is started only when b1() returns true. Otherwise the call does nothing.
-        if (fragment.b1()) {
+        // A search is started only when the fragment is added. Otherwise the call does nothing.
+        if (fragment.isAdded()) {
             new HistorySearchTask(searchString, (DocumentListFragment) fragment).executeOnExecutor(executor);
         }
     }
 
     @Override
-    public void i(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
-    public void d(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Runs for the given pager position.
      */
     @Override
-    public void k(int i) {
+    public void onPageSelected(int i) {
         // Must come first, because loadDocuments and getCurrentFragment both look up the fragment
         // by this type.
         pagerAdapter.setDocumentType(DocumentKind.fromIndex(i));
@@ -198,7 +198,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         // Load-more, its initial state and paging are set up again on every switch, because each
         // tab has its own adapter.
         getCurrentFragment().setLoadMoreListener(this);
-        getCurrentFragment().initLoadMore();
+        getCurrentFragment().finishLoading();
         getCurrentFragment().resetPaging();
     }
 
@@ -213,7 +213,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
             public void run() {
                 // Index of the placeholder just added, e.g. 20 items plus the placeholder gives
                 // 20.
-                getCurrentFragment().j(getCurrentFragment().getItems().size() - 1);
+                getCurrentFragment().notifyItemInserted(getCurrentFragment().getItems().size() - 1);
             }
         });
         // The next page is fetched after a 2000 ms delay, starting at the given offset.
@@ -244,7 +244,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         pagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), getIntent().getExtras(), this);
 
         pager.setAdapter(pagerAdapter);
-        pager.c(this);
+        pager.addOnPageChangeListener(this);
         tabLayout.setupWithViewPager(pager);
 
         super.onCreate(savedInstanceState);
@@ -282,7 +282,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     protected void onStop() {
         // The current tab's list is emptied on stop. onResume fills it again.
         super.onStop();
-        ((DocumentListFragment) pagerAdapter.j(pager, pagerAdapter.getDocumentType().getIndex())).resetList();
+        ((DocumentListFragment) pagerAdapter.instantiateItem(pager, pagerAdapter.getDocumentType().getIndex())).showLoading();
     }
 
 }

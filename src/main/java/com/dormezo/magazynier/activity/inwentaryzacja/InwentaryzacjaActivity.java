@@ -10,8 +10,8 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
-import android.support.v7.widget.y_2;
-import android.support.v7.widget.z_2;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.DividerItemDecoration;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -98,14 +98,14 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
 
         searchView.setSearchableInfo(
                 searchManager.getSearchableInfo(getComponentName()));
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // A repeated identical query is ignored.
                 if (query.equals(lastQuery))
                     return false;
@@ -146,7 +146,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
             super.onPostExecute(aVoid);
             // The query is handed to the adapter together with the new results.
             adapter.setSearchQuery(query);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -192,7 +192,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.j(adapter.getItems().size() - 1);
+                adapter.notifyItemInserted(adapter.getItems().size() - 1);
             }
         });
         // The next page is fetched after 2000 ms, with the query read when the task runs.
@@ -224,7 +224,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                         // documents plus the placeholder at index 20 leave 20.
                         adapter.getItems().remove(adapter.getItems().size() - 1);
                         adapter.getItems().addAll(newItems);
-                        adapter.g();
+                        adapter.notifyDataSetChanged();
                     }
                 }.execute();
             }
@@ -293,10 +293,10 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        z_2 itemDecoration = new z_2(InwentaryzacjaActivity.this, layoutManager.o2());
-        recyclerView.j(itemDecoration);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(InwentaryzacjaActivity.this, layoutManager.getOrientation());
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setHasFixedSize(true);
-        recyclerView.setItemAnimator(new y_2());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         addButton.setOnClickListener(this);
 
         // Starts empty. The list is filled by the search that onResume starts.

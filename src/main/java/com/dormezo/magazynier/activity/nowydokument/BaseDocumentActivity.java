@@ -94,7 +94,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
 
                 // Texts of zero or one character reload the full list, and longer ones filter it.
                 // Example: "a" loads everything, while "ab" filters by "ab".
@@ -109,7 +109,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -161,7 +161,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             // The query is set before the items, so both are in place when the adapter refreshes.
             adapter.setSearchQuery(query);
             adapter.setItems(dokumenty);
-            adapter.g();
+            adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
@@ -285,8 +285,8 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
         setupToolbar();
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.o2());
-        recyclerView.j(dividerItemDecoration);
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(true);
         RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
         recyclerView.setItemAnimator(itemAnimator);

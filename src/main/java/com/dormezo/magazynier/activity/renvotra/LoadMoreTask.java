@@ -46,7 +46,7 @@ class LoadMoreTask extends AsyncTask<Void, Void, List<RenvotraDbVO>> {
         // leaving 27 rows with the end flag set.
         this.loadMoreRunnable.paginationListener.activity.adapter.getItems().addAll(towary);
 
-        this.loadMoreRunnable.paginationListener.activity.adapter.g();
+        this.loadMoreRunnable.paginationListener.activity.adapter.notifyDataSetChanged();
 
 
     }

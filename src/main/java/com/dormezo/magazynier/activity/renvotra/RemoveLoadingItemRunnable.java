@@ -15,7 +15,7 @@ class RemoveLoadingItemRunnable implements Runnable {
         RenvotraListAdapter adapter = this.paginationListener.activity.adapter;
         // Index of the last entry, which is the null loading row appended just before this was
         // posted.
-        adapter.j(adapter.getItems().size() - 1);
+        adapter.notifyItemInserted(adapter.getItems().size() - 1);
 
     }
 }

@@ -73,8 +73,8 @@ public class RenvotraListaActivity extends BaseActivity implements
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(recyclerView.getContext(),
-                layoutManager.o2());
-        recyclerView.j(dividerItemDecoration);
+                layoutManager.getOrientation());
+        recyclerView.addItemDecoration(dividerItemDecoration);
         handler = new Handler();
         // The empty adapter exists from the start so the load listener can be set now. Later loads
         // fill this instance rather than creating a new one.
@@ -112,7 +112,7 @@ public class RenvotraListaActivity extends BaseActivity implements
         searchView.setQuery(query, false);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 // Drops every % and every word shorter than two characters, then rejoins the rest
                 // with single spaces. Example: "ab c%d x %" becomes "ab cd".
                 StringBuilder searchValue = new StringBuilder();
@@ -153,7 +153,7 @@ public class RenvotraListaActivity extends BaseActivity implements
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return false;
             }
         });
@@ -235,10 +235,10 @@ public class RenvotraListaActivity extends BaseActivity implements
                 recyclerView.setAdapter(adapter);
             } else {
                 adapter.setQuery(query);
-                adapter.g();
+                adapter.notifyDataSetChanged();
             }
-            if (adapter.c() > 0) {
-                recyclerView.j1(0);
+            if (adapter.getItemCount() > 0) {
+                recyclerView.scrollToPosition(0);
             }
 
 

@@ -20,11 +20,11 @@ import android.widget.ProgressBar;
 
 import adapter.ProductAdapter;
 import base.BaseActivity;
-import common.LoadMoreListener;
+import listeners.LoadMoreListener;
 import documents.ItemEditDialog;
 import app.document3.DocumentService;
 import app.document3.GoodsService;
-import t2.e_2;
+import serialization.DocumentSerializer;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
 
@@ -112,7 +112,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         }
         if (bundle != null && bundle.containsKey("pozycja")) {
             String poz = bundle.getString("pozycja");
-            dokumentPozycja = new e_2().h(poz, DokumentPozycjaDbVO.class);
+            dokumentPozycja = new DocumentSerializer().fromJson(poz, DokumentPozycjaDbVO.class);
         }
     }
 

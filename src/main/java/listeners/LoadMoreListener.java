@@ -1,0 +1,8 @@
+package listeners;
+
+/**
+ * Asks for the next page of a list: the page number (or offset) that the list has reached.
+ */
+public interface LoadMoreListener {
+    void onLoadMore(int page);
+}
