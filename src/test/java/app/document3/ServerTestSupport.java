@@ -1,13 +1,16 @@
 package app.document3;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.dormezo.magazynier.model.AppSettings;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import app.db.dao.SqliteDao;
 import app.prefs.CollectorUtils;
@@ -34,5 +37,23 @@ public class ServerTestSupport {
         CollectorUtils.putPref(context, AppSettings.magazynId, 1);
         CollectorUtils.putPref(context, AppSettings.nazwaMagazyniera, "Anna");
         return context;
+    }
+
+    /**
+     * Runs the main looper until the condition holds (background tasks post their results there);
+     * fails after ten seconds.
+     */
+    public static void idleUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            Thread.sleep(20);
+        }
     }
 }

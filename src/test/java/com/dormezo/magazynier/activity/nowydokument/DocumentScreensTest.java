@@ -1,0 +1,176 @@
+package com.dormezo.magazynier.activity.nowydokument;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dormezo.magazynier.R;
+import com.dormezo.magazynier.model.AppSettings;
+import com.dormezo.magazynier.model.DokumentVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import app.document2.DocumentHeaderFragment;
+import app.document3.DocumentService;
+import app.document3.ServerTestSupport;
+import app.prefs.CollectorUtils;
+import documents.DocumentPositionsFragment;
+import documents.ItemEditDialog;
+import serialization.DocumentSerializer;
+import stubs.server.WarehouseServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentScreensTest {
+    private WarehouseServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerTestSupport.startServer();
+        context = ServerTestSupport.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * The issue list shows the server's issues; the tapped one opens the document screen, which
+     * starts it: status to the server, stored locally with its positions.
+     */
+    private DokumentActivity openServerIssue() throws Exception {
+        WydanieActivity list = Robolectric.buildActivity(WydanieActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> list.adapter.getItemCount() == 1);
+        list.recyclerView.measure(0, 0);
+        list.recyclerView.layout(0, 0, 480, 800);
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(DokumentActivity.class.getName(), opened.getComponent().getClassName());
+        DokumentActivity screen = Robolectric.buildActivity(DokumentActivity.class, opened).setup().get();
+        ServerTestSupport.idleUntil(() -> screen.getDocument().getId() != null && screen.pagerAdapter != null);
+        return screen;
+    }
+
+    private static <T extends Fragment> T tab(DokumentActivity screen, Class<T> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no tab " + type);
+    }
+
+    private static void answerYes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void aTappedServerIssueIsStartedWithItsPositions() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        assertEquals("10", server.statusChanges.get(0).get("statusId"));
+        DokumentVO stored = new DocumentService(context).loadDocument(screen.getDocument().getId());
+        assertEquals("101", stored.getRemoteId());
+        assertEquals(2, stored.getPozycje().size());
+        assertEquals(DocumentService.DocumentStatus.W_REALIZACJI.getCode(), stored.getStatus());
+    }
+
+    @Test
+    public void theAddButtonStartsALocalDocumentNamedByTheCounter() {
+        WydanieActivity list = Robolectric.buildActivity(WydanieActivity.class).setup().get();
+        list.addButton.performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        DokumentVO document = new DocumentSerializer().fromJson(opened.getStringExtra("dokument"), DokumentVO.class);
+        assertEquals("1/MOB_WYD/Anna", document.getNazwa());
+        assertEquals(Integer.valueOf(2), CollectorUtils.getPref(context, AppSettings.wydanieLicznik, Integer.class));
+        assertTrue(new DocumentService(context).loadDocument(document.getId()).isLocal());
+    }
+
+    @Test
+    public void finishingUploadsTheDocument() throws Exception {
+        CollectorUtils.putPref(context, AppSettings.acceptZeroCount, true);
+        DokumentActivity screen = openServerIssue();
+        tab(screen, DocumentHeaderFragment.class).getView().findViewById(R.id.btnZakoncz).performClick();
+        answerYes();
+        ServerTestSupport.idleUntil(() -> server.uploads.size() == 1);
+        ServerTestSupport.idleUntil(() -> new DocumentService(context).loadDocument(screen.getDocument().getId()).getNumerDokumentuWynikowego() != null);
+        assertEquals("101", ((java.util.Map) server.uploads.get(0).get("document")).get("remoteId"));
+    }
+
+    @Test
+    public void finishingChecksTheContractorAndTheCountedPositions() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        DocumentHeaderFragment header = tab(screen, DocumentHeaderFragment.class);
+        header.getView().findViewById(R.id.btnZakoncz).performClick();
+        assertEquals(context.getString(R.string.err_uzupelnij_pozycje), snackbarText(screen));
+        screen.getDocument().setRenvotraId(0);
+        header.getView().findViewById(R.id.btnZakoncz).performClick();
+        assertEquals(context.getString(R.string.err_wybierz_kontrahenta), snackbarText(screen));
+        assertTrue(server.uploads.isEmpty());
+    }
+
+    @Test
+    public void discardSendsTheStatusBackAndDeletesTheLocalCopy() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        Long id = screen.getDocument().getId();
+        tab(screen, DocumentHeaderFragment.class).getView().findViewById(R.id.btnWycofaj).performClick();
+        answerYes();
+        ServerTestSupport.idleUntil(screen::isFinishing);
+        assertEquals("1", server.statusChanges.get(1).get("statusId"));
+        assertNull(new app.db.dao.DocumentDao(context).findById(id));
+    }
+
+    @Test
+    public void theCalculatorValueReachesTheQuantityField() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(1);
+        DocumentPositionsFragment positions = tab(screen, DocumentPositionsFragment.class);
+        positions.getView().measure(0, 0);
+        positions.getView().layout(0, 0, 480, 800);
+        android.support.v7.widget.RecyclerView list = positions.getView().findViewById(R.id.listView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent).performClick();
+        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        screen.onValueEntered(100, new BigDecimal("7"));
+        assertEquals("7", ((EditText) dialog.findViewById(R.id.etIlosc)).getText().toString());
+    }
+
+    @Test
+    public void aQuantityOverStockOnAnIssueAsksFirst() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(1);
+        DocumentPositionsFragment positions = tab(screen, DocumentPositionsFragment.class);
+        positions.getView().measure(0, 0);
+        positions.getView().layout(0, 0, 480, 800);
+        android.support.v7.widget.RecyclerView list = positions.getView().findViewById(R.id.listView);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent).performClick();
+        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etIlosc)).setText("100000");
+        dialog.acceptButton.performClick();
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning instanceof AlertDialog);
+        assertTrue(dialog.isShowing());
+    }
+
+    static String snackbarText(DokumentActivity screen) {
+        TextView text = screen.getWindow().getDecorView().findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
+    }
+}
