@@ -1,0 +1,123 @@
+package com.dormezo.magazynier.activity.nowydokument;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.dormezo.magazynier.R;
+import com.dormezo.magazynier.activity.hisotriadokumentow.PrzegladanieDokumentowActivity;
+import com.dormezo.magazynier.activity.inwentaryzacja.InwentaryzacjaActivity;
+import com.dormezo.magazynier.activity.renvotra.RenvotraListaActivity;
+import com.dormezo.magazynier.model.DokumentVO;
+import com.dormezo.magazynier.model.orm.RenvotraDbVO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import app.db.dao.DatabaseWriter;
+import app.db.dao.DocumentDao;
+import app.document3.DocumentKind;
+import app.document3.DocumentService;
+import app.document3.ServerTestSupport;
+import stubs.server.WarehouseServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DocumentListsTest {
+    private WarehouseServer server;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerTestSupport.startServer();
+        context = ServerTestSupport.signIn(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private long localDocument(DocumentKind kind, String name) {
+        DokumentVO document = new DokumentVO();
+        document.setNazwa(name);
+        document.setTyp(kind.getCode());
+        document.setDataDokumentu(new Date());
+        document.setPozycje(new ArrayList<>());
+        new DocumentService(context).startRealization(document);
+        return document.getId();
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void aSearchOfOneLetterListsEverythingAndTwoLettersFilter() throws Exception {
+        WydanieActivity list = Robolectric.buildActivity(WydanieActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> list.searchView != null && list.adapter.getItemCount() == 1);
+        list.searchView.setQuery("qq", false);
+        ServerTestSupport.idleUntil(() -> list.adapter.getItemCount() == 0);
+        list.searchView.setQuery("q", false);
+        ServerTestSupport.idleUntil(() -> list.adapter.getItemCount() == 1);
+    }
+
+    @Test
+    public void historyListsAKindAndDeletesAfterAsking() throws Exception {
+        long id = localDocument(DocumentKind.PRZYJECIE_TOWARU, "1/MOB_PRZY/Anna");
+        PrzegladanieDokumentowActivity history = Robolectric.buildActivity(PrzegladanieDokumentowActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> history.getSupportFragmentManager().getFragments().size() > 0
+                && laidOut(history.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
+        RecyclerView list = laidOut(history.findViewById(R.id.listView));
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(new DocumentDao(context).findById(id));
+    }
+
+    @Test
+    public void stocktakeListsItsDocumentsAndStartsANewOne() throws Exception {
+        localDocument(DocumentKind.INWENTARYZACJA, "7/MOB_INW/Anna");
+        InwentaryzacjaActivity stocktake = Robolectric.buildActivity(InwentaryzacjaActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> ((RecyclerView) stocktake.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
+        stocktake.findViewById(R.id.btnDodajPozycje).performClick();
+        Intent opened = shadowOf(stocktake).getNextStartedActivity();
+        assertTrue(opened.getStringExtra("dokument").contains("1/MOB_INW/Anna"));
+        assertEquals(String.valueOf(DocumentKind.INWENTARYZACJA.getCode()), opened.getStringExtra("typDokumentu"));
+    }
+
+    @Test
+    public void contractorPickerReturnsTheTappedContractor() throws Exception {
+        DatabaseWriter writer = new DatabaseWriter(context).open();
+        for (long i = 1; i <= 2; i++) {
+            RenvotraDbVO contractor = new RenvotraDbVO();
+            contractor.setId(i);
+            contractor.setNazwa("Hurtownia " + i);
+            contractor.setSymbol("H" + i);
+            writer.saveContractor(contractor);
+        }
+        writer.close();
+        Intent intent = new Intent(context, RenvotraListaActivity.class).putExtra("dokumentId", 5L);
+        RenvotraListaActivity picker = Robolectric.buildActivity(RenvotraListaActivity.class, intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        ServerTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        laidOut(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llContent).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals(2L, shadowOf(picker).getResultIntent().getLongExtra("renvotraId", 0));
+    }
+}
