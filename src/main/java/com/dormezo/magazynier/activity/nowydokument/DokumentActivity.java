@@ -18,6 +18,8 @@ import app.documents.ui.DocumentPagerAdapter;
 import app.host.QuantityListener;
 import app.prefs.CollectorUtils;
 import base.BaseActivity;
+import common.ScanMode;
+import common.ScanModeProvider;
 import serialization.DocumentSerializer;
 
 /**
@@ -25,7 +27,7 @@ import serialization.DocumentSerializer;
  * "dokument" extra. A server document that is not stored yet is started first: its positions are
  * fetched, its status goes to the server and it is stored locally.
  */
-public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDialogCallback {
+public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDialogCallback, ScanModeProvider {
 
     ViewPager pager;
     TabLayout tabLayout;
@@ -93,6 +95,14 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
     @Override
     public String getScreenTitle() {
         return document != null ? document.getNazwa() : null;
+    }
+
+    /**
+     * The scan tab's scanner always works through the camera.
+     */
+    @Override
+    public ScanMode getCurrentTab() {
+        return ScanMode.CAMERA;
     }
 
     public DokumentVO getDocument() {
