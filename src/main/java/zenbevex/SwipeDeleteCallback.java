@@ -14,12 +14,12 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.ZenbevexWysylkaPaczkaDbVO;
 
 import app.document3.ShipmentService;
-import app.ui.swipe.a_2;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Swipe deletes a package after confirmation; the drag state only changes the row's highlight.
  */
-public class SwipeDeleteCallback extends a_2.i_2 {
+public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
 
     final Context context;
     ZenbevexPaczkaAdapter adapter;
@@ -32,15 +32,15 @@ public class SwipeDeleteCallback extends a_2.i_2 {
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, RecyclerView.c0_2 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void B(RecyclerView.c0_2 viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // The package is captured before the dialog opens, so the delete uses this object's id
         // whatever happens to the list meanwhile.
-        final int position = viewHolder.r();
+        final int position = viewHolder.getAdapterPosition();
         final ZenbevexWysylkaPaczkaDbVO paczka = adapter.getPaczki().get(position);
 
         final ShipmentService shipmentService = new ShipmentService(context);
@@ -57,10 +57,10 @@ public class SwipeDeleteCallback extends a_2.i_2 {
                     // equal the holder's position.
                     shipmentService.deletePackage(paczka.getId());
                     adapter.getPaczki().remove(position);
-                    adapter.l(position);
+                    adapter.notifyItemRemoved(position);
 
                     // Passes the count after removal, e.g. removing index 1 of 4 passes 1 and 3.
-                    adapter.k(position, adapter.c());
+                    adapter.notifyItemRangeChanged(position, adapter.getItemCount());
 
                     dialog.dismiss();
                 }
@@ -70,7 +70,7 @@ public class SwipeDeleteCallback extends a_2.i_2 {
             .setNegativeButton(context.getString(R.string.lbl_nie), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    adapter.h(position);
+                    adapter.notifyItemChanged(position);
                     dialog.dismiss();
                 }
             })
@@ -78,13 +78,13 @@ public class SwipeDeleteCallback extends a_2.i_2 {
     }
 
     @Override
-    public void u(Canvas canvas, RecyclerView recyclerView, RecyclerView.c0_2 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // swipe: paint the delete background and icon behind the item
         if (actionState == 1) {
 
 
-            View itemView = viewHolder.b;
+            View itemView = viewHolder.itemView;
             itemView.setBackground(context.getDrawable(R.drawable.item));
             Paint p = new Paint();
             Drawable d = context.getDrawable(R.mipmap.ic_delete_white);
@@ -114,7 +114,7 @@ public class SwipeDeleteCallback extends a_2.i_2 {
 
             d.draw(canvas);
 
-            super.u(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+            super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // drag: highlight the item while it is held
         } else if (actionState == 2) {

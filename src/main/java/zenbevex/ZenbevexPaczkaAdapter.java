@@ -22,7 +22,7 @@ import java.util.List;
  * Lists the packages of one courier shipment; tapping a row edits that package unless the document
  * has reached the sent-package status.
  */
-public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapter.PaczkaViewHolder> {
+public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAdapter.PaczkaViewHolder> {
 
     List<ZenbevexWysylkaPaczkaDbVO> paczki;
     private final BaseActivity context;
@@ -40,7 +40,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
         this.zenbevexRepository = new ShipmentService(context);
     }
 
-    public class PaczkaViewHolder extends RecyclerView.c0_2 {
+    public class PaczkaViewHolder extends RecyclerView.ViewHolder {
 
         LinearLayout content;
         TextView nameText;
@@ -92,7 +92,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
 
                                     CollectorUtils.showSnackbar(rootView, getContext().getString(R.string.tv_zapisano));
 
-                                    ZenbevexPaczkaAdapter.this.g();
+                                    ZenbevexPaczkaAdapter.this.notifyDataSetChanged();
                                 }
                             }
                         }.show();
@@ -109,7 +109,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
      * 20, 10 gives "5kg (30cm/20cm/10cm)".
      */
     @Override
-    public void n(PaczkaViewHolder holder, int position) {
+    public void onBindViewHolder(PaczkaViewHolder holder, int position) {
 
         holder.bindClickListener(position);
 
@@ -133,7 +133,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
 
 
     @Override
-    public PaczkaViewHolder p(ViewGroup parent, int viewType) {
+    public PaczkaViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Inflated without a parent, so the layout_ attributes on the XML root are not applied.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.zenbevex_paczka_item, null);
@@ -151,7 +151,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.g_2<ZenbevexPaczkaAdapte
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null list counts as empty.
         if (paczki == null) {
             return 0;

@@ -4,6 +4,7 @@ import android.app.ActivityOptions;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -17,14 +18,13 @@ import com.dormezo.magazynier.model.DokumentVO;
 import com.dormezo.magazynier.model.orm.ZenbevexKonfiguracjaDbVO;
 import com.dormezo.magazynier.model.orm.ZenbevexWysylkaDbVO;
 
-import app.document2.DocumentHeaderFragment;
 import app.document3.ShipmentService;
 import app.prefs.CollectorUtils;
 import app.prefs.FormatUtils;
 
 import java.util.List;
 
-import t2.e_2;
+import com.google.gson.Gson;
 
 /**
  * Picks a courier configuration for the shipment, saves it and opens the courier screen.
@@ -36,7 +36,7 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
     public Button acceptButton;
     public Button cancelButton;
 
-    DocumentHeaderFragment fragment;
+    Fragment fragment;
 
     ShipmentService zenbevexRepository;
 
@@ -44,11 +44,11 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
 
     final ZenbevexWysylkaDbVO wysylka;
 
-    public ZenbevexWskazDialog(DocumentHeaderFragment fragment, DokumentVO dokument, ZenbevexWysylkaDbVO wysylka) {
-        super(fragment.D0());
+    public ZenbevexWskazDialog(Fragment fragment, DokumentVO dokument, ZenbevexWysylkaDbVO wysylka) {
+        super(fragment.getContext());
         this.fragment = fragment;
 
-        this.zenbevexRepository = new ShipmentService(fragment.D0());
+        this.zenbevexRepository = new ShipmentService(fragment.getContext());
         this.dokument = dokument;
         this.wysylka = wysylka;
     }
@@ -123,15 +123,15 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
             // configuration id.
             zenbevexRepository.saveShipment(wysylka);
 
-            Intent intent = new Intent(fragment.D0(), com.dormezo.magazynier.activity.nowydokument.zenbevex.ZenbevexUpsActivity.class);
+            Intent intent = new Intent(fragment.getContext(), com.dormezo.magazynier.activity.nowydokument.zenbevex.ZenbevexUpsActivity.class);
 
             Bundle extras = new Bundle();
-            extras.putString("zenbevexWysylkaParam", new e_2().q(wysylka));
-            extras.putString("dokument", new e_2().q(dokument));
+            extras.putString("zenbevexWysylkaParam", new Gson().toJson(wysylka));
+            extras.putString("dokument", new Gson().toJson(dokument));
             intent.putExtras(extras);
 
-            fragment.E2(intent, 1, ActivityOptions
-                    .makeSceneTransitionAnimation(fragment.w0())
+            fragment.startActivityForResult(intent, 1, ActivityOptions
+                    .makeSceneTransitionAnimation(fragment.getActivity())
                     .toBundle());
         }
 

@@ -19,7 +19,10 @@ import org.json.JSONObject;
 import app.db.dao.CourierParcelDao;
 import app.db.dao.CourierShipmentDao;
 import app.db.dao.ZenbevexKonfiguracjaDao;
+import app.prefs.CollectorUtils;
+import app.prefs.PrefKeys;
 import gls.CourierLogin;
+import gls.GlsRequest;
 import gls.LabelFetch;
 import gls.LogoutRequest;
 import gls.ShipmentConfirm;
@@ -54,6 +57,7 @@ public class ShipmentService extends ContextService {
     public ShipmentService(Context c) {
         super(c);
         serverApi = new ServerApi(c);
+        GlsRequest.server = CollectorUtils.getPref(c, PrefKeys.COURIER_SERVER, String.class);
     }
     private ShipmentRequest buildShipmentRequest(final ZenbevexWysylkaDbVO shipment,
                                                  final ZenbevexKonfiguracjaDbVO courier,
@@ -153,12 +157,12 @@ public class ShipmentService extends ContextService {
     }
 
     /**
-     * Parcels are removed before their shipment, so no parcel rows are left pointing at a deleted
-     * shipment.
+     * Deletes the shipment of the document with this id. Parcels are removed before their
+     * shipment, so no parcel rows are left pointing at a deleted shipment.
      */
     public void deleteShipment(final long id) {
         getPackageDao().deleteParcelsByDocumentId(id);
-        getShipmentDao().deleteShipmentById(id);
+        getShipmentDao().deleteShipmentsByDocumentId(id);
     }
 
     public String getShipmentInfo(final String dokumentId, String shipmentInfo, String carrier) {
@@ -348,25 +352,25 @@ public class ShipmentService extends ContextService {
 
     /**
      * An id of 0 marks a record not yet stored, so it is inserted; any other id is updated.
-     * saveShipment and savePackage follow the same rule.
+     * saveShipment and savePackage follow the same rule; an inserted record gets its new id.
      */
     public void saveConfig(final ZenbevexKonfiguracjaDbVO zenbevex) {
         if (zenbevex.getId() == 0L)
-            getConfigDao().insert(zenbevex);
+            zenbevex.setId(getConfigDao().insert(zenbevex));
         else
             getConfigDao().update(zenbevex);
     }
 
     public void saveShipment(final ZenbevexWysylkaDbVO wysylka) {
         if (wysylka.getId() == 0L)
-            getShipmentDao().insertShipment(wysylka);
+            wysylka.setId(getShipmentDao().insertShipment(wysylka));
         else
             getShipmentDao().updateShipment(wysylka);
     }
 
     public void savePackage(final ZenbevexWysylkaPaczkaDbVO paczka) {
         if (paczka.getId() == 0L)
-            getPackageDao().insertParcel(paczka);
+            paczka.setId(getPackageDao().insertParcel(paczka));
         else
             getPackageDao().updateParcel(paczka);
     }

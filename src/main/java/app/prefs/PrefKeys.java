@@ -72,4 +72,10 @@ public class PrefKeys {
     public static final Pair<String, Boolean> UPC_A = new Pair<>("UPC_A", true);
     public static final Pair<String, Boolean> UPC_E = new Pair<>("UPC_E", true);
     public static final Pair<String, Boolean> UPC_EAN_EXTENSION = new Pair<>("UPC_EAN_EXTENSION", false);
+
+    /**
+     * Address of the courier web services (GLS, UPS) when they are not the couriers' own hosts,
+     * e.g. "http://127.0.0.1:8090" for stand-ins on this machine; "" for the couriers' hosts.
+     */
+    public static final Pair<String, String> COURIER_SERVER = new Pair<>("courierServer", "");
 }

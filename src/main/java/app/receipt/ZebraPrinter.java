@@ -14,7 +14,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.HashMap;
 
-import y4.StringIds;
+import com.dormezo.magazynier.R;
 
 public class ZebraPrinter {
     /**
@@ -131,7 +131,7 @@ public class ZebraPrinter {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            error[0] = context.getString(StringIds.printInterruptedError);
+            error[0] = context.getString(R.string.printInterruptedError);
         }
         // Returns the empty string on success, otherwise an error message.
         return error[0];
@@ -214,7 +214,7 @@ public class ZebraPrinter {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
-            error[0] = context.getString(StringIds.printInterruptedError);
+            error[0] = context.getString(R.string.printInterruptedError);
         }
         return error[0];
     }

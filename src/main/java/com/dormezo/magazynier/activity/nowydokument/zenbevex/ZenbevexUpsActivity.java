@@ -37,7 +37,7 @@ import zenbevex.SwipeDeleteCallback;
 import app.receipt.ZebraPrinter;
 import app.document3.DocumentService;
 import app.document3.ShipmentService;
-import swipe.SwipeTouchHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import app.callback.SimpleDialogTask;
 import app.prefs.CollectorUtils;
 import app.prefs.StringUtils;
@@ -118,7 +118,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
             shipment = new DocumentSerializer().fromJson(param, ZenbevexWysylkaDbVO.class);
             // The configuration id comes from the parsed shipment, so the shipment must be read
             // first.
-            courierConfig = shipmentService.getConfiguration(shipment.getKonfiguracjaId());
+            courierConfig = shipmentService.getConfig(shipment.getKonfiguracjaId());
             param = parameters.getString("dokument");
             document = new DocumentSerializer().fromJson(param, DokumentVO.class);
         }
@@ -231,14 +231,14 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
 
                     @Override
                     protected Boolean runInBackground() {
-                        String documentNumber = shipmentService.getDocumentNumber(document.getRemoteId());
+                        String documentNumber = shipmentService.getAdditionalShipmentInfo(document.getRemoteId());
                         // A non-empty title is the error text from the courier call; empty means
                         // the shipment was accepted.
                         this.title = shipmentService.sendShipment(courierConfig,
                                 shipment, packages, documentNumber);
                         if (StringUtils.isEmpty(this.title))
                             if (document.getRemoteId() != null)
-                                erpMessage = shipmentService.sendTrackingNumbers(String.valueOf(document.getRemoteId()), packages.stream().map(X -> X.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromTyp(courierConfig.getTyp()).name());
+                                erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(X -> X.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromTyp(courierConfig.getTyp()).name());
                         return null;
                     }
 
@@ -348,7 +348,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
 
         // ListView Item Swipe (12 = left | right swipe directions)
         SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, 12, this, adapter);
-        SwipeTouchHelper itemTouchHelper = new SwipeTouchHelper(swipeCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
         addPackageButton = findViewById(R.id.btnDodajPaczke);

@@ -17,7 +17,7 @@ import com.dormezo.magazynier.model.orm.ZenbevexKonfiguracjaDbVO;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.swipe.SwipeHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import app.document3.ShipmentService;
 import base.BaseActivity;
 import courier.ui.KurierConfigAdapter;
@@ -126,7 +126,7 @@ public class ZenbevexKonfiguracjaActivity extends BaseActivity implements View.O
         service = new ShipmentService(this);
 
         KurierSwipeCallback callback = new KurierSwipeCallback(0, 12, this, adapter);
-        SwipeHelper swipeHelper = new SwipeHelper(callback);
+        ItemTouchHelper swipeHelper = new ItemTouchHelper(callback);
         swipeHelper.attachToRecyclerView(recyclerView);
     }
 
