@@ -75,6 +75,10 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // Runs first, so the fields below override whatever position that constructor found or
         // built.
         this(context,product,documentType);
+        // Without a set being edited, the dialog works as the three-argument one.
+        if (orderItem == null) {
+            return;
+        }
         documentItem.setZestawId(orderItem.getId());
         documentItem.setZestawRemoteId(orderItem.getTowarId());
         documentItem.setTypId(ItemRole.SKLADNIK.getValue());

@@ -45,8 +45,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
         document = new DocumentSerializer().fromJson(getIntent().getStringExtra("dokument"), DokumentVO.class);
         setupToolbar();
         if (document.getId() != null) {
-            document = service.loadDocument(document.getId());
-            showTabs();
+            showTabs(document);
         } else {
             startRealization();
         }
@@ -67,8 +66,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
             protected void onPostExecute(Boolean started) {
                 super.onPostExecute(started);
                 if (started) {
-                    document = service.loadDocument(document.getId());
-                    showTabs();
+                    showTabs(document);
                 } else {
                     CollectorUtils.showToast(DokumentActivity.this, message);
                     finish();
@@ -77,9 +75,13 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
         }.execute();
     }
 
-    private void showTabs() {
+    /**
+     * The tabs are those of the document as it was opened; the screen works on its stored copy.
+     */
+    private void showTabs(DokumentVO opened) {
+        document = service.loadDocument(opened.getId());
         loadActivityPosition();
-        pagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), document, this);
+        pagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), opened, this);
         pager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(pager);
         setTabTitles();
@@ -114,8 +116,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
     }
 
     /**
-     * Reads the document again and hands it to every tab; the scan tab comes or goes with the
-     * status.
+     * Reads the document again and hands it to every tab.
      */
     public void reloadDocument() {
         document = service.loadDocument(document.getId());

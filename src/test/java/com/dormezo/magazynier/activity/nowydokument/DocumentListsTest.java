@@ -82,12 +82,22 @@ public class DocumentListsTest {
     public void historyListsAKindAndDeletesAfterAsking() throws Exception {
         long id = localDocument(DocumentKind.PRZYJECIE_TOWARU, "1/MOB_PRZY/Anna");
         PrzegladanieDokumentowActivity history = Robolectric.buildActivity(PrzegladanieDokumentowActivity.class).setup().get();
-        ServerTestSupport.idleUntil(() -> history.getSupportFragmentManager().getFragments().size() > 0
-                && laidOut(history.findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
-        RecyclerView list = laidOut(history.findViewById(R.id.listView));
+        ServerTestSupport.idleUntil(() -> receiptsTab(history) != null
+                && laidOut(receiptsTab(history).getView().findViewById(R.id.listView)).getAdapter().getItemCount() == 1);
+        RecyclerView list = laidOut(receiptsTab(history).getView().findViewById(R.id.listView));
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertNull(new DocumentDao(context).findById(id));
+        ServerTestSupport.idleUntil(() -> new DocumentDao(context).findById(id) == null);
+    }
+
+    private static app.document.DocumentListFragment receiptsTab(PrzegladanieDokumentowActivity history) {
+        for (android.support.v4.app.Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.document.DocumentListFragment && fragment.getView() != null
+                    && ((app.document.DocumentListFragment) fragment).getDocumentType() == DocumentKind.PRZYJECIE_TOWARU) {
+                return (app.document.DocumentListFragment) fragment;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -32,7 +32,14 @@ import app.document2.DocumentHeaderFragment;
 import app.document3.DocumentService;
 import app.document3.ServerTestSupport;
 import app.prefs.CollectorUtils;
+import app.db.dao.BarcodeConfigDao;
+import app.db.dao.DatabaseWriter;
+import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
+import com.dormezo.magazynier.model.orm.TowarDbVO;
+import com.dormezo.magazynier.model.orm.UstawieniaBarcodeDbVO;
+import documents.DocumentPositionAdapter;
 import documents.DocumentPositionsFragment;
+import documents.ProductScanFragment;
 import documents.ItemEditDialog;
 import serialization.DocumentSerializer;
 import stubs.server.WarehouseServer;
@@ -120,10 +127,10 @@ public class DocumentScreensTest {
         DokumentActivity screen = openServerIssue();
         DocumentHeaderFragment header = tab(screen, DocumentHeaderFragment.class);
         header.getView().findViewById(R.id.btnZakoncz).performClick();
-        assertEquals(context.getString(R.string.err_uzupelnij_pozycje), snackbarText(screen));
+        ServerTestSupport.idleUntil(() -> context.getString(R.string.err_uzupelnij_pozycje).equals(snackbarText(screen)));
         screen.getDocument().setRenvotraId(0);
         header.getView().findViewById(R.id.btnZakoncz).performClick();
-        assertEquals(context.getString(R.string.err_wybierz_kontrahenta), snackbarText(screen));
+        ServerTestSupport.idleUntil(() -> context.getString(R.string.err_wybierz_kontrahenta).equals(snackbarText(screen)));
         assertTrue(server.uploads.isEmpty());
     }
 
@@ -167,6 +174,62 @@ public class DocumentScreensTest {
         Dialog warning = ShadowDialog.getLatestDialog();
         assertTrue(warning instanceof AlertDialog);
         assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void aScannedCodeFindsItsPositionAndAsksTheQuantity() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(2);
+        ServerTestSupport.idleUntil(() -> true);
+        tab(screen, ProductScanFragment.class).onBarcodeRead("5900512300108");
+        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etIlosc)).setText("2");
+        dialog.acceptButton.performClick();
+        DokumentPozycjaDbVO line = new DocumentService(context).findFirstPosition(screen.getDocument().getId(), "5900512300108");
+        assertEquals(0, new BigDecimal("2").compareTo(line.getIloscRzeczywista()));
+    }
+
+    @Test
+    public void anUnknownWeighedCodeIsAddedAfterAsking() throws Exception {
+        TowarDbVO cheese = new TowarDbVO();
+        cheese.setId(30);
+        cheese.setSymbol("SER");
+        cheese.setNazwa("Ser gouda");
+        cheese.setKodKreskowy("2112345");
+        new DatabaseWriter(context).open().saveProduct(cheese);
+        UstawieniaBarcodeDbVO config = new UstawieniaBarcodeDbVO();
+        config.setKonfiguracja("21SSSSS?????");
+        config.setPrecyzja(new BigDecimal("0.001"));
+        new BarcodeConfigDao(context).insert(config);
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(2);
+        ServerTestSupport.idleUntil(() -> true);
+        tab(screen, ProductScanFragment.class).onBarcodeRead("211234500250");
+        answerYes();
+        ServerTestSupport.idleUntil(() -> new DocumentService(context).loadDocument(screen.getDocument().getId()).getPozycje().size() == 3);
+        DokumentPozycjaDbVO added = new DocumentService(context).findFirstPosition(screen.getDocument().getId(), "2112345");
+        assertEquals(0, new BigDecimal("0.250").compareTo(added.getIloscRzeczywista()));
+    }
+
+    @Test
+    public void theUploadRefusedByTheServerLeavesTheDocumentOpen() throws Exception {
+        CollectorUtils.putPref(context, AppSettings.acceptZeroCount, true);
+        DokumentActivity screen = openServerIssue();
+        CollectorUtils.putPref(context, AppSettings.password, "zle");
+        tab(screen, DocumentHeaderFragment.class).getView().findViewById(R.id.btnZakoncz).performClick();
+        answerYes();
+        ServerTestSupport.idleUntil(() -> context.getString(R.string.tv_server_doc_file_upload).equals(snackbarText(screen)));
+        assertTrue(server.uploads.isEmpty());
+        assertEquals(DocumentService.DocumentStatus.W_REALIZACJI.getCode(), new DocumentService(context).loadDocument(screen.getDocument().getId()).getStatus());
+    }
+
+    @Test
+    public void thePackingListOfASetIsWrittenAsPdf() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        DocumentPositionAdapter adapter = new DocumentPositionAdapter(screen, screen.getDocument(), screen.getWindow().getDecorView());
+        adapter.generatePdf("lista.pdf", "Zestaw śniadaniowy", screen.getDocument().getPozycje());
+        byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(app.document3.AppPaths.getDataDir(), "lista.pdf").toPath());
+        assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
     }
 
     static String snackbarText(DokumentActivity screen) {
