@@ -24,7 +24,7 @@ import app.prefs.FormatUtils;
 
 import java.util.List;
 
-import com.google.gson.Gson;
+import serialization.DocumentSerializer;
 
 /**
  * Picks a courier configuration for the shipment, saves it and opens the courier screen.
@@ -126,8 +126,8 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
             Intent intent = new Intent(fragment.getContext(), com.dormezo.magazynier.activity.nowydokument.zenbevex.ZenbevexUpsActivity.class);
 
             Bundle extras = new Bundle();
-            extras.putString("zenbevexWysylkaParam", new Gson().toJson(wysylka));
-            extras.putString("dokument", new Gson().toJson(dokument));
+            extras.putString("zenbevexWysylkaParam", new DocumentSerializer().toJson(wysylka));
+            extras.putString("dokument", new DocumentSerializer().toJson(dokument));
             intent.putExtras(extras);
 
             fragment.startActivityForResult(intent, 1, ActivityOptions
