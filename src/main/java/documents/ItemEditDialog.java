@@ -75,6 +75,10 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // Runs first, so the fields below override whatever position that constructor found or
         // built.
         this(context,product,documentType);
+        // Without a set being edited, the dialog works as the three-argument one.
+        if (orderItem == null) {
+            return;
+        }
         documentItem.setZestawId(orderItem.getId());
         documentItem.setZestawRemoteId(orderItem.getTowarId());
         documentItem.setTypId(ItemRole.SKLADNIK.getValue());
@@ -96,7 +100,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // INWENTARYZACJA documents never look up an existing position, so each dialog starts a new
         // one.
         if (!documentType.getTyp().equals(DocumentKind.INWENTARYZACJA.getCode())) {
-            documentItem = service.findPositionByCode(documentType.getId(), barcode);
+            documentItem = service.findFirstPosition(documentType.getId(), barcode);
         }
         if (documentItem == null) {
             documentItem = new DokumentPozycjaDbVO();

@@ -34,8 +34,8 @@ public class EntryEditDialog extends AlertDialog implements DialogInterface.OnCl
         field.setText(CollectorUtils.getPref(host, PrefKeys.username, String.class));
         setTitle(R.string.tv_username);
         setView(field);
-        setButton(BUTTON_POSITIVE, host.getString(R.string.settings_btn_accept), this);
-        setButton(BUTTON_NEGATIVE, host.getString(R.string.settings_btn_cancel), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_POSITIVE, host.getString(R.string.btn_accept), this);
+        setButton(BUTTON_NEGATIVE, host.getString(R.string.btn_anuluj), (DialogInterface.OnClickListener) null);
     }
 
     @Override

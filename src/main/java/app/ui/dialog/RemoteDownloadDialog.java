@@ -24,7 +24,7 @@ public class RemoteDownloadDialog extends AlertDialog implements DialogInterface
         setTitle(R.string.tv_send_logcat);
         setMessage(host.getString(R.string.tv_send_logcat_text));
         setButton(BUTTON_POSITIVE, host.getString(R.string.settings_btn_send), this);
-        setButton(BUTTON_NEGATIVE, host.getString(R.string.settings_btn_cancel), (DialogInterface.OnClickListener) null);
+        setButton(BUTTON_NEGATIVE, host.getString(R.string.btn_anuluj), (DialogInterface.OnClickListener) null);
     }
 
     @Override
