@@ -1,6 +1,6 @@
 package app.document3;
 
-import android.support.v4.app.j_2;
+import android.support.v4.app.FragmentActivity;
 
 import app.auth.RemoteAuthChecker;
 import init.BaseInitializer;
@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class TempXmlInitializer extends BaseInitializer {
-    public TempXmlInitializer(j_2 activity) {
+    public TempXmlInitializer(FragmentActivity activity) {
         super(activity, new RemoteAuthChecker(activity));
     }
 

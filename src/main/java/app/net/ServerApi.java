@@ -10,9 +10,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 import app.document3.AppPaths;
+import app.prefs.CollectorUtils;
+import app.prefs.PrefKeys;
 
 /**
  * Base of the server calls: form posts and the collector folder.
@@ -67,6 +70,28 @@ public class ServerApi {
 
     public static String stripBom(String text) {
         return text != null && text.startsWith("\uFEFF") ? text.substring(1) : text;
+    }
+
+    /**
+     * Posts this device's user and id to the service at the address; its answer "true" gives true,
+     * anything else or no answer false.
+     */
+    public Boolean callBooleanApi(String apiUrl) {
+        Map<String, Object> form = new HashMap<>();
+        form.put("username", CollectorUtils.getPref(context, PrefKeys.username, String.class));
+        form.put("imei", CollectorUtils.getDeviceId(context));
+        try {
+            return Boolean.parseBoolean(postForm(form, apiUrl, context).trim());
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Registers this device for push messages again, at the address in app.properties.
+     */
+    public Boolean refreshToken() {
+        return callBooleanApi(CollectorUtils.readAppProperty("URL_REFRESH_TOKEN", context));
     }
 
     public String getCollectorDirectory() {

@@ -72,4 +72,7 @@ public class PrefKeys {
     public static final Pair<String, Boolean> UPC_A = new Pair<>("UPC_A", true);
     public static final Pair<String, Boolean> UPC_E = new Pair<>("UPC_E", true);
     public static final Pair<String, Boolean> UPC_EAN_EXTENSION = new Pair<>("UPC_EAN_EXTENSION", false);
+
+    /** The licence service's last answer; no answer means no licence. */
+    public static final Pair<String, Boolean> LICENSE_VALID = new Pair<>("licenseValid", false);
 }

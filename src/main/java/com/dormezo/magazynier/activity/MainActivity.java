@@ -77,7 +77,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void handleNotificationParam() {
 
         Bundle extras = getIntent().getExtras();
-        String notificationParam = new TempXmlInitializer(this).getString("mobicmagazynier.com.dormezo.fileprovider");
+        String notificationParam = new TempXmlInitializer(this).getString(TempXmlInitializer.NOTIFICATION_PARAM);
         if (extras != null) {
             notificationParam = extras.getString("notificationParam");
         }

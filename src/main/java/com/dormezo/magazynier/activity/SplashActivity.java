@@ -18,7 +18,7 @@ import app.db.WarehouseDatabaseHelper;
 
 import init.AppInitializer;
 
-import permissions.PermissionCheck;
+import android.support.v4.content.ContextCompat;
 
 import app.prefs.PrefKeys;
 
@@ -33,7 +33,7 @@ import app.prefs.StringUtils;
  * Entry screen. It gets the required permissions, runs AppInitializer, runs the one-time database
  * update when needed, and then hands over to MainActivity.
  */
-public class SplashActivity extends compat.CompatActivity {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     Toast toast;
 
@@ -119,7 +119,7 @@ public class SplashActivity extends compat.CompatActivity {
         Boolean permission = true;
         String[] permissions = AppPermissions.REQUIRED;
         for (String p : permissions) {
-            int result = PermissionCheck.checkSelf(this, p);
+            int result = ContextCompat.checkSelfPermission(this, p);
 
             if (result != PackageManager.PERMISSION_GRANTED) {
                 permission = false;

@@ -7,7 +7,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import app.net.ServerApi;
 
-import compat.ColorUtils;
+import android.support.v4.content.ContextCompat;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,7 +26,7 @@ public class FirebaseInstanceIDService extends FirebaseInstanceIdService
         synchronized (FirebaseInstanceIDService.lock)
         {
             // Block until the phone state permission has been granted and the lock is notified
-            while (ColorUtils.checkPermission(FirebaseInstanceIDService.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            while (ContextCompat.checkSelfPermission(FirebaseInstanceIDService.this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
                 try
                 {
                     // The flag is set before every wait. An interrupt is only logged, and the loop

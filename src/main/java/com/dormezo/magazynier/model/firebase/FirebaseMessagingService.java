@@ -18,7 +18,7 @@ import com.dormezo.magazynier.model.AppSettings;
 
 import java.util.Arrays;
 
-import messaging.RemoteMessage;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Handles data messages whose "message" entry is either DOWNLOAD_LOOKUP or a DOKUMENTY_ list of
@@ -60,13 +60,13 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (messageBody.startsWith("DOKUMENTY_") && Arrays.stream(messageBody.replaceAll("DOKUMENTY_", "").split(",")).anyMatch(s -> isCurrentUserId(s)))
             {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "mobicPlus1")
-                        .c(true)
-                        .h(getString(R.string.app_name))
-                        .setStyle((new NotificationCompat.b_2()).g(getApplicationContext().getString(R.string.lbl_nowe_dokumenty_powiadomienie))).m(R.mipmap.ic_launcher)
-                        .f(pendingIntent);
+                        .setAutoCancel(true)
+                        .setContentTitle(getString(R.string.app_name))
+                        .setStyle((new NotificationCompat.BigTextStyle()).bigText(getApplicationContext().getString(R.string.lbl_nowe_dokumenty_powiadomienie))).setSmallIcon(R.mipmap.ic_launcher)
+                        .setContentIntent(pendingIntent);
 
                 NotificationManager notificationManager =
                         (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -80,7 +80,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
                     notificationManager.createNotificationChannel(notificationChannel);
                 }
                 // The fixed id 1 makes each new notification replace the previous one.
-                notificationManager.notify(1, builder.a());
+                notificationManager.notify(1, builder.build());
             }
         }
     }
