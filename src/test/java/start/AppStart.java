@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import app.document3.ServerTestSupport;
+import stubs.licence.LicenceServer;
 import stubs.server.WarehouseServer;
 
 /**
@@ -40,6 +41,7 @@ public class AppStart {
     @Test
     public void startsFromTheLauncherIntoTheMainMenu() throws Exception {
         WarehouseServer server = ServerTestSupport.startServer();
+        LicenceServer licence = LicenceServer.start(8081);
         try {
             ServerTestSupport.signIn(server);
             Application app = RuntimeEnvironment.getApplication();
@@ -60,6 +62,7 @@ public class AppStart {
             }
             assertEquals("com.dormezo.magazynier.activity.MainActivity", screen.getClass().getName());
         } finally {
+            licence.stop();
             server.stop();
         }
     }
