@@ -75,4 +75,9 @@ public class PrefKeys {
 
     /** The licence service's last answer; no answer means no licence. */
     public static final Pair<String, Boolean> LICENSE_VALID = new Pair<>("licenseValid", false);
+    /**
+     * Address of the courier web services (GLS, UPS) when they are not the couriers' own hosts,
+     * e.g. "http://127.0.0.1:8090" for stand-ins on this machine; "" for the couriers' hosts.
+     */
+    public static final Pair<String, String> COURIER_SERVER = new Pair<>("courierServer", "");
 }
