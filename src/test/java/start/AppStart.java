@@ -47,9 +47,9 @@ public class AppStart {
             Application app = RuntimeEnvironment.getApplication();
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity screen = null;
-            for (int step = 0; intent != null; step++) {
+            for (int step = 0; intent != null && intent.getComponent() != null; step++) {
                 screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-                String[] asked = shadowOf(screen).getLastRequestedPermission() == null ? null : shadowOf(screen).getLastRequestedPermission().permissions;
+                String[] asked = shadowOf(screen).getLastRequestedPermission() == null ? null : shadowOf(screen).getLastRequestedPermission().requestedPermissions;
                 if (asked != null) {
                     shadowOf(app).grantPermissions(asked);
                     int[] granted = new int[asked.length];

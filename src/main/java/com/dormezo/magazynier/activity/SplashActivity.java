@@ -94,7 +94,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
             }
 
             @Override
-            protected void onPostResult(Boolean aBoolean) {
+            protected void onPostResult(Boolean aBoolean) throws org.json.JSONException {
                 super.onPostResult(aBoolean);
                 CollectorUtils.putPref(SplashActivity.this, PrefKeys.DATABASE_UPDATE_VERSION, 66);
                 startMainActivity();
