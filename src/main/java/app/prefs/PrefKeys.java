@@ -73,6 +73,8 @@ public class PrefKeys {
     public static final Pair<String, Boolean> UPC_E = new Pair<>("UPC_E", true);
     public static final Pair<String, Boolean> UPC_EAN_EXTENSION = new Pair<>("UPC_EAN_EXTENSION", false);
 
+    /** The licence service's last answer; no answer means no licence. */
+    public static final Pair<String, Boolean> LICENSE_VALID = new Pair<>("licenseValid", false);
     /**
      * Address of the courier web services (GLS, UPS) when they are not the couriers' own hosts,
      * e.g. "http://127.0.0.1:8090" for stand-ins on this machine; "" for the couriers' hosts.
