@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.db.dao.DocumentDao;
+import app.db.dao.SqliteDao;
 import app.document3.ServerTestSupport;
 import app.prefs.CollectorUtils;
 import app.prefs.PrefKeys;
@@ -47,6 +48,8 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        SqliteDao.helper = null;
+        SqliteDao.database = null;
         licence = LicenceServer.start(8081);
     }
 

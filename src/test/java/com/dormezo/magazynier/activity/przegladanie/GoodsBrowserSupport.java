@@ -65,11 +65,17 @@ public class GoodsBrowserSupport {
         return ((TextView) dialog.findViewById(R.id.etNazwa)).getText().toString();
     }
 
+    /**
+     * The app's background tasks share one database connection, which may be closed under a
+     * check that reads it at the same moment; such a read counts as not yet.
+     */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.call());
+        app.document3.ServerTestSupport.idleUntil(() -> {
+            try {
+                return condition.call();
+            } catch (IllegalStateException e) {
+                return false;
+            }
+        });
     }
 }
