@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -18,8 +17,6 @@ import com.dormezo.magazynier.model.DokumentVO;
 import com.dormezo.magazynier.model.orm.ZenbevexKonfiguracjaDbVO;
 import com.dormezo.magazynier.model.orm.ZenbevexWysylkaDbVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,28 +24,14 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.document3.CourierTestSupport;
 import app.document3.ServerTestSupport;
+import app.document3.SignedInTest;
 import app.document3.ShipmentService;
 import app.prefs.CollectorUtils;
 import courier.ui.CourierType;
 import serialization.DocumentSerializer;
-import stubs.server.WarehouseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZenbevexWskazDialogTest {
-    private WarehouseServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ZenbevexWskazDialogTest extends SignedInTest {
     @Test
     public void theChosenCourierIsRememberedSavedWithTheShipmentAndItsScreenOpened() {
         ZenbevexKonfiguracjaDbVO gls = CourierTestSupport.config(context, CourierType.GLS);

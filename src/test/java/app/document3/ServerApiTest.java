@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 
 import com.dormezo.magazynier.model.DokumentVO;
 import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +17,9 @@ import java.util.Map;
 
 import app.prefs.CollectorUtils;
 import com.dormezo.magazynier.model.AppSettings;
-import stubs.server.WarehouseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ServerApiTest {
-    private WarehouseServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ServerApiTest extends SignedInTest {
     @Test
     public void listsTheServerDocumentsOfAKind() {
         List<DokumentVO> issues = new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1);

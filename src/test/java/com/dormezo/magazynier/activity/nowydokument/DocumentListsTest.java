@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +17,6 @@ import com.dormezo.magazynier.activity.renvotra.RenvotraListaActivity;
 import com.dormezo.magazynier.model.DokumentVO;
 import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,24 +31,10 @@ import app.db.dao.DocumentDao;
 import app.document3.DocumentKind;
 import app.document3.DocumentService;
 import app.document3.ServerTestSupport;
-import stubs.server.WarehouseServer;
+import app.document3.SignedInTest;
 
 @RunWith(RobolectricTestRunner.class)
-public class DocumentListsTest {
-    private WarehouseServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DocumentListsTest extends SignedInTest {
     private long localDocument(DocumentKind kind, String name) {
         DokumentVO document = new DokumentVO();
         document.setNazwa(name);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -18,8 +17,6 @@ import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 import com.dormezo.magazynier.model.DokumentVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +28,7 @@ import java.math.BigDecimal;
 import app.document2.DocumentHeaderFragment;
 import app.document3.DocumentService;
 import app.document3.ServerTestSupport;
+import app.document3.SignedInTest;
 import app.prefs.CollectorUtils;
 import app.db.dao.BarcodeConfigDao;
 import app.db.dao.DatabaseWriter;
@@ -42,24 +40,9 @@ import documents.DocumentPositionsFragment;
 import documents.ProductScanFragment;
 import documents.ItemEditDialog;
 import serialization.DocumentSerializer;
-import stubs.server.WarehouseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class DocumentScreensTest {
-    private WarehouseServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class DocumentScreensTest extends SignedInTest {
     /**
      * The issue list shows the server's issues; the tapped one opens the document screen, which
      * starts it: status to the server, stored locally with its positions.
@@ -145,16 +128,23 @@ public class DocumentScreensTest {
         assertNull(new app.db.dao.DocumentDao(context).findById(id));
     }
 
-    @Test
-    public void theCalculatorValueReachesTheQuantityField() throws Exception {
-        DokumentActivity screen = openServerIssue();
+    /**
+     * Taps the first row of the positions tab, which opens its quantity dialog.
+     */
+    private static ItemEditDialog editFirstPosition(DokumentActivity screen) {
         screen.pager.setCurrentItem(1);
         DocumentPositionsFragment positions = tab(screen, DocumentPositionsFragment.class);
         positions.getView().measure(0, 0);
         positions.getView().layout(0, 0, 480, 800);
         android.support.v7.widget.RecyclerView list = positions.getView().findViewById(R.id.listView);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent).performClick();
-        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        return (ItemEditDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void theCalculatorValueReachesTheQuantityField() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        ItemEditDialog dialog = editFirstPosition(screen);
         screen.onValueEntered(100, new BigDecimal("7"));
         assertEquals("7", ((EditText) dialog.findViewById(R.id.etIlosc)).getText().toString());
     }
@@ -162,13 +152,7 @@ public class DocumentScreensTest {
     @Test
     public void aQuantityOverStockOnAnIssueAsksFirst() throws Exception {
         DokumentActivity screen = openServerIssue();
-        screen.pager.setCurrentItem(1);
-        DocumentPositionsFragment positions = tab(screen, DocumentPositionsFragment.class);
-        positions.getView().measure(0, 0);
-        positions.getView().layout(0, 0, 480, 800);
-        android.support.v7.widget.RecyclerView list = positions.getView().findViewById(R.id.listView);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent).performClick();
-        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        ItemEditDialog dialog = editFirstPosition(screen);
         ((EditText) dialog.findViewById(R.id.etIlosc)).setText("100000");
         dialog.acceptButton.performClick();
         Dialog warning = ShadowDialog.getLatestDialog();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -16,8 +15,6 @@ import android.widget.EditText;
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.orm.ZenbevexKonfiguracjaDbVO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,28 +27,14 @@ import java.util.List;
 
 import app.document3.CourierTestSupport;
 import app.document3.ServerTestSupport;
+import app.document3.SignedInTest;
 import app.document3.ShipmentService;
 import courier.ui.CourierType;
 import courier.ui.KurierSwipeCallback;
 import serialization.DocumentSerializer;
-import stubs.server.WarehouseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZenbevexKonfiguracjaActivityTest {
-    private WarehouseServer server;
-    private Context context;
-
-    @Before
-    public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
+public class ZenbevexKonfiguracjaActivityTest extends SignedInTest {
     @Test
     public void addsListsOpensAndSwipesAwayACourierConfiguration() throws Exception {
         ActivityController<ZenbevexKonfiguracjaActivity> controller = Robolectric.buildActivity(ZenbevexKonfiguracjaActivity.class).setup();
