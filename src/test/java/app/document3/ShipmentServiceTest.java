@@ -30,18 +30,14 @@ import stubs.printconnect.PrintConnect;
 import stubs.server.WarehouseServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShipmentServiceTest {
-    private WarehouseServer server;
+public class ShipmentServiceTest extends SignedInTest {
     private CourierServer couriers;
     private PrintConnect printer;
-    private Context context;
     private ShipmentService service;
     private DokumentVO document;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
         couriers = CourierTestSupport.startCouriers(context);
         printer = PrintConnect.start(RuntimeEnvironment.getApplication());
         service = new ShipmentService(context);
@@ -52,7 +48,6 @@ public class ShipmentServiceTest {
     public void tearDown() {
         printer.stop();
         couriers.stop();
-        server.stop();
     }
 
     @Test

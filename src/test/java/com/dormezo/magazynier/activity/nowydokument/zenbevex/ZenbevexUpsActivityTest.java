@@ -42,6 +42,7 @@ import app.document3.AppPaths;
 import app.document3.CourierTestSupport;
 import app.document3.DocumentService;
 import app.document3.ServerTestSupport;
+import app.document3.SignedInTest;
 import app.document3.ShipmentService;
 import courier.ui.CourierType;
 import serialization.DocumentSerializer;
@@ -51,19 +52,15 @@ import stubs.server.WarehouseServer;
 import zenbevex.SwipeDeleteCallback;
 
 @RunWith(RobolectricTestRunner.class)
-public class ZenbevexUpsActivityTest {
-    private WarehouseServer server;
+public class ZenbevexUpsActivityTest extends SignedInTest {
     private CourierServer couriers;
     private PrintConnect printer;
-    private Context context;
     private ShipmentService service;
     private ZenbevexKonfiguracjaDbVO gls;
     private DokumentVO document;
 
     @Before
     public void setUp() throws Exception {
-        server = ServerTestSupport.startServer();
-        context = ServerTestSupport.signIn(server);
         couriers = CourierTestSupport.startCouriers(context);
         printer = PrintConnect.start(RuntimeEnvironment.getApplication());
         service = new ShipmentService(context);
@@ -75,7 +72,6 @@ public class ZenbevexUpsActivityTest {
     public void tearDown() {
         printer.stop();
         couriers.stop();
-        server.stop();
     }
 
     /** Opens the screen as the document header does and waits for its parcels. */
