@@ -50,8 +50,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
      * @param barcode Nowy towar, który ma być dodany.
      */
     private void addByBarcode(String barcode) {
-        // Only codes with no matching good are handled; when findGoodsByCode returns one, nothing
-        // happens.
+        // A code of a known good goes straight to the quantity dialog, or is added at once.
         TowarVO good = productRepo.findGoodsByCode(barcode);
         if (good == null) {
             good = new TowarVO(new TowarDbVO());
@@ -75,12 +74,20 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
                 ((DokumentActivity) getActivity()).refreshPositions();
                 vibratePattern(100, 1);
 
-            } else if (isAutoAddEnabled()) {
-                service.addItemToDocument(good, getDocument());
-                CollectorUtils.showToast(getContext(), getString(R.string.lbl_dodano));
             } else {
-                showNewItemDialog(good);
+                addGood(good);
             }
+        } else {
+            addGood(good);
+        }
+    }
+
+    private void addGood(TowarVO good) {
+        if (isAutoAddEnabled()) {
+            service.addItemToDocument(good, getDocument());
+            CollectorUtils.showToast(getContext(), getString(R.string.lbl_dodano));
+        } else {
+            showNewItemDialog(good);
         }
     }
 

@@ -216,10 +216,8 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
 
     private void completeDocument(final DialogInterface dialog, int which)
     {
-        // The upload runs in the background, so the reload below starts without waiting for it to
-        // finish.
+        // The upload runs in the background; the document is read again once it has succeeded.
         sendDocumentToServer(dialog);
-        ((DokumentActivity) getActivity()).reloadDocument();
     }
 
     private static void dismissOnNoClose(final DialogInterface dialog, int which)
@@ -281,6 +279,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                 if (result)
                 {
                     CollectorUtils.showSnackbar(headerView, getString(R.string.tv_wyslano));
+                    ((DokumentActivity) getActivity()).reloadDocument();
                 }
                 else if (Boolean.FALSE.toString().equals(message))
                 {
@@ -360,11 +359,11 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                     if (getDocument().getTyp() == DocumentKind.PRZYJECIE_TOWARU.getCode() ||
                             getDocument().getTyp() == DocumentKind.WYDANIE_TOWARU.getCode())
                     {
-                        CollectorUtils.putPref(getContext(), AppSettings.defaultParnerId, renvotraId);
+                        CollectorUtils.putPref(getContext(), AppSettings.defaultParnerId, renvotraId.intValue());
                     }
                     else
                     {
-                        CollectorUtils.putPref(getContext(), AppSettings.defaultWarehouseId, renvotraId);
+                        CollectorUtils.putPref(getContext(), AppSettings.defaultWarehouseId, renvotraId.intValue());
                     }
                 }
                 refreshDocument();

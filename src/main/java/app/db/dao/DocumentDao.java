@@ -256,7 +256,7 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
                 }
             }
             List<String> params = new ArrayList<String>();
-            params.add("%" + phrase + "%");
+            params.add("%" + FormatUtils.normalize(phrase) + "%");
 
             // Grouping by every d column yields one row per document. The offset is page * 20:
             // page 0 gives OFFSET 0, page 2 gives OFFSET 40.

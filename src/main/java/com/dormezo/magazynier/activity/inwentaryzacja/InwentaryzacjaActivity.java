@@ -302,6 +302,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         // Starts empty. The list is filled by the search that onResume starts.
         adapter = new DocumentListAdapter(new ArrayList<DokumentVO>(), this, recyclerView);
         recyclerView.setAdapter(adapter);
+        adapter.setLoadMoreListener(this);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.dormezo.magazynier.activity.nowydokument;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -128,6 +129,17 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
         }
         pagerAdapter.notifyDataSetChanged();
         setTabTitles();
+    }
+
+    /**
+     * A screen opened from here (a new position) may have changed the stored document.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_OPEN && pagerAdapter != null) {
+            reloadDocument();
+        }
     }
 
     public void refreshPositions() {

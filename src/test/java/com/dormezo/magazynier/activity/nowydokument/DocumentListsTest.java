@@ -95,6 +95,26 @@ public class DocumentListsTest extends SignedInTest {
     }
 
     @Test
+    public void theStocktakeListLoadsTheNextPageAtItsEnd() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            localDocument(DocumentKind.INWENTARYZACJA, i + "/MOB_INW/Anna");
+        }
+        InwentaryzacjaActivity stocktake = Robolectric.buildActivity(InwentaryzacjaActivity.class).setup().get();
+        RecyclerView list = stocktake.findViewById(R.id.listView);
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        laidOut(list);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 21);
+    }
+
+    @Test
+    public void historySearchIgnoresPolishLetters() {
+        localDocument(DocumentKind.PRZYJECIE_TOWARU, "Dostawa Łódź Śrubka");
+        assertEquals(1, new DocumentService(context).findDocuments("łódź śrubka", 0, DocumentKind.PRZYJECIE_TOWARU).size());
+    }
+
+    @Test
     public void contractorPickerReturnsTheTappedContractor() throws Exception {
         DatabaseWriter writer = new DatabaseWriter(context).open();
         for (long i = 1; i <= 2; i++) {

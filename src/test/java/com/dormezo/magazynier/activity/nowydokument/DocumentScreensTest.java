@@ -1,21 +1,26 @@
 package com.dormezo.magazynier.activity.nowydokument;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.model.AppSettings;
 import com.dormezo.magazynier.model.DokumentVO;
+import com.dormezo.magazynier.model.TowarVO;
+import com.dormezo.magazynier.activity.inwentaryzacja.InwentaryzacjaActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +38,7 @@ import app.prefs.CollectorUtils;
 import app.db.dao.BarcodeConfigDao;
 import app.db.dao.DatabaseWriter;
 import com.dormezo.magazynier.model.orm.DokumentPozycjaDbVO;
+import com.dormezo.magazynier.model.orm.RenvotraDbVO;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 import com.dormezo.magazynier.model.orm.UstawieniaBarcodeDbVO;
 import documents.DocumentPositionAdapter;
@@ -101,7 +107,8 @@ public class DocumentScreensTest extends SignedInTest {
         tab(screen, DocumentHeaderFragment.class).getView().findViewById(R.id.btnZakoncz).performClick();
         answerYes();
         ServerTestSupport.idleUntil(() -> server.uploads.size() == 1);
-        ServerTestSupport.idleUntil(() -> new DocumentService(context).loadDocument(screen.getDocument().getId()).getNumerDokumentuWynikowego() != null);
+        ServerTestSupport.idleUntil(() -> tab(screen, DocumentHeaderFragment.class).getView().findViewById(R.id.btnZakoncz).getVisibility() == View.GONE);
+        assertNotNull(new DocumentService(context).loadDocument(screen.getDocument().getId()).getNumerDokumentuWynikowego());
         assertEquals("101", ((java.util.Map) server.uploads.get(0).get("document")).get("remoteId"));
     }
 
@@ -214,6 +221,66 @@ public class DocumentScreensTest extends SignedInTest {
         adapter.generatePdf("lista.pdf", "Zestaw śniadaniowy", screen.getDocument().getPozycje());
         byte[] pdf = java.nio.file.Files.readAllBytes(new java.io.File(app.document3.AppPaths.getDataDir(), "lista.pdf").toPath());
         assertEquals("%PDF", new String(pdf, 0, 4, "ISO-8859-1"));
+    }
+
+    @Test
+    public void positionsAddedOnTheNewPositionScreenShowOnReturn() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(1);
+        shadowOf(screen).clickMenuItem(R.id.action_add_new);
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        TowarVO coffee = new TowarVO(product(40, "Kawa", "5901111000010"));
+        new DocumentService(context).addItemToDocument(coffee, screen.getDocument());
+        shadowOf(screen).receiveResult(opened, Activity.RESULT_CANCELED, null);
+        View positions = tab(screen, DocumentPositionsFragment.class).getView();
+        assertEquals(3, ((android.support.v7.widget.RecyclerView) positions.findViewById(R.id.listView)).getAdapter().getItemCount());
+        assertEquals(View.GONE, positions.findViewById(R.id.progressBarPos).getVisibility());
+    }
+
+    @Test
+    public void theChosenContractorBecomesTheDefaultPartner() throws Exception {
+        RenvotraDbVO bakery = new RenvotraDbVO();
+        bakery.setId(4L);
+        bakery.setNazwa("Piekarnia Rogalik");
+        bakery.setSymbol("ROGALIK");
+        new DatabaseWriter(context).open().saveContractor(bakery);
+        DokumentActivity screen = openServerIssue();
+        tab(screen, DocumentHeaderFragment.class).onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("renvotraId", 4L));
+        assertEquals(Integer.valueOf(4), CollectorUtils.getPref(context, AppSettings.defaultParnerId, Integer.class));
+    }
+
+    /**
+     * A stocktake takes every scan as a good of the catalogue: the quantity dialog, or a line of
+     * one at once with "Zawsze ilość 1".
+     */
+    @Test
+    public void aStocktakeCountsScannedCatalogueGoods() throws Exception {
+        product(41, "Ryż", "5902222000020");
+        InwentaryzacjaActivity list = Robolectric.buildActivity(InwentaryzacjaActivity.class).setup().get();
+        list.findViewById(R.id.btnDodajPozycje).performClick();
+        DokumentActivity screen = Robolectric.buildActivity(DokumentActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        screen.pager.setCurrentItem(2);
+        ServerTestSupport.idleUntil(() -> true);
+        ProductScanFragment scanner = tab(screen, ProductScanFragment.class);
+        scanner.onBarcodeRead("5902222000020");
+        ItemEditDialog dialog = (ItemEditDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.etIlosc)).setText("2.5");
+        dialog.acceptButton.performClick();
+        CollectorUtils.putPref(context, AppSettings.alwaysOneCount, true);
+        scanner.onBarcodeRead("5902222000020");
+        java.util.List<DokumentPozycjaDbVO> lines = new DocumentService(context).loadDocument(screen.getDocument().getId()).getPozycje();
+        assertEquals(2, lines.size());
+        assertEquals(0, new BigDecimal("3.5").compareTo(lines.get(0).getIloscRzeczywista().add(lines.get(1).getIloscRzeczywista())));
+    }
+
+    private TowarDbVO product(long id, String name, String barcode) {
+        TowarDbVO product = new TowarDbVO();
+        product.setId(id);
+        product.setSymbol(name.toUpperCase());
+        product.setNazwa(name);
+        product.setKodKreskowy(barcode);
+        new DatabaseWriter(context).open().saveProduct(product);
+        return product;
     }
 
     static String snackbarText(DokumentActivity screen) {
