@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,7 +17,7 @@ import app.prefs.PrefKeys;
  * the smart-scan level of a keyboard-wedge scanner (PrefKeys.READER_VERSION): 2 takes each scan
  * whole as it arrives, 1 waits for Enter.
  */
-public class LevelPickerDialog extends Dialog implements View.OnClickListener {
+public class LevelPickerDialog extends AppCompatDialog implements View.OnClickListener {
 
     protected final Activity host;
     private final int titleId;
@@ -31,7 +31,7 @@ public class LevelPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     protected LevelPickerDialog(Activity host, int titleId, String[] labels, String[] values, String current) {
-        super(host);
+        super(host, R.style.AppTheme_Dialog);
         this.host = host;
         this.titleId = titleId;
         this.labels = labels;

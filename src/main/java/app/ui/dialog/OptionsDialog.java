@@ -1,8 +1,8 @@
 package app.ui.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.util.Pair;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,7 +18,7 @@ import app.prefs.PrefKeys;
  * The scanner's options, one check box each; a tick stores its setting at once. A row is the
  * setting, the value stored when ticked, the value when not, and the label (a string id or text).
  */
-public class OptionsDialog extends Dialog implements View.OnClickListener {
+public class OptionsDialog extends AppCompatDialog implements View.OnClickListener {
 
     private static final Object[][] OPTIONS = {
             {PrefKeys.CONTINUOUS_MODE, true, false, R.string.option_continuous_mode},
@@ -39,7 +39,7 @@ public class OptionsDialog extends Dialog implements View.OnClickListener {
     }
 
     protected OptionsDialog(Activity host, int titleId, Object[][] rows) {
-        super(host);
+        super(host, R.style.AppTheme_Dialog);
         this.host = host;
         this.titleId = titleId;
         this.rows = rows;

@@ -53,6 +53,7 @@ public class ProductDetailsDialogTest {
         ((EditText) browser.findViewById(R.id.etSearchScanner)).setText("5900512300108");
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Mleko", shownProductName());
+        assertEquals(android.view.ViewGroup.LayoutParams.MATCH_PARENT, dialog.getWindow().getAttributes().width);
 
         dialog.findViewById(R.id.btnOdswiez).performClick();
         final TextView name = (TextView) dialog.findViewById(R.id.etNazwa);

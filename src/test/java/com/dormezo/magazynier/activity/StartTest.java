@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,6 +23,7 @@ import com.dormezo.magazynier.model.firebase.FirebaseInstanceIDService;
 import com.dormezo.magazynier.model.firebase.FirebaseMessagingService;
 
 import org.acra.ACRA;
+import org.acra.sender.SenderService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -157,7 +159,11 @@ public class StartTest {
     }
 
     @Test
-    public void crashReportsStartWithTheApp() {
+    public void crashReportsStartWithTheAppAndHaveTheirSender() throws Exception {
         assertTrue(ACRA.isInitialised());
+        // A report is handed to ACRA's SenderService as a job; the job scheduler takes only a
+        // declared service that requires BIND_JOB_SERVICE.
+        ComponentName sender = new ComponentName(app, SenderService.class);
+        assertEquals(Manifest.permission.BIND_JOB_SERVICE, app.getPackageManager().getServiceInfo(sender, 0).permission);
     }
 }

@@ -75,7 +75,7 @@ import stubs.updates.UpdateService;
  * and the maker's device service stand-in on the ports that app.properties names.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "+w360dp-h2400dp")
 public class SettingsActivityTest {
     private static WarehouseServer server;
     private static UpdateService updates;
@@ -120,6 +120,13 @@ public class SettingsActivityTest {
 
     private static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** The dialog shows its title, as a user reads it. */
+    private static void assertTitle(int titleId, Dialog dialog) {
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        dialog.getWindow().getDecorView().findViewsWithText(found, dialog.getContext().getString(titleId), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(!found.isEmpty() && found.get(0).isShown());
     }
 
     private static void accept(Dialog dialog) {
@@ -352,10 +359,12 @@ public class SettingsActivityTest {
         assertFalse(((CheckBox) row.findViewById(R.id.check)).isChecked());
 
         click(SettingType.SMART_SCAN);
+        assertTitle(R.string.tv_smart_scan, dialog());
         dialog().getWindow().getDecorView().findViewWithTag("1").performClick();
         assertEquals(1, (int) CollectorUtils.getPref(context, PrefKeys.READER_VERSION, Integer.class));
         click(SettingType.SAVE_BATTERY_MODE);
         assertTrue(dialog() instanceof OptionsDialog && dialog().isShowing());
+        assertTitle(R.string.menu_options, dialog());
         click(SettingType.ENABLE_SCANNING);
         assertTrue(dialog() instanceof FeatureTogglesDialog && dialog().isShowing());
 
@@ -382,13 +391,17 @@ public class SettingsActivityTest {
     }
 
     @Test
-    public void languageChoiceAsksTheCallingScreenToReload() {
+    public void languageChoiceAsksTheCallingScreenToReloadInThatLanguage() {
         click(SettingType.LANGUAGE_SETTINGS);
+        assertTitle(R.string.settings_language_title, dialog());
         dialog().getWindow().getDecorView().findViewWithTag("en").performClick();
         assertEquals("en", screen.getApplicationContext().getResources().getConfiguration().locale.getLanguage());
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         assertTrue(shadowOf(screen).getResultIntent().getBooleanExtra("reloadActivity", false));
+        screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        idle();
+        assertEquals("User name", ((TextView) row(SettingType.USERNAME).findViewById(R.id.tvtytul)).getText().toString());
     }
 
     @Test
