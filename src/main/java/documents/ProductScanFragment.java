@@ -9,6 +9,7 @@ import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -224,8 +225,22 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
         inflater.inflate(R.menu.menu_dodaj_pozycje_camera, menu);
         menu.findItem(R.id.action_default_currency_type).setVisible(false);
         menu.findItem(R.id.action_always_one_count).setVisible(true);
+        menu.findItem(R.id.action_always_one_count).setChecked(isAutoAddEnabled());
         this.optionsMenu = menu;
         super.onCreateOptionsMenu(menu, inflater);
+    }
+
+    /**
+     * Toggles always-one-count as the positions tab does, since the pager hides that tab's menu
+     * while this one shows.
+     */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_always_one_count) {
+            CollectorUtils.putPref(getContext(), AppSettings.alwaysOneCount, !item.isChecked());
+            item.setChecked(!item.isChecked());
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -264,9 +264,12 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                 CollectorUtils.putPref(getContext(), PrefKeys.REVERSE_ORIENTATION, Boolean.FALSE);
             }
         } else if (id == R.id.menu_usb_scanner) {
-            // The active flag is set only when a permitted device was found and USB scanning
+            // While USB scanning is active the item disconnects the way unplugging does. Otherwise
+            // the active flag is set only when a permitted device was found and USB scanning
             // started.
-            if (checkUsbPermission(item)) {
+            if (CollectorUtils.getPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
+                usbDetachReceiver.onReceive(hostActivity, new Intent("android.hardware.usb.action.USB_DEVICE_DETACHED"));
+            } else if (checkUsbPermission(item)) {
                 CollectorUtils.putPref(hostActivity, PrefKeys.USB_SCANNER_ACTIVE, Boolean.TRUE);
             }
         }

@@ -119,6 +119,29 @@ public class ScannerFragmentTest {
     }
 
     @Test
+    public void theUsbItemDisconnectsAnActiveScanner() {
+        Context context = saveGoods();
+        Application application = RuntimeEnvironment.getApplication();
+        CollectorUtils.putPref(context, PrefKeys.MANUAL_INPUT, true);
+        CollectorUtils.putPref(context, PrefKeys.USB_SCANNER_ENABLED, true);
+        shadowOf(application).declareActionUnbindable(BarcodeApi.SERVICE_ACTION);
+        FakeUsbScanner.attach(context, "012345678905");
+        PozycjeMagazynuPager browser = openBrowser().get();
+        browser.getPager().setCurrentItem(ScanMode.CAMERA.getPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraProductFragment tab = scannerTab(browser);
+        android.view.MenuItem item = tab.optionsMenu.findItem(R.id.menu_usb_scanner);
+        browser.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        assertEquals(context.getString(R.string.usb_disconnect), item.getTitle().toString());
+
+        browser.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        assertFalse(CollectorUtils.getPref(context, PrefKeys.USB_SCANNER_ACTIVE, Boolean.class));
+        assertEquals(context.getString(R.string.usb_connect), item.getTitle().toString());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.usb_panel).getVisibility());
+        assertNotNull(shadowOf(application).getNextStoppedService());
+    }
+
+    @Test
     public void optionsAndFormatTogglesFromTheScannerMenuStoreWhatTheScannerReads() {
         Context context = saveGoods();
         PozycjeMagazynuPager browser = openBrowser().get();

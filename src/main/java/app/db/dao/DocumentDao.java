@@ -94,8 +94,8 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
         cv.put(COLUMN_RENVOTRA, document.getRenvotra());
         // A new document always starts unsettled.
         cv.put(COLUMN_ODPISANY, 0);
-        // NORMALIZED is the column search() matches against. Only insert() writes it, so update()
-        // and settle() leave it unchanged when the name or contractor changes.
+        // NORMALIZED is the column search() matches against. insert(), update() and settle() write
+        // it from the current name and contractor.
         cv.put(COLUMN_NORMALIZED, FormatUtils.normalize(document.getNazwa() + " " + document.getRenvotra()));
         cv.put(COLUMN_DATA_DOKUMENTU, FormatUtils.formatDate(document.getDataDokumentu()));
         cv.put(COLUMN_TERMIN, document.getTermin());
@@ -126,6 +126,7 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
         cv.put(COLUMN_UWAGI, document.getUwagi());
         cv.put(COLUMN_NAZWA, document.getNazwa());
         cv.put(COLUMN_RENVOTRA, document.getRenvotra());
+        cv.put(COLUMN_NORMALIZED, FormatUtils.normalize(document.getNazwa() + " " + document.getRenvotra()));
         // Saving through update() always resets ODPISANY to 0, even for a settled document.
         cv.put(COLUMN_ODPISANY, 0);
         cv.put(COLUMN_DATA_DOKUMENTU, FormatUtils.formatDate(document.getDataDokumentu()));
@@ -178,6 +179,7 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
         cv.put(COLUMN_UWAGI, document.getUwagi());
         cv.put(COLUMN_NAZWA, document.getNazwa());
         cv.put(COLUMN_RENVOTRA, document.getRenvotra());
+        cv.put(COLUMN_NORMALIZED, FormatUtils.normalize(document.getNazwa() + " " + document.getRenvotra()));
         cv.put(COLUMN_ODPISANY, 1);
         cv.put(COLUMN_DATA_DOKUMENTU, FormatUtils.formatDate(document.getDataDokumentu()));
         cv.put(COLUMN_TERMIN, document.getTermin());

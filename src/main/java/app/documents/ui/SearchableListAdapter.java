@@ -70,10 +70,10 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
             if (loadMoreListener != null && !loadingInProgress && lastVisibleItem > 0 && lastVisiblePositions[0] >= 0) {
               if (lastVisibleItem % 20 == 0) {
                 loadMoreListener.onLoadMore(lastVisiblePositions[0] / 20 + 1);
+                // Set only when a request was sent, so scrolling does nothing more until resetPaging.
+                pagingRequested = true;
               }
             }
-            // Set even when no request was sent, so scrolling does nothing more until resetPaging.
-            pagingRequested = true;
           }
         }
       });

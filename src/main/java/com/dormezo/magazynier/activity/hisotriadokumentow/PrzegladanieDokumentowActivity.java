@@ -147,6 +147,9 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // The reloaded list pages again from its end.
+            fragment.getAdapter().finishLoading();
+            fragment.getAdapter().resetPaging();
             fragment.showSearchResults(query);
         }
 

@@ -144,7 +144,10 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // The query is handed to the adapter together with the new results.
+            // The query is handed to the adapter together with the new results, and the reloaded
+            // list pages again from its end.
+            adapter.finishLoading();
+            adapter.resetPaging();
             adapter.setSearchQuery(query);
             adapter.notifyDataSetChanged();
             progressBar.setVisibility(View.GONE);

@@ -115,6 +115,45 @@ public class DocumentListsTest extends SignedInTest {
     }
 
     @Test
+    public void aRenamedDocumentIsFoundByItsNewNameAndContractor() {
+        DocumentService service = new DocumentService(context);
+        DokumentVO document = service.loadDocument(localDocument(DocumentKind.PRZYJECIE_TOWARU, "PZ/ŁÓDŹ/3/2026"));
+        document.setNazwa("PZ/77/2026");
+        document.setRenvotra("Ogrodnictwo Różany Gaj");
+        service.insertDocument(document);
+        assertEquals(1, service.findDocuments("pz/77", 0, DocumentKind.PRZYJECIE_TOWARU).size());
+        assertEquals(1, service.findDocuments("rozany", 0, DocumentKind.PRZYJECIE_TOWARU).size());
+        assertEquals(0, service.findDocuments("lodz", 0, DocumentKind.PRZYJECIE_TOWARU).size());
+    }
+
+    @Test
+    public void historyPagesAgainAfterASearchReloadedTheList() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            localDocument(DocumentKind.PRZYJECIE_TOWARU, i + "/MOB_PRZY/Anna");
+        }
+        PrzegladanieDokumentowActivity history = Robolectric.buildActivity(PrzegladanieDokumentowActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> receiptsTab(history) != null && receiptsTab(history).getAdapter().getItemCount() == 20);
+        RecyclerView list = receiptsTab(history).getView().findViewById(R.id.listView);
+        scrollToTheEnd(list, 22);
+        android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView)
+                shadowOf(history).getOptionsMenu().findItem(R.id.action_search).getActionView();
+        search.setQuery("xq", false);
+        ServerTestSupport.idleUntil(() -> laidOut(list).getAdapter().getItemCount() == 0);
+        search.setQuery("mob_przy", false);
+        ServerTestSupport.idleUntil(() -> laidOut(list).getAdapter().getItemCount() == 20);
+        search.findViewById(R.id.search_close_btn).performClick();
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        scrollToTheEnd(list, 22);
+    }
+
+    private static void scrollToTheEnd(RecyclerView list, int loaded) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        laidOut(list);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == loaded);
+    }
+
+    @Test
     public void contractorPickerReturnsTheTappedContractor() throws Exception {
         DatabaseWriter writer = new DatabaseWriter(context).open();
         for (long i = 1; i <= 2; i++) {

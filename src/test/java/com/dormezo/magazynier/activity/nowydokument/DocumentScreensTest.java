@@ -1,6 +1,7 @@
 package com.dormezo.magazynier.activity.nowydokument;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -271,6 +272,19 @@ public class DocumentScreensTest extends SignedInTest {
         java.util.List<DokumentPozycjaDbVO> lines = new DocumentService(context).loadDocument(screen.getDocument().getId()).getPozycje();
         assertEquals(2, lines.size());
         assertEquals(0, new BigDecimal("3.5").compareTo(lines.get(0).getIloscRzeczywista().add(lines.get(1).getIloscRzeczywista())));
+    }
+
+    @Test
+    public void theScanTabShowsAndTogglesAlwaysOneCount() throws Exception {
+        CollectorUtils.putPref(context, AppSettings.alwaysOneCount, true);
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(2);
+        ServerTestSupport.idleUntil(() -> true);
+        android.view.MenuItem item = shadowOf(screen).getOptionsMenu().findItem(R.id.action_always_one_count);
+        assertTrue(item.isVisible() && item.isChecked());
+        screen.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+        assertFalse(item.isChecked());
+        assertFalse(CollectorUtils.getPref(context, AppSettings.alwaysOneCount, Boolean.class));
     }
 
     private TowarDbVO product(long id, String name, String barcode) {

@@ -186,6 +186,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                     super.onClick(v);
                     if (v.getId() == R.id.btnAkceptuj) {
                         shipment = this.getOdbiorca();
+                        shipmentService.saveShipment(shipment);
                         recipientView.setText(shipment.getText());
                         CollectorUtils.showSnackbar(contentLayout, getContext().getString(R.string.tv_zapisano));
                     }

@@ -161,6 +161,16 @@ public class ZenbevexUpsActivityTest extends SignedInTest {
     }
 
     @Test
+    public void anAcceptedRecipientIsStoredWithTheShipment() throws Exception {
+        ZenbevexUpsActivity activity = open(CourierTestSupport.shipment(context, document, gls, "Piekarnia Złoty Kłos"));
+        activity.findViewById(R.id.tvOdbiorca).performClick();
+        Dialog recipient = ShadowDialog.getLatestDialog();
+        fill(recipient, R.id.etNazwaFirmy, "Piekarnia Złoty Kłos – rampa");
+        recipient.findViewById(R.id.btnAkceptuj).performClick();
+        assertEquals("Piekarnia Złoty Kłos – rampa", service.getShipment(document.getId()).getNazwaFirmy());
+    }
+
+    @Test
     public void sendingIsRefusedWithoutAParcelOrWithoutTheRecipient() throws Exception {
         ZenbevexUpsActivity activity = open(CourierTestSupport.shipment(context, document, gls, null));
         activity.findViewById(R.id.btnWyslij).performClick();

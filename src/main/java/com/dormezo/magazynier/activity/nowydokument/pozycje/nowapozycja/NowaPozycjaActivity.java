@@ -55,6 +55,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
     Long dokumentId;
     DokumentVO dokument;
     DokumentPozycjaDbVO dokumentPozycja;
+    ItemEditDialog enterDialog;
     int page = 0;
     StaggeredGridLayoutManager layoutManager;
     ThreadPoolExecutor executor;
@@ -182,13 +183,14 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
                 // Enter opens the edit dialog only when exactly one result matches. Closing that
                 // dialog also closes this screen.
                 if (adapter.getItemCount() == 1) {
-                    new ItemEditDialog(NowaPozycjaActivity.this, new TowarVO(adapter.getItems().get(0)), dokument, dokumentPozycja) {
+                    enterDialog = new ItemEditDialog(NowaPozycjaActivity.this, new TowarVO(adapter.getItems().get(0)), dokument, dokumentPozycja) {
                         @Override
                         public void onDismiss(final DialogInterface dialog) {
                             super.onDismiss(dialog);
                             NowaPozycjaActivity.this.finish();
                         }
-                    }.show();
+                    };
+                    enterDialog.show();
                     return true;
                 }
                 return false;
@@ -212,7 +214,10 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
 
     @Override
     public void onValueEntered(int position, BigDecimal value) {
-        adapter.updateValue(value, position);
+        // The dialog that Enter opened closes this screen when dismissed, so while it exists it is
+        // the one the calculator was opened from.
+        if (enterDialog != null) enterDialog.onQuantityEntered(value, position);
+        else adapter.updateValue(value, position);
     }
 
     @Override

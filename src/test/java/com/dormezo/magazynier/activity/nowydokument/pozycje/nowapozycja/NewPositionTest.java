@@ -1,5 +1,6 @@
 package com.dormezo.magazynier.activity.nowydokument.pozycje.nowapozycja;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -63,5 +64,8 @@ public class NewPositionTest {
         ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
         screen.searchView.setQuery("laciate", true);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ItemEditDialog);
+        screen.onValueEntered(100, new BigDecimal("2.5"));
+        assertEquals(app.prefs.FormatUtils.formatQuantity(new BigDecimal("2.5")),
+                ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etIlosc)).getText().toString());
     }
 }
