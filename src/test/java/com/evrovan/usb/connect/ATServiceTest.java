@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -111,8 +112,10 @@ public class ATServiceTest {
     private ATService connect() throws Exception {
         atService = startService();
         answerPermission(true);
-        await(() -> notifications.getActiveNotifications().length == 1
-                && notifications.getActiveNotifications()[0].getId() == 21);
+        await(() -> {
+            StatusBarNotification[] shown = notifications.getActiveNotifications();
+            return shown.length == 1 && shown[0].getId() == 21;
+        });
         return atService.get();
     }
 
