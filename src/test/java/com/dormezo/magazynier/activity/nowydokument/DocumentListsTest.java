@@ -138,12 +138,21 @@ public class DocumentListsTest extends SignedInTest {
         android.support.v7.widget.SearchView search = (android.support.v7.widget.SearchView)
                 shadowOf(history).getOptionsMenu().findItem(R.id.action_search).getActionView();
         search.setQuery("xq", false);
-        ServerTestSupport.idleUntil(() -> laidOut(list).getAdapter().getItemCount() == 0);
+        ServerTestSupport.idleUntil(() -> searched(list, 0));
         search.setQuery("mob_przy", false);
-        ServerTestSupport.idleUntil(() -> laidOut(list).getAdapter().getItemCount() == 20);
+        ServerTestSupport.idleUntil(() -> searched(list, 20));
         search.findViewById(R.id.search_close_btn).performClick();
-        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        ServerTestSupport.idleUntil(() -> searched(list, 20));
         scrollToTheEnd(list, 22);
+    }
+
+    /** Every search has shown its rows (the list is hidden, and not laid out, while one runs). */
+    private static boolean searched(RecyclerView list, int rows) {
+        if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return false;
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return list.isShown() && laidOut(list).getAdapter().getItemCount() == rows;
     }
 
     private static void scrollToTheEnd(RecyclerView list, int loaded) throws Exception {
