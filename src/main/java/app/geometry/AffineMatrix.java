@@ -113,6 +113,15 @@ public class AffineMatrix implements Cloneable, Serializable {
     }
 
     /**
+     * Built from the same six elements as equals; adding 0.0 turns -0.0 into 0.0, which equals
+     * takes as the same value.
+     */
+    @Override
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new double[] {scaleX + 0.0D, shearX + 0.0D, translateX + 0.0D, shearY + 0.0D, scaleY + 0.0D, translateY + 0.0D});
+    }
+
+    /**
      * Ustawia macierz odpowiedzialną za skalowanie
      */
     public void setScale(double sx, double sy) {

@@ -119,11 +119,11 @@ public abstract class NotificationThread extends Thread{
 	
 	public void run(){
 		try{
-			// The connection starts before connect(). The result callback is installed only after
-			// connect() returns, so a result reported earlier finds none.
-			this.connection.start();
+			// The connecting notification and the result callback are in place before the
+			// connection starts, so even a result reported at once finds them.
 			this.connect();
 			this.connection.setResultCallback(new ConnectResultHandler(this));
+			this.connection.start();
 			// Blocks until the connection thread ends.
 			this.connection.join();
 		}catch(Exception ex){

@@ -27,11 +27,11 @@ class BridgeHandler extends Handler {
 
             case 2:
                 if (owner.keyValueSink != null) {
-                    // The sink gets the pair before the subclass hook. The key is whatever
-                    // currentKey holds when the message is handled.
-                    owner.keyValueSink.put( MessageBridge.currentKey, msg.obj.toString() );
+                    // The sink gets the pair before the subclass hook. The key comes in the
+                    // message's data.
+                    owner.keyValueSink.put( msg.getData().getString( "key" ), msg.obj.toString() );
                 }
-                owner.onPairReceived( MessageBridge.currentKey, msg.obj.toString() );
+                owner.onPairReceived( msg.getData().getString( "key" ), msg.obj.toString() );
                 break;
 
             case 3:

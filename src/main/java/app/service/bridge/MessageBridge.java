@@ -46,11 +46,6 @@ public abstract class MessageBridge {
     protected Handler handler = new BridgeHandler( this );
 
     private ResponseParser transport;
-    /**
-     * Static, so every bridge shares it; it holds the key from the last notifyResult until the
-     * handler reads it.
-     */
-    protected static String currentKey = "";
 
     public MessageBridge(Context context) {
         this.context = context;

@@ -1,5 +1,7 @@
 package app.service.bridge;
 
+import android.os.Message;
+
 class ResultDispatcher implements ResultListener {
     final MessageBridge owner;
 
@@ -9,8 +11,9 @@ class ResultDispatcher implements ResultListener {
 
     @Override
     public void notifyResult(String key, String value) {
-        // Only the value travels in message 2; the handler reads the key from this static field.
-        MessageBridge.currentKey = key;
-        owner.handler.obtainMessage( 2, value ).sendToTarget();
+        // The key travels with the value in message 2's data, so each pair keeps its own key.
+        Message message = owner.handler.obtainMessage( 2, value );
+        message.getData().putString( "key", key );
+        message.sendToTarget();
     }
 }

@@ -11,7 +11,7 @@ import scan.service.ConnectionThread;
 public class ReadThread extends Thread {
 	private InputStream input = null;
 	private ProtocolHandler listener = null;
-	private boolean running = false;
+	private volatile boolean running = false;
 	private byte[] buffer;
 	private int bytesRead;
 	private MessageSender filter = null;

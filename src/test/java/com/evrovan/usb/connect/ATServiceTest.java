@@ -177,6 +177,17 @@ public class ATServiceTest {
     }
 
     @Test
+    public void readingsSentTogetherKeepTheirOwnNames() throws Exception {
+        connect();
+        StandInScanner.device.send("{G2106/300}{G2101/3}");
+        await(() -> broadcasts.size() == 2);
+        assertEquals("G2106", broadcasts.get(0).getStringExtra("GetReadName"));
+        assertEquals("300", broadcasts.get(0).getStringExtra("GetReadData"));
+        assertEquals("G2101", broadcasts.get(1).getStringExtra("GetReadName"));
+        assertEquals("3", broadcasts.get(1).getStringExtra("GetReadData"));
+    }
+
+    @Test
     public void readsASettingAndWritesTheEditedValueBack() throws Exception {
         ATService service = connect();
         StandInScanner.device.settings.put("G2106", "300");
