@@ -93,9 +93,9 @@ public abstract class AsyncDialogTask extends AsyncTask<Void, Integer, Boolean> 
             onPostResult( success );
         }
         catch (JSONException e) {
-            // A JSONException from onPostResult is shown as an errorMessage toast instead of
+            // A JSONException from onPostResult is shown as a toast with its message instead of
             // propagating.
-            CollectorUtils.showToast( context, errorMessage );
+            CollectorUtils.showToast( context, e.getMessage() );
         }
     }
 

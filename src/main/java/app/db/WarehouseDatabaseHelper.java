@@ -148,8 +148,9 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS BARCODE_CONFIG");
 
         Log.d(TAG, "All data is lost.");
-        // onCreate still goes through needsUpgrade(), so tables come back only while the stored
-        // version is below DB_VERSION.
+        // onCreate goes through needsUpgrade(), so the stored version is cleared first and every
+        // table comes back.
+        CollectorUtils.putPref(c, PrefKeys.DB_VERSION, 0);
         onCreate(db);
     }
 
@@ -598,6 +599,8 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
             restoreTableData(db, new BarcodeConfigDao(c), BARCODE_CONFIG_TABLE);
 
             db.setTransactionSuccessful();
+            // Saved only when every step went through. After this, needsUpgrade() returns false.
+            CollectorUtils.putPref(c, PrefKeys.DB_VERSION, DB_VERSION);
         }
         catch (Exception ex) {
             // The exception is logged and not rethrown, so onUpgrade returns normally even after a
@@ -607,9 +610,6 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
         finally {
             db.endTransaction();
         }
-
-        // Runs whether or not the transaction committed. After this, needsUpgrade() returns false.
-        CollectorUtils.putPref(c, PrefKeys.DB_VERSION, DB_VERSION);
 
     }
 

@@ -23,7 +23,7 @@ public class IdNameEntry implements Comparable<IdNameEntry> {
 
     @Override
     public int compareTo(IdNameEntry other) {
-        return id > other.getId() ? 1 : -1;
+        return Integer.compare(id, other.getId());
     }
 
     public int getId() {

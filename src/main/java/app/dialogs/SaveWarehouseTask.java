@@ -51,7 +51,7 @@ class SaveWarehouseTask extends WarehouseDataDialog.ContentLoadingTask {
 
         @Override
         protected String doInBackground(Void... voids) {
-            if (StringUtils.isEmpty(password) || StringUtils.isEmpty(workerName)) {
+            if (StringUtils.isEmpty(password) || StringUtils.isEmpty(workerName) || dialog.warehouseGroup.getCheckedRadioButtonId() == View.NO_ID) {
                 return dialog.getContext().getString(R.string.err_no_pasword_error);
             } else {
                 if (!CollectorUtils.isNetworkAvailable(dialog.getContext())) {

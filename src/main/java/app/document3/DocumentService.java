@@ -258,6 +258,7 @@ public class DocumentService extends ContextService {
         } catch (NoRouteToHostException | ConnectException connectException) {
             return getContext().getString(R.string.err_blad_polaczenia_z_serwerem);
         }
+        if (request == null) return getContext().getString(R.string.err_no_server);
 
         request.addField("magId", String.valueOf(CollectorUtils.getPref(getContext(), AppSettings.magazynId, Integer.class)));
         request.addFile("docFile", dokument);

@@ -349,7 +349,7 @@ public class CollectorUtils {
             if (!logFt.exists()) {
                 logFt.createNewFile();
             }
-            Runtime.getRuntime().exec("logcat -f " + logFt.getAbsolutePath());
+            Runtime.getRuntime().exec("logcat -d -f " + logFt.getAbsolutePath()).waitFor();
             log = new FileReader(logFt);
             BufferedReader br = new BufferedReader(log);
             String line;
@@ -358,7 +358,7 @@ public class CollectorUtils {
                 sb.append("\n");
             }
             log.close();
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         finally {

@@ -192,4 +192,52 @@ public class WarehouseDatabaseTest {
         assertNull(new ProductDao(context).findProductById(2L));
         assertTrue(new IngredientDao(context).findIngredientsByProductId(2).isEmpty());
     }
+
+    @Test
+    public void aShipmentKeepsItsCountryThroughInsertAndUpdate() {
+        ZenbevexWysylkaDbVO shipment = new ZenbevexWysylkaDbVO();
+        shipment.setDokumentId(5);
+        shipment.setKraj("PL");
+        CourierShipmentDao shipments = new CourierShipmentDao(context);
+        shipment.setId(shipments.insertShipment(shipment));
+        assertEquals("PL", shipments.findShipmentByDocumentId(5).getKraj());
+        shipment.setKraj("DE");
+        shipments.updateShipment(shipment);
+        assertEquals("DE", shipments.findShipmentByDocumentId(5).getKraj());
+    }
+
+    @Test
+    public void searchWithSeveralKindsFindsEachOfThem() {
+        writeDocument();
+        DokumentVO receipt = new DokumentVO();
+        receipt.setNazwa("1/MOB_PRZ/Anna");
+        receipt.setTyp(DocumentKind.PRZYJECIE_TOWARU.getCode());
+        receipt.setDataDokumentu(new Date());
+        new DocumentDao(context).insert(receipt);
+        assertEquals(2, new DocumentDao(context).search("", 0, DocumentKind.WYDANIE_TOWARU, DocumentKind.PRZYJECIE_TOWARU).size());
+        assertEquals(1, new DocumentDao(context).search("", 0, DocumentKind.PRZYJECIE_TOWARU).size());
+    }
+
+    @Test
+    public void anUpgradeThatFailsRunsAgainAtTheNextOpen() {
+        long documentId = writeDocument();
+        SqliteDao.helper.close();
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("MobicMagazynier.db").getPath(), null, 0);
+        old.execSQL("ALTER TABLE BARCODE_CONFIG ADD COLUMN OPIS VARCHAR");
+        old.setVersion(65);
+        old.close();
+        CollectorUtils.putPref(context, PrefKeys.DB_VERSION, 65);
+        SqliteDao.helper = null;
+        SqliteDao.database = null;
+
+        assertEquals("1/MOB_WYD/Anna", new DocumentDao(context).findById(documentId).getNazwa());
+        assertEquals(Integer.valueOf(65), CollectorUtils.getPref(context, PrefKeys.DB_VERSION, Integer.class));
+    }
+
+    @Test
+    public void resetLeavesTheTablesEmptyAndInPlace() {
+        long documentId = writeDocument();
+        new DocumentDao(context).release();
+        assertNull(new DocumentDao(context).findById(documentId));
+    }
 }

@@ -96,4 +96,14 @@ public class DocumentServiceTest {
         DokumentPozycjaDbVO cheese = service.findFirstPosition(document.getId(), "2112345");
         assertEquals(0, new BigDecimal("1.250").compareTo(cheese.getIloscRzeczywista()));
     }
+
+    @Test
+    public void uploadWithNoServerAddressSaysSo() throws Exception {
+        DokumentVO document = new DokumentVO();
+        document.setNazwa("1/MOB_WYD/Anna");
+        document.setTyp(DocumentKind.WYDANIE_TOWARU.getCode());
+        document.setDataDokumentu(new Date());
+        document.setPozycje(new ArrayList<DokumentPozycjaDbVO>());
+        assertEquals(context.getString(com.dormezo.magazynier.R.string.err_no_server), service.uploadDocument(document));
+    }
 }

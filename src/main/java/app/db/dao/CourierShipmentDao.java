@@ -41,6 +41,7 @@ public class CourierShipmentDao extends SqliteDao<ZenbevexWysylkaDbVO> {
         values.put("ADRES", wysylka.getAdres());
         values.put("MIASTO", wysylka.getMiasto());
         values.put("KOD_POCZTOWY", wysylka.getKodPocztowy());
+        values.put("KRAJ", wysylka.getKraj());
         values.put("INVOICE_NO", wysylka.getInvoiceNo());
         // SQLiteDatabase.insert returns the new row id, or -1 when the insert fails. Callers must
         // check for -1 before using the result as an ID.
@@ -64,6 +65,7 @@ public class CourierShipmentDao extends SqliteDao<ZenbevexWysylkaDbVO> {
         values.put("ADRES", wysylka.getAdres());
         values.put("MIASTO", wysylka.getMiasto());
         values.put("KOD_POCZTOWY", wysylka.getKodPocztowy());
+        values.put("KRAJ", wysylka.getKraj());
         values.put("INVOICE_NO", wysylka.getInvoiceNo());
         // Rows are matched on ID only. A result of 0 means no row has that ID, so nothing was
         // written.

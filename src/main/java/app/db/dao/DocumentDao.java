@@ -236,7 +236,7 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
 
     /**
      * Returns pages of 20 documents, most recently edited first. An empty phrase becomes "%%",
-     * which matches every non-null NORMALIZED. Each document kind adds its own AND TYP condition,
+     * which matches every non-null NORMALIZED. The document kinds form one AND TYP IN condition,
      * and an empty or null array adds none.
      */
     public List<DokumentVO> search(String phrase, int page, DocumentKind... documentKind) {
@@ -253,9 +253,10 @@ public class DocumentDao extends SqliteDao<DokumentDbVO> {
             query.append(" LEFT JOIN DOKUMENT_POZYCJA p ON p.DOKUMENT_ID = d.ID");
             query.append(" where " + aliasedPrefix + "." + COLUMN_NORMALIZED + " like (?)");
             if (documentKind != null) {
-                for (DocumentKind dk : documentKind) {
-                    query.append(" AND TYP=" + dk.getCode());
+                for (int i = 0; i < documentKind.length; i++) {
+                    query.append((i == 0 ? " AND TYP IN (" : ", ") + documentKind[i].getCode());
                 }
+                if (documentKind.length > 0) query.append(")");
             }
             List<String> params = new ArrayList<String>();
             params.add("%" + FormatUtils.normalize(phrase) + "%");

@@ -120,6 +120,7 @@ public abstract class SqliteDao<T> {
         if (database != null && database.isOpen()) {
             keepOpen = true;
         } else {
+            keepOpen = false;
             helper = getHelper(context);
             try {
                 database = helper.getWritableDatabase();

@@ -55,32 +55,34 @@ public class ZenbevexKonfiguracjaDao extends SqliteDao<ZenbevexKonfiguracjaDbVO>
      * fails.
      */
     public long insert(ZenbevexKonfiguracjaDbVO obj) {
-        open();
-        ContentValues values = new ContentValues();
+        synchronized (lock) {
+            open();
+            ContentValues values = new ContentValues();
 
-        values.put("NAZWA_KONFIGURACJI", obj.getNazwaKonfiguracji());
-        values.put("TYP", obj.getTyp());
-        values.put("NAZWA_UZYTKOWNIKA", obj.getNazwaUzytkownika());
-        values.put("HASLO", obj.getHaslo());
-        values.put("NUMER", obj.getNumer());
-        values.put("NAZWA_FIRMY", obj.getNazwaFirmy());
-        values.put("NIP", obj.getNip());
-        values.put("NUMER_TELEFONU", obj.getNumerTelefonu());
-        values.put("ADRES", obj.getAdres());
-        values.put("KRAJ", obj.getKraj());
-        values.put("MIASTO", obj.getMiasto());
-        values.put("KOD_POCZTOWY", obj.getKodPocztowy());
-        values.put("RODZAJ_PACZKI", obj.getRodzajPaczki());
-        values.put("SZEROKOSC_DRUKU", obj.getSzerokoscDruku());
-        values.put("DLUGOSC_DRUKU", obj.getDlugoscDruku());
-        values.put("DPI", obj.getDpi());
-        values.put("NUMER_LICENCJI_API", obj.getNumerLicencjiApi());
-        // The boolean CZY_TEST is stored as an integer, just as update writes it.
-        values.put("CZY_TEST", FormatUtils.toInt(obj.getCzyTest()));
+            values.put("NAZWA_KONFIGURACJI", obj.getNazwaKonfiguracji());
+            values.put("TYP", obj.getTyp());
+            values.put("NAZWA_UZYTKOWNIKA", obj.getNazwaUzytkownika());
+            values.put("HASLO", obj.getHaslo());
+            values.put("NUMER", obj.getNumer());
+            values.put("NAZWA_FIRMY", obj.getNazwaFirmy());
+            values.put("NIP", obj.getNip());
+            values.put("NUMER_TELEFONU", obj.getNumerTelefonu());
+            values.put("ADRES", obj.getAdres());
+            values.put("KRAJ", obj.getKraj());
+            values.put("MIASTO", obj.getMiasto());
+            values.put("KOD_POCZTOWY", obj.getKodPocztowy());
+            values.put("RODZAJ_PACZKI", obj.getRodzajPaczki());
+            values.put("SZEROKOSC_DRUKU", obj.getSzerokoscDruku());
+            values.put("DLUGOSC_DRUKU", obj.getDlugoscDruku());
+            values.put("DPI", obj.getDpi());
+            values.put("NUMER_LICENCJI_API", obj.getNumerLicencjiApi());
+            // The boolean CZY_TEST is stored as an integer, just as update writes it.
+            values.put("CZY_TEST", FormatUtils.toInt(obj.getCzyTest()));
 
-        long id = database.insert("ZENBEVEX_KONFIGURACJA", null, values);
-        closeIfIdle();
-        return id;
+            long id = database.insert("ZENBEVEX_KONFIGURACJA", null, values);
+            closeIfIdle();
+            return id;
+        }
     }
 
     /**
@@ -88,30 +90,32 @@ public class ZenbevexKonfiguracjaDao extends SqliteDao<ZenbevexKonfiguracjaDbVO>
      * which is 0 when the ID does not exist.
      */
     public int update(ZenbevexKonfiguracjaDbVO obj) {
-        open();
-        ContentValues values = new ContentValues();
-        values.put("NAZWA_KONFIGURACJI", obj.getNazwaKonfiguracji());
-        values.put("TYP", obj.getTyp());
-        values.put("NAZWA_UZYTKOWNIKA", obj.getNazwaUzytkownika());
-        values.put("HASLO", obj.getHaslo());
-        values.put("NUMER", obj.getNumer());
-        values.put("NAZWA_FIRMY", obj.getNazwaFirmy());
-        values.put("NIP", obj.getNip());
-        values.put("NUMER_TELEFONU", obj.getNumerTelefonu());
-        values.put("ADRES", obj.getAdres());
-        values.put("MIASTO", obj.getMiasto());
-        values.put("KRAJ", obj.getKraj());
-        values.put("KOD_POCZTOWY", obj.getKodPocztowy());
-        values.put("RODZAJ_PACZKI", obj.getRodzajPaczki());
-        values.put("SZEROKOSC_DRUKU", obj.getSzerokoscDruku());
-        values.put("DLUGOSC_DRUKU", obj.getDlugoscDruku());
-        values.put("DPI", obj.getDpi());
-        values.put("NUMER_LICENCJI_API", obj.getNumerLicencjiApi());
-        values.put("CZY_TEST", FormatUtils.toInt(obj.getCzyTest()));
+        synchronized (lock) {
+            open();
+            ContentValues values = new ContentValues();
+            values.put("NAZWA_KONFIGURACJI", obj.getNazwaKonfiguracji());
+            values.put("TYP", obj.getTyp());
+            values.put("NAZWA_UZYTKOWNIKA", obj.getNazwaUzytkownika());
+            values.put("HASLO", obj.getHaslo());
+            values.put("NUMER", obj.getNumer());
+            values.put("NAZWA_FIRMY", obj.getNazwaFirmy());
+            values.put("NIP", obj.getNip());
+            values.put("NUMER_TELEFONU", obj.getNumerTelefonu());
+            values.put("ADRES", obj.getAdres());
+            values.put("MIASTO", obj.getMiasto());
+            values.put("KRAJ", obj.getKraj());
+            values.put("KOD_POCZTOWY", obj.getKodPocztowy());
+            values.put("RODZAJ_PACZKI", obj.getRodzajPaczki());
+            values.put("SZEROKOSC_DRUKU", obj.getSzerokoscDruku());
+            values.put("DLUGOSC_DRUKU", obj.getDlugoscDruku());
+            values.put("DPI", obj.getDpi());
+            values.put("NUMER_LICENCJI_API", obj.getNumerLicencjiApi());
+            values.put("CZY_TEST", FormatUtils.toInt(obj.getCzyTest()));
 
-        int result = database.update("ZENBEVEX_KONFIGURACJA", values, "ID=?", new String[]{String.valueOf(obj.getId())});
-        closeIfIdle();
-        return result;
+            int result = database.update("ZENBEVEX_KONFIGURACJA", values, "ID=?", new String[]{String.valueOf(obj.getId())});
+            closeIfIdle();
+            return result;
+        }
     }
 
 
@@ -177,8 +181,10 @@ public class ZenbevexKonfiguracjaDao extends SqliteDao<ZenbevexKonfiguracjaDbVO>
      * Deleting an ID that does not exist has no effect.
      */
     public void deleteById(long id) {
-        open();
-        database.delete("ZENBEVEX_KONFIGURACJA", "ID=?", new String[]{String.valueOf(id)});
-        closeIfIdle();
+        synchronized (lock) {
+            open();
+            database.delete("ZENBEVEX_KONFIGURACJA", "ID=?", new String[]{String.valueOf(id)});
+            closeIfIdle();
+        }
     }
 }

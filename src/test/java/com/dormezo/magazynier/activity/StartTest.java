@@ -141,6 +141,9 @@ public class StartTest {
 
     @Test
     public void pushMessagesStartTheDownloadOrNotifyThisWarehouse() {
+        Intent noMessage = new Intent(app, FirebaseMessagingService.class).putExtra("title", "Magazyn");
+        Robolectric.buildService(FirebaseMessagingService.class, noMessage).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedService());
         push("DOWNLOAD_LOOKUP");
         assertEquals(DownloadLookupService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

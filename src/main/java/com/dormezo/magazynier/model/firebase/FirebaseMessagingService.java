@@ -88,9 +88,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage)
     {
-        // A payload without a "message" entry gives null here, and showNotification then throws on
-        // messageBody.equals.
+        // A payload without a "message" entry gives null here and is left alone.
         String messageBody = remoteMessage.getData().get("message");
-        showNotification(messageBody);
+        if (messageBody != null) showNotification(messageBody);
     }
 }

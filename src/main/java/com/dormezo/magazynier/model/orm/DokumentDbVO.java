@@ -338,8 +338,7 @@ public class DokumentDbVO
         this.typ = cursor.getInt(cursor.getColumnIndex(alias + "TYP"));
         this.status = cursor.getInt(cursor.getColumnIndex(alias + "STATUS"));
         this.termin = cursor.getString(cursor.getColumnIndex(alias + "TERMIN"));
-        // Read through getInt, so the long field only receives values within int range.
-        this.renvotraId = cursor.getInt(cursor.getColumnIndex(alias + "RENVOTRA_ID"));
+        this.renvotraId = cursor.getLong(cursor.getColumnIndex(alias + "RENVOTRA_ID"));
         this.sposobWysylki = cursor.getInt(cursor.getColumnIndex(alias + "SPOSOB_WYSYLKI"));
         this.magazynId = cursor.getInt(cursor.getColumnIndex(alias + "MAGAZYN_ID"));
         this.adresDostawy = cursor.getString(cursor.getColumnIndex(alias + "ADRES_DOSTAWY"));

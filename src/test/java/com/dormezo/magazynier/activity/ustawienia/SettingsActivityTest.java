@@ -227,6 +227,22 @@ public class SettingsActivityTest {
         assertEquals("Ola", pref(AppSettings.nazwaMagazyniera));
     }
 
+    @Test
+    public void warehouseDataWithNoWarehouseCheckedIsNotStored() throws Exception {
+        click(SettingType.WAREHOUSE_DATA);
+        final Dialog d = dialog();
+        final RadioGroup warehouses = d.findViewById(R.id.rgMagazyny);
+        idleUntil(() -> warehouses.getChildCount() == 2);
+        warehouses.clearCheck();
+        type(d, R.id.etNazwaMagazyniera, "Ola");
+        type(d, R.id.etPassword, "tajne");
+        d.findViewById(R.id.btnAkceptuj).performClick();
+        idleUntil(() -> screen.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Uzupełnij pola i podaj hasło", snackbar());
+        assertEquals(1, (int) CollectorUtils.getPref(context, AppSettings.magazynId, Integer.class));
+        assertEquals("Anna", pref(AppSettings.nazwaMagazyniera));
+    }
+
     private void saveContractor(long id) {
         RenvotraDbVO contractor = new RenvotraDbVO();
         contractor.setId(id);
