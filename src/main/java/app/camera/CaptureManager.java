@@ -171,9 +171,12 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
   public void onCaptureProgressed(CameraCaptureSession session,
                                   CaptureRequest request,
                                   CaptureResult partialResult) {
-    // Partial results also drive the focus state machine, so it can react before the full result
-    // arrives.
-    processAfState(partialResult);
+    // Partial results that carry the AF and AE states also drive the focus state machine, so it
+    // can react before the full result arrives; one without them waits for the full result.
+    if (partialResult.get(CaptureResult.CONTROL_AF_STATE) != null &&
+            partialResult.get(CaptureResult.CONTROL_AE_STATE) != null) {
+      processAfState(partialResult);
+    }
   }
 
   @Override
@@ -656,28 +659,28 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
 
   protected void setFocusMeteringRegions(CaptureRequest.Builder builder, CameraCharacteristics characteristics) {
     mAfRegions = builder.get(CaptureRequest.CONTROL_AF_REGIONS);
-    int numAfRegions = mAfRegions.length;
+    int numAfRegions = mAfRegions == null ? 0 : mAfRegions.length;
     // If the template has no AF regions, the builder is left unchanged.
     if (numAfRegions > 0) {
       List<MeteringRectangle> rectList = new ArrayList<>();
       MeteringRectangle preferredAfRegion = mAfRegions[0];
       // MeteringRectangle takes x, y, width, height and weight. For a 4000x3000 first region this
-      // band starts at y = 1500 - 300 = 1200 with width 4000 and height 1500 + 300 = 1800.
+      // band starts at y = 1500 - 300 = 1200 with width 4000 and height 1800 - 1200 = 600.
       int minimumAfRegionAreaTopBox = (preferredAfRegion.getHeight() / 2 ) - preferredAfRegion.getHeight() / 10;
       int maximumAfRegionAreaTopBox = preferredAfRegion.getWidth();
       int minimumAfRegionAreaBottomBox = (preferredAfRegion.getHeight() / 2);
       int maximumAfRegionAreaBottomBox = minimumAfRegionAreaBottomBox + (preferredAfRegion.getHeight() / 10);
       // 1000 is the highest metering weight.
-      rectList.add(new MeteringRectangle(0, minimumAfRegionAreaTopBox, maximumAfRegionAreaTopBox, maximumAfRegionAreaBottomBox, 1000));
+      rectList.add(new MeteringRectangle(0, minimumAfRegionAreaTopBox, maximumAfRegionAreaTopBox, maximumAfRegionAreaBottomBox - minimumAfRegionAreaTopBox, 1000));
       Boolean secondAfRegionOnCenter = CollectorUtils.getPref(mActivity.getApplicationContext(), PrefKeys.PREF_AF_SECOND_REGION, Boolean.class);
       if(!secondAfRegionOnCenter) {
-        // For 4000x3000 this region starts at x = 2000 - 400 = 1600 with width 2000 + 400 = 2400
+        // For 4000x3000 this region starts at x = 2000 - 400 = 1600 with width 2400 - 1600 = 800
         // and the full height 3000.
         int minimumAfRegionAreaLeftBox = (preferredAfRegion.getWidth() / 2) - preferredAfRegion.getWidth() / 10;
         int maximumAfRegionAreaLeftBox = (preferredAfRegion.getWidth() / 2);
         int maximumAfRegionAreaRightBox = maximumAfRegionAreaLeftBox + (preferredAfRegion.getWidth() / 10);
         int maximumAfRegionAreaAllBoxes = preferredAfRegion.getHeight();
-        rectList.add(new MeteringRectangle(minimumAfRegionAreaLeftBox, 0, maximumAfRegionAreaRightBox, maximumAfRegionAreaAllBoxes, 1000));
+        rectList.add(new MeteringRectangle(minimumAfRegionAreaLeftBox, 0, maximumAfRegionAreaRightBox - minimumAfRegionAreaLeftBox, maximumAfRegionAreaAllBoxes, 1000));
       }
       MeteringRectangle[] rectArray = new MeteringRectangle[rectList.size()];
       builder.set(CaptureRequest.CONTROL_AF_REGIONS, rectList.toArray(rectArray));

@@ -562,10 +562,13 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     public void releaseBarcodeApi() {
         if (barcodeApi != null) {
             barcodeApi.release();
+            barcodeApi = null;
         }
 
-        if (scanServiceReceiver != null)
+        if (scanServiceReceiver != null) {
             getActivity().unregisterReceiver(scanServiceReceiver);
+            scanServiceReceiver = null;
+        }
     }
 
     public void unregisterUsbDataReceiver() {
@@ -749,14 +752,14 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
 
     /**
      * Every touch is consumed. An active USB scanner takes precedence and gets presses forwarded.
-     * Otherwise, in continuous mode, pressing resumes the camera scanner and lifting pauses it,
-     * giving press-and-hold scanning. Outside both cases a touch has no effect.
+     * Otherwise, in continuous mode once a camera scanner is built, pressing resumes it and lifting
+     * pauses it, giving press-and-hold scanning. Outside both cases a touch has no effect.
      */
     public boolean onTouch(View v, MotionEvent event) {
         if (CollectorUtils.getPref(getContext(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.class)) {
             if (event.getAction() == MotionEvent.ACTION_DOWN && FloatWindowService.getInstance(hostActivity) != null)
                 FloatWindowService.getInstance(hostActivity).requestData();
-        } else if (continuousMode) {
+        } else if (continuousMode && cameraScanner != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     cameraScanner.resume();

@@ -15,6 +15,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.hardware.camera2.CaptureRequest;
+import android.hardware.camera2.impl.CameraMetadataNative;
+import android.hardware.camera2.params.MeteringRectangle;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.os.Vibrator;
@@ -37,11 +42,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
+import java.util.Set;
 
 import app.camera.CameraFormats;
+import app.camera.CaptureManager;
 import app.prefs.CollectorUtils;
 import app.prefs.PrefKeys;
 import app.ui.products.CameraProductFragment;
@@ -78,6 +89,37 @@ public class ScannerFragmentTest {
 
         browser.finish();
         assertEquals(ScanMode.CAMERA.getPosition(), (int) CollectorUtils.getPref(context, PrefKeys.LAST_TAB, Integer.class));
+    }
+
+    @Test
+    public void anAutofocusCameraScansWithThinCentreFocusBands() throws Exception {
+        Context context = saveGoods();
+        FakeCamera.install(context);
+        CameraManager cameras = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
+        ShadowCameraCharacteristics autofocus = Shadow.extract(cameras.getCameraCharacteristics("0"));
+        autofocus.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        autofocus.set(CameraCharacteristics.LENS_INFO_MINIMUM_FOCUS_DISTANCE, 10f);
+        CollectorUtils.putPref(context, PrefKeys.LAST_TAB, ScanMode.CAMERA.getPosition());
+        PozycjeMagazynuPager browser = openBrowser().get();
+        final View tab = scannerTab(browser).getView();
+
+        // This camera's preview template carries no AF regions.
+        FakeCamera.previewReady((TextureView) tab.findViewById(R.id.texture_view));
+        waitFor(() -> tab.findViewById(R.id.camera_panel).getVisibility() == View.GONE);
+        FakeCamera.show(BREAD, BarcodeFormat.EAN_13);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chleb żytni 500 g", shownProductName());
+
+        // One whose default region is a 4000x3000 sensor gets a horizontal and a vertical band.
+        final CaptureRequest.Builder request = ReflectionHelpers.callConstructor(CaptureRequest.Builder.class,
+                ClassParameter.from(CameraMetadataNative.class, new CameraMetadataNative()), ClassParameter.from(boolean.class, false),
+                ClassParameter.from(int.class, -1), ClassParameter.from(String.class, "0"), ClassParameter.from(Set.class, null));
+        request.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[]{new MeteringRectangle(0, 0, 4000, 3000, 0)});
+        new CaptureManager(browser, null, 0) {{
+            setFocusMeteringRegions(request, null);
+        }};
+        assertArrayEquals(new MeteringRectangle[]{new MeteringRectangle(0, 1200, 4000, 600, 1000),
+                new MeteringRectangle(1600, 0, 800, 3000, 1000)}, request.get(CaptureRequest.CONTROL_AF_REGIONS));
     }
 
     @Test
@@ -139,6 +181,26 @@ public class ScannerFragmentTest {
         assertEquals(context.getString(R.string.usb_connect), item.getTitle().toString());
         assertEquals(View.GONE, tab.getView().findViewById(R.id.usb_panel).getVisibility());
         assertNotNull(shadowOf(application).getNextStoppedService());
+    }
+
+    @Test
+    public void aTouchAfterTheUsbScannerIsUnpluggedInContinuousModeIsHarmless() {
+        Context context = saveGoods();
+        CollectorUtils.putPref(context, PrefKeys.MANUAL_INPUT, true);
+        CollectorUtils.putPref(context, PrefKeys.USB_SCANNER_ENABLED, true);
+        CollectorUtils.putPref(context, PrefKeys.CONTINUOUS_MODE, true);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BarcodeApi.SERVICE_ACTION);
+        FakeUsbScanner.attach(context, "012345678905");
+        PozycjeMagazynuPager browser = openBrowser().get();
+        browser.getPager().setCurrentItem(ScanMode.CAMERA.getPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(browser).clickMenuItem(R.id.menu_usb_scanner);
+        context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View container = scannerTab(browser).getView().findViewById(R.id.container);
+        assertTrue(container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        assertTrue(container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0)));
     }
 
     @Test

@@ -377,6 +377,10 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     @Override
     protected void onRestart() {
         super.onRestart();
+        // onStop released the scanner API and its receiver; a user coming back gets them again.
+        if (CollectorUtils.getPref(this, AppSettings.useAsScanerDevice, Boolean.class)) {
+            registerScannerReceiver();
+        }
         if (pagerAdapter.getCurrentMode() == ScanMode.CAMERA) {
             startCameraScan();
         }

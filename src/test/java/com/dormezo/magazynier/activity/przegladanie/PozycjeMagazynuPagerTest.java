@@ -101,5 +101,13 @@ public class PozycjeMagazynuPagerTest {
 
         browser.pause().stop();
         assertFalse(terminal.trigger(BREAD));
+
+        // The user comes back to the screen.
+        ShadowDialog.getLatestDialog().dismiss();
+        browser.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(terminal.trigger(BREAD));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Chleb żytni 500 g", shownProductName());
     }
 }
