@@ -81,10 +81,12 @@ public class BarcodeApi extends BroadcastReceiver implements ServiceConnection {
 
     /**
      * Switches the trigger off, unbinds and forgets the client; the next getInstance binds anew.
+     * The goods browser and its scanner tab share the client, so a second release does nothing.
      */
     public void release() {
         synchronized (BarcodeApi.class) {
-            if (instance == this) instance = null;
+            if (instance != this) return;
+            instance = null;
         }
         callback = null;
         if (service != null) {

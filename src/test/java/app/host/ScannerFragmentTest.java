@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.przegladanie.PozycjeMagazynuPager;
+import com.dormezo.magazynier.model.AppSettings;
 import com.evrovan.usb.suspension.FloatWindowService;
 import com.google.zxing.BarcodeFormat;
 
@@ -58,6 +59,7 @@ import app.prefs.PrefKeys;
 import app.ui.products.CameraProductFragment;
 import barcode.BarcodeApi;
 import common.ScanMode;
+import stubs.barcodeservice.FakeBarcodeService;
 import stubs.camera.FakeCamera;
 import stubs.usbscanner.FakeUsbScanner;
 
@@ -201,6 +203,18 @@ public class ScannerFragmentTest {
         View container = scannerTab(browser).getView().findViewById(R.id.container);
         assertTrue(container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
         assertTrue(container.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0)));
+    }
+
+    @Test
+    public void aTerminalInManualModeLetsTheBrowserClose() {
+        Context context = saveGoods();
+        CollectorUtils.putPref(context, AppSettings.useAsScanerDevice, true);
+        CollectorUtils.putPref(context, PrefKeys.MANUAL_INPUT, true);
+        FakeBarcodeService.install(RuntimeEnvironment.getApplication());
+        ActivityController<PozycjeMagazynuPager> controller = openBrowser();
+
+        controller.pause().stop().destroy();
+        assertTrue(controller.get().isDestroyed());
     }
 
     @Test
