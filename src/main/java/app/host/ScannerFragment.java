@@ -904,9 +904,10 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The USB data receiver and the barcode API are released together here. Each step is
-        // skipped when it was never set up.
+        // The USB data receiver and the barcode API are released together here, and the USB
+        // scanner is no longer marked active. Each release is skipped when it was never set up.
         unregisterUsbDataReceiver();
+        CollectorUtils.putPref(getActivity(), PrefKeys.USB_SCANNER_ACTIVE, Boolean.FALSE);
         releaseBarcodeApi();
     }
 }

@@ -186,6 +186,28 @@ public class ScannerFragmentTest {
     }
 
     @Test
+    public void aUsbScannerConnectedOnTheLastVisitIsShownDisconnected() {
+        Context context = saveGoods();
+        CollectorUtils.putPref(context, PrefKeys.MANUAL_INPUT, true);
+        CollectorUtils.putPref(context, PrefKeys.USB_SCANNER_ENABLED, true);
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BarcodeApi.SERVICE_ACTION);
+        FakeUsbScanner.attach(context, "012345678905");
+        ActivityController<PozycjeMagazynuPager> controller = openBrowser();
+        controller.get().getPager().setCurrentItem(ScanMode.CAMERA.getPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(controller.get()).clickMenuItem(R.id.menu_usb_scanner);
+        assertTrue(CollectorUtils.getPref(context, PrefKeys.USB_SCANNER_ACTIVE, Boolean.class));
+        controller.pause().stop().destroy();
+
+        PozycjeMagazynuPager browser = openBrowser().get();
+        browser.getPager().setCurrentItem(ScanMode.CAMERA.getPosition());
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraProductFragment tab = scannerTab(browser);
+        assertEquals(context.getString(R.string.usb_connect), tab.optionsMenu.findItem(R.id.menu_usb_scanner).getTitle().toString());
+        assertEquals(View.GONE, tab.getView().findViewById(R.id.usb_panel).getVisibility());
+    }
+
+    @Test
     public void aTouchAfterTheUsbScannerIsUnpluggedInContinuousModeIsHarmless() {
         Context context = saveGoods();
         CollectorUtils.putPref(context, PrefKeys.MANUAL_INPUT, true);
