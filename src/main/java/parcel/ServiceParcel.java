@@ -78,6 +78,15 @@ public class ServiceParcel extends AbstractSafeParcelable {
   }
 
   /**
+   * Only the status parcel is hashed, so equal objects hash alike; the binder interface is
+   * wrapped again on each call.
+   */
+  @Override
+  public int hashCode() {
+    return parcelable.hashCode();
+  }
+
+  /**
    * Field ids 1 to 5 must stay in step with the cases in ServiceParcelCreator.
    */
   @Override

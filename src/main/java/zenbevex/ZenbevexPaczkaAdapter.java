@@ -126,6 +126,8 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
 
         if (paczka.getNumerListuPrzewozowego() != null) {
             holder.numberText.setText(paczka.getNumerListuPrzewozowego());
+        } else {
+            holder.numberText.setText("");
         }
 
     }

@@ -191,9 +191,9 @@ public class ShipmentService extends ContextService {
 
     /**
      * GLS flow in fixed order: log in, create the shipment, fetch labels, check the counts,
-     * confirm, print. Returns null on success, otherwise an error text. Once the shipment id is
-     * known, any later exception, including one thrown while printing after the confirm, makes the
-     * catch below try to delete the shipment again.
+     * confirm, print. Returns null on success, otherwise an error text. Between the create and the
+     * confirm, any exception makes the catch below try to delete the shipment again; after the
+     * confirm the shipment stays and each parcel is stored before its label is printed.
      */
     public String sendGlsShipment(final ZenbevexKonfiguracjaDbVO zenbevex,
                                   final ZenbevexWysylkaDbVO shipmentTo,
@@ -208,8 +208,8 @@ public class ShipmentService extends ContextService {
                 .get("session").toString();
 
             final ShipmentRequest shipment = buildShipmentRequest(shipmentTo, zenbevex, parcels, surchargeNumber);
-            // From this point shipmentId is non-null, which is what makes the catch attempt the
-            // StorageDelete.
+            // From this point until the confirm shipmentId is non-null, which is what makes the
+            // catch attempt the StorageDelete.
             shipmentId = Integer.parseInt(new ShipmentCreate(zenbevex.getCzyTest(), apiSession)
                 .execute(shipment)
                 .get("id").toString());
@@ -230,8 +230,13 @@ public class ShipmentService extends ContextService {
 
             new ShipmentConfirm(zenbevex.getCzyTest(), apiSession, shipmentId)
                 .execute(null);
+            // A confirmed shipment is not deleted again, whatever the printing below throws.
+            shipmentId = null;
 
             for (int i = 0; i < parcels.size(); i++) {
+                // Stored before the label is printed, as for UPS, so a tracking number already
+                // received survives a later print failure.
+                getPackageDao().updateParcel(parcels.get(i));
                 LabelPrinter.print(
                         parcels.get(i).getEtykieta(),
                         parcels.get(i).getNumerListuPrzewozowego(),

@@ -33,12 +33,12 @@ public abstract class BaseLayout
      */
     protected int countFittingChars(int fontSize, float specifiedWidth, String text, float padding) throws IOException
     {
-        // Drops one character at a time from the end until padding plus width fits. If padding
-        // alone exceeds specifiedWidth, i passes the length and substring throws.
+        // Drops one character at a time from the end until padding plus width fits. The first
+        // character is always kept, even when it alone does not fit, so wrapping moves on.
         int lineWidth = text.length();
         int i = 0;
 
-        while (padding + textWidth(fontSize, text.substring(0, lineWidth - i)) > specifiedWidth)
+        while (i < lineWidth - 1 && padding + textWidth(fontSize, text.substring(0, lineWidth - i)) > specifiedWidth)
         {
             i += 1;
         }

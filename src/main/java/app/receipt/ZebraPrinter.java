@@ -119,11 +119,11 @@ public class ZebraPrinter {
 
         try {
             synchronized (lock) {
-                // The service is started again whenever wait returns without done, e.g. on a
-                // notify meant for another print call sharing the lock.
+                // tell service which data to print.
+                startPrintService(context, printIntent);
+                // The service is started once; wait is called again whenever it returns without
+                // done, e.g. on a notify meant for another print call sharing the lock.
                 while(done[0] != 1) {
-                    // tell service which data to print.
-                    startPrintService(context, printIntent);
                     // With a null Handler the result arrives on another thread, so blocking here
                     // does not stop it.
                     lock.wait();
@@ -206,8 +206,8 @@ public class ZebraPrinter {
         try {
             // tell service which data to print.
             synchronized (lock) {
+                startPrintService(context, printIntent);
                 while(done[0] != 1) {
-                    startPrintService(context, printIntent);
                     // wait until the result receiver notifies.
                     lock.wait();
                 }

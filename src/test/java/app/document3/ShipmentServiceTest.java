@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 
@@ -20,10 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
 
 import app.parcel.errors.ErrorMessages;
+import app.receipt.ZebraPrinter;
 import courier.ui.CourierType;
 import stubs.couriers.CourierServer;
 import stubs.printconnect.PrintConnect;
@@ -64,6 +69,45 @@ public class ShipmentServiceTest extends SignedInTest {
         assertTrue(couriers.glsPickedUp.isEmpty());
         assertTrue("logged out", couriers.glsSessions.isEmpty());
         assertTrue(printer.printed.isEmpty());
+    }
+
+    @Test
+    public void glsPrintFailureAfterTheConfirmKeepsTheShipmentAndStoresTheTrackingNumbers() {
+        ZenbevexKonfiguracjaDbVO gls = CourierTestSupport.config(context, CourierType.GLS);
+        ZenbevexWysylkaDbVO shipment = CourierTestSupport.shipment(context, document, gls, "Sklep Odbiorca");
+        List<ZenbevexWysylkaPaczkaDbVO> parcels = Arrays.asList(CourierTestSupport.parcel(context, document.getId(), 3));
+        // The label of the first tracking number cannot be written, so printing fails after the confirm.
+        assertTrue(new File(AppPaths.getDataDir() + "10000000001.zpl").mkdir());
+
+        String error = service.sendShipment(gls, shipment, parcels, "");
+
+        assertTrue(error, error.contains("10000000001.zpl") && !error.contains("Przechowalni"));
+        assertEquals(couriers.glsPickedUp.get(0).trackingNumbers,
+                Arrays.asList(service.getPackages(document.getId()).get(0).getNumerListuPrzewozowego()));
+        assertTrue("logged out", couriers.glsSessions.isEmpty());
+    }
+
+    @Test
+    public void aPrintWokenByAnotherPrintsResultDoesNotStartItsServiceAgain() throws Exception {
+        printer.stop();
+        Thread.sleep(100);
+        String label = AppPaths.getDataDir() + "etykieta.zpl";
+        Files.write(Paths.get(label), "^XA^FDKarton^FS^XZ".getBytes(StandardCharsets.UTF_8));
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
+        for (Runnable print : Arrays.<Runnable>asList(
+                () -> ZebraPrinter.printGraphic(label, context, 400.0, 600.0, 1),
+                () -> ZebraPrinter.printTemplate(label, context, "etykieta"))) {
+            Thread thread = new Thread(print);
+            thread.start();
+            CourierTestSupport.await(() -> thread.getState() == Thread.State.WAITING);
+            // Another print call's result arrives while this one still waits for its own.
+            synchronized (ZebraPrinter.lock) {
+                ZebraPrinter.lock.notifyAll();
+            }
+            thread.interrupt();
+            thread.join(10000);
+        }
+        assertEquals(before + 2, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
     }
 
     @Test

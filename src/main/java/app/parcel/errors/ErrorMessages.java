@@ -131,7 +131,7 @@ public class ErrorMessages{
         messages.put("err_cons_srv_exc_rec_city_empty", "Usługa EXC - Miejscowość odbiorcy jest pusta.");
         messages.put("err_cons_srv_exc_rec_street_empty", "Usługa EXC - Ulica odbiorcy jest pusta.");
         messages.put("err_cons_srv_exc_rec_country_code_is_invalid", "Usługa EXC - Kod kraju odbiorcy jest nieprawidłowy.");
-        messages.put("err_cons_srv_exc_rec_zipcode_is_invalid", "Usługa EXC - Kod pocztowy odbiorcy jest pusty.");
+        messages.put("err_cons_srv_exc_rec_zipcode_is_invalid", "Usługa EXC - Kod pocztowy odbiorcy jest nieprawidłowy.");
         messages.put("err_cons_srv_exc_rec_zipcode_does_not_correspond_to_city_name", "Usługa EXC - Kod pocztowy odbiorcy nie odpowiada podanej nazwie miejscowości odbiorcy.");
         messages.put("err_cons_srv_exc_rec_zipcode_format_is_invalid", "Usługa EXC - Format kod pocztowego odbiorcy jest nieprawidłowy.");
         messages.put("err_cons_srv_exc_rec_zipcode_temporarily_unsupported", "Usługa EXC - Kod pocztowy odbiorcy jest tymczasowo nieobsługiwany.");
@@ -180,7 +180,7 @@ public class ErrorMessages{
         messages.put("err_cons_srv_ps_rec_zipcode_format_is_invalid", "Usługa PS -Format kod pocztowego odbiorcy jest nieprawidłowy.");
         messages.put("err_cons_srv_ps_rec_zipcode_temporarily_unsupported", "Usługa PS -Kod pocztowy odbiorcy jest tymczasowo nieobsługiwany.");
         messages.put("err_cons_srv_ps_rec_ireland_county_city_not_found", "Usługa PS -Dane adresowe Irlandii -w danych odbiorcy nie znaleziono nazwy miasta lub nazwy hrabstwa(county).");
-        messages.put("err_cons_srv_ps_sender_zipcode_indicates_dependent_territory", "Usługa PS -Podany kod pocztowy odbiorcy wskazuje na terytorium zależne.Należy podać prawidłowy kod kraju tego terytorium zależnego.");
+        messages.put("err_cons_srv_ps_rec_zipcode_indicates_dependent_territory", "Usługa PS -Podany kod pocztowy odbiorcy wskazuje na terytorium zależne.Należy podać prawidłowy kod kraju tego terytorium zależnego.");
         messages.put("err_cons_srv_ps_weight_is_not_a_number", "Usługa PS -Waga przesyłki nie jest liczbą.");
         messages.put("err_cons_srv_ps_weight_is_less_than_zero", "Usługa PS -Waga przesyłki jest mniejsza niż zero.Waga pojedynczej paczki nie może być mniejsza od 0, 01 kg(10g).");
         messages.put("err_cons_srv_ps_weight_of_parcel_is_to_large", "Usługa PS -Waga paczki jest za duża.");

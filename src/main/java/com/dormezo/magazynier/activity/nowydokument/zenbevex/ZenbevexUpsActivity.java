@@ -139,16 +139,17 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
         final AsyncTask<Void, Void, List<ZenbevexWysylkaPaczkaDbVO>> asyncTask = new AsyncTask<Void, Void, List<ZenbevexWysylkaPaczkaDbVO>>() {
             @Override
             protected List<ZenbevexWysylkaPaczkaDbVO> doInBackground(Void... params) {
-                // Runs off the main thread and replaces the packages list on every load, including
-                // each onResume. The adapter is only told to redraw in onPostExecute.
-                packages = shipmentService.getPackages(shipment.getDokumentId());
-                adapter.setPaczki(packages);
-                return packages;
+                // Runs off the main thread on every load, including each onResume. The packages
+                // list and the adapter's data are replaced in onPostExecute, on the main thread,
+                // right before the adapter is told to redraw.
+                return shipmentService.getPackages(shipment.getDokumentId());
             }
 
             @Override
             protected void onPostExecute(List<ZenbevexWysylkaPaczkaDbVO> d) {
                 super.onPostExecute(d);
+                packages = d;
+                adapter.setPaczki(packages);
                 adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
@@ -213,9 +214,9 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                     }
                 }
             }.show();
-        } else if (v.getId() == R.id.btnWyslij) {
+        } else if (v.getId() == R.id.btnWyslij && packages != null) {
             // Sending needs at least one package and filled recipient data; otherwise only a
-            // message is shown.
+            // message is shown. A tap before the packages are first loaded does nothing.
             if (packages.size() == 0)
                 CollectorUtils.showSnackbar(contentLayout, getString(R.string.err_nalezy_dadac_conajmniej_jedna_paczke));
             else if (shipment.isEmpty())
@@ -268,7 +269,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                     }
                 }.execute();
             }
-        } else if (v.getId() == R.id.btnDrukujEtykiete) {
+        } else if (v.getId() == R.id.btnDrukujEtykiete && packages != null) {
             new SimpleDialogTask(this) {
 
                 @Override

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
+import app.db.dao.SqliteDao;
 import app.document3.AppPaths;
 import app.document3.CourierTestSupport;
 import app.document3.DocumentService;
@@ -50,6 +52,7 @@ import stubs.couriers.CourierServer;
 import stubs.printconnect.PrintConnect;
 import stubs.server.WarehouseServer;
 import zenbevex.SwipeDeleteCallback;
+import zenbevex.ZenbevexPaczkaAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZenbevexUpsActivityTest extends SignedInTest {
@@ -180,6 +183,52 @@ public class ZenbevexUpsActivityTest extends SignedInTest {
         activity.findViewById(R.id.btnWyslij).performClick();
         assertEquals(context.getString(R.string.err_nalezy_podac_dane_odbiorcy), snackbar(activity));
         assertTrue(couriers.glsPreparingBox.isEmpty() && couriers.glsPickedUp.isEmpty());
+    }
+
+    @Test
+    public void theParcelsLoadedInTheBackgroundReachTheListOnTheMainThreadAndSendWaitsForThem() throws Exception {
+        ZenbevexWysylkaDbVO shipment = CourierTestSupport.shipment(context, document, gls, "Sklep Odbiorca");
+        CourierTestSupport.parcel(context, document.getId(), 3);
+        Intent intent = new Intent(context, ZenbevexUpsActivity.class)
+                .putExtra("zenbevexWysylkaParam", new DocumentSerializer().toJson(shipment))
+                .putExtra("dokument", new DocumentSerializer().toJson(document));
+        ActivityController<ZenbevexUpsActivity> controller = Robolectric.buildActivity(ZenbevexUpsActivity.class, intent);
+        ZenbevexUpsActivity activity = controller.get();
+        // Holding the database lock keeps the parcels' background load waiting.
+        synchronized (SqliteDao.lock) {
+            controller.setup();
+            activity.findViewById(R.id.btnWyslij).performClick();
+        }
+        CourierTestSupport.await(() -> activity.adapter.getItemCount() == 1);
+        assertTrue(couriers.glsPreparingBox.isEmpty() && couriers.glsPickedUp.isEmpty());
+
+        CourierTestSupport.parcel(context, document.getId(), 5);
+        synchronized (SqliteDao.lock) {
+            controller.pause().resume();
+        }
+        long end = System.currentTimeMillis() + 30000;
+        while (activity.adapter.getItemCount() == 1 && shadowOf(Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        assertEquals("changed off the main thread", 1, activity.adapter.getItemCount());
+        CourierTestSupport.await(() -> activity.adapter.getItemCount() == 2);
+    }
+
+    @Test
+    public void aRowReboundToAParcelWithoutATrackingNumberShowsNone() throws Exception {
+        ZenbevexWysylkaDbVO shipment = CourierTestSupport.shipment(context, document, gls, "Sklep Odbiorca");
+        ZenbevexWysylkaPaczkaDbVO labelled = CourierTestSupport.parcel(context, document.getId(), 3);
+        labelled.setNumerListuPrzewozowego("10000000001");
+        service.savePackage(labelled);
+        CourierTestSupport.parcel(context, document.getId(), 5);
+        ZenbevexUpsActivity activity = open(shipment);
+
+        ZenbevexPaczkaAdapter.PaczkaViewHolder row = activity.adapter.onCreateViewHolder(activity.recyclerView, 0);
+        TextView number = row.itemView.findViewById(R.id.tvNumerListu);
+        activity.adapter.onBindViewHolder(row, 0);
+        assertEquals("10000000001", number.getText().toString());
+        activity.adapter.onBindViewHolder(row, 1);
+        assertEquals("", number.getText().toString());
     }
 
     @Test
