@@ -205,6 +205,7 @@ public class ZenbevexUpsActivityTest extends SignedInTest {
         CourierTestSupport.parcel(context, document.getId(), 5);
         synchronized (SqliteDao.lock) {
             controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         long end = System.currentTimeMillis() + 30000;
         while (activity.adapter.getItemCount() == 1 && shadowOf(Looper.getMainLooper()).isIdle()
