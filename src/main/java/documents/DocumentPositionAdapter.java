@@ -291,7 +291,8 @@ public class DocumentPositionAdapter
 
         /**
          * Deletion needs a document with status W_REALIZACJI and is never offered for a set
-         * (ZESTAW). Every branch returns false.
+         * (ZESTAW). Only the branch that asks returns true, which consumes the press so no click
+         * follows.
          */
         private boolean onItemLongClick(final int position, View v) {
             if (DocumentService.DocumentStatus.W_REALIZACJI.getCode() != document.getStatus()) {
@@ -313,7 +314,7 @@ public class DocumentPositionAdapter
                     .create().show();
 
             notifyDataSetChanged();
-            return false;
+            return true;
         }
 
         public void bindPrintButton(final int position) {

@@ -88,9 +88,10 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 		DokumentVO item = (DokumentVO) getItems().get(vh.getAdapterPosition());
 
 		vh.dateText.setText(FormatUtils.formatDate(item.getDataEdycji()));
-		// Feeds deleteItem(). A TextView shows its hint when the text is empty, so an empty name
-		// displays the position number.
+		// Feeds deleteItem(). A TextView shows its hint when the text is empty, so the hint is
+		// transparent and an empty name does not display the position number.
 		vh.nameText.setHint(String.valueOf(position));
+		vh.nameText.setHintTextColor(android.graphics.Color.TRANSPARENT);
 		vh.nameText.setText(item.getNazwa());
 		vh.contractorText.setText(item.getRenvotra());
 		vh.countText.setText(String.valueOf(item.getIloscPozycji()));

@@ -21,7 +21,7 @@ public class HeaderItem implements Comparable<HeaderItem> {
     @Override
 	public int compareTo(HeaderItem another) {
 		// Lower rank sorts first; priority must not be null.
-		return getPriority().rank() > another.getPriority().rank() ? 1 : -1;
+		return Integer.compare(getPriority().rank(), another.getPriority().rank());
 	}
 
 	public Boolean getIcon() {

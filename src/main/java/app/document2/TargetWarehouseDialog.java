@@ -64,9 +64,9 @@ public class TargetWarehouseDialog extends Dialog implements android.view.View.O
                 // chosen warehouse id.
                 RadioButton rb = (RadioButton) findViewById(warehouseGroup.getCheckedRadioButtonId());
                 if(rb != null) {
-                    // selectedText holds "Z: <source>" from onPostExecute. The target is appended
-                    // to it.
-                    selectedText = selectedText + " do: " + rb.getText().toString();
+                    // selectedText holds "Z: <source>" from onPostExecute, or null when no loaded
+                    // warehouse is the source. The target is appended to it.
+                    selectedText = (selectedText != null ? selectedText + " " : "") + "do: " + rb.getText().toString();
                     this.document.setRenvotra(selectedText);
                     // Storing the id as the contractor id lets onPostExecute pre-check this
                     // warehouse when the dialog opens again.

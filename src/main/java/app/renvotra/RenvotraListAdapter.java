@@ -56,7 +56,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
         this.helper = new ContractorService(activity);
         this.pickedId = pickedId;
 
-        if (recyclerView.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+        if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override

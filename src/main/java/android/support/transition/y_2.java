@@ -10,6 +10,11 @@ public class y_2 {
 
   private ViewGroup a;
 
+  public y_2(ViewGroup a, Runnable b) {
+    this.a = a;
+    this.b = b;
+  }
+
   static y_2 b(View node) {
     return (y_2) node.getTag(ViewTagIds.tagKey);
   }

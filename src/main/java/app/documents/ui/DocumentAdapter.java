@@ -92,6 +92,8 @@ public class DocumentAdapter extends SearchableListAdapter<DokumentVO> {
       } else {
         dokumentViewHolder.deadlineView.setTextColor(ContextCompat.getColor(context, R.color.zielen1));
       }
+    } else {
+      dokumentViewHolder.deadlineView.setText("");
     }
 
     // Only with a non-empty query, which highlightMatches needs; it replaces the plain texts set

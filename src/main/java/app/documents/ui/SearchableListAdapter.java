@@ -56,7 +56,7 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
     this.items = items;
     this.context = context;
     // Paging is wired up only when this check passes; otherwise onLoadMore is never called.
-    if (rvItems.getLayoutManager() instanceof RecyclerView.LayoutManager) {
+    if (rvItems.getLayoutManager() instanceof StaggeredGridLayoutManager) {
       final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rvItems.getLayoutManager();
       rvItems.addOnScrollListener(new RecyclerView.OnScrollListener() {
         @Override

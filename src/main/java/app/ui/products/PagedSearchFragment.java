@@ -53,8 +53,8 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
         // more" button.
         if (v.getId() < 0) { //przycisk "pokaz wiecej"
             pageIndex++;
-            // Appends the next page, using the text currently in the search view.
-            new SearchTask(searchView.getQuery().toString(), false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
+            // Appends the next page of the query whose results are shown.
+            new SearchTask(currentQuery, false).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
     }
 
@@ -135,6 +135,7 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
         rootView = inflater.inflate(R.layout.magazyn_item_lista, container, false);
         listView = (ListView) rootView.findViewById(R.id.listView);
         listView.setOnItemClickListener(createItemClickListener());
+        if (adapter != null) listView.setAdapter(adapter);
         showMoreButton = new Button(getActivity());
         showMoreButton.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.accent));
         showMoreButton.setTextColor(ContextCompat.getColor(getActivity(), R.color.biel));
@@ -168,6 +169,7 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
 
         String query;
         Boolean replaceResults;
+        List<TowarDbVO> items;
 
         public SearchTask(String query, Boolean replaceResults) {
             this.query = query;
@@ -178,13 +180,7 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
         protected Void doInBackground(Void... params) {
 
             // pageIndex is read when the task runs, not when it is created.
-            List<TowarDbVO> items = searchProducts(query, pageIndex);
-
-            if (replaceResults) {
-                adapter = new ProductListAdapter(rootView.getContext(), items, query);
-            } else {
-                adapter.addItems(items);
-            }
+            items = searchProducts(query, pageIndex);
 
             return null;
         }
@@ -193,10 +189,18 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
 
+            // The rows change here, on the UI thread, where the attached list reads them.
+            if (replaceResults) {
+                adapter = new ProductListAdapter(rootView.getContext(), items, query);
+            } else {
+                adapter.addItems(items);
+            }
+
             progressBar.setVisibility(View.GONE);
             if (replaceResults) listView.setVisibility(View.VISIBLE);
 
-            // Results are shown unless empty results are allowed and none were found.
+            // Results are shown unless empty results are allowed and none were found; a new
+            // search then hides the list, which still holds the previous results.
             if (!isEmptyResultAllowed() || (adapter != null && adapter.getItems().size() > 0)) {
 
                 // Page 0 attaches the new adapter; later pages only refresh the one already
@@ -216,7 +220,7 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
                         listView.addFooterView(showMoreButton);
                     }
                 }
-            }
+            } else if (replaceResults) listView.setVisibility(View.GONE);
         }
 
         @Override

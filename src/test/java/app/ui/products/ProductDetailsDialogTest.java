@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Dialog;
 import android.content.Context;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormezo.magazynier.R;
@@ -66,5 +67,71 @@ public class ProductDetailsDialogTest {
         waitFor(() -> !server.goodsEdits.isEmpty());
         assertEquals("Mleko 2% 1 l", server.goodsEdits.get(0).get("nazwa"));
         waitFor(() -> "Mleko 2% 1 l".equals(new GoodsService(context).findGoodsByCode("5900512300108").getNazwa()));
+    }
+
+    /** 32 goods: the list tab shows 25 and "show more" (its last row), which appends 7. */
+    private ListView listOfThirtyTwoGoods(PozycjeMagazynuPager browser) throws Exception {
+        final ListView list = (ListView) browser.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 26);
+        return list;
+    }
+
+    private PozycjeMagazynuPager browserOfThirtyTwoGoods() throws Exception {
+        server = ServerTestSupport.startServer();
+        DatabaseWriter writer = new DatabaseWriter(com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.saveGoods()).open();
+        for (int i = 10; i < 40; i++) {
+            TowarDbVO goods = new TowarDbVO("20000000000" + i);
+            goods.setId(i);
+            goods.setSymbol("T" + i);
+            goods.setNazwa("Towar " + i);
+            writer.saveProduct(goods);
+        }
+        writer.close();
+        return openBrowser().get();
+    }
+
+    @Test
+    public void showMoreAppendsTheNextPageOfTheShownSearchNotOfUnsubmittedText() throws Exception {
+        PozycjeMagazynuPager browser = browserOfThirtyTwoGoods();
+        ListView list = listOfThirtyTwoGoods(browser);
+        for (android.support.v4.app.Fragment tab : browser.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof PagedSearchFragment) {
+                ((PagedSearchFragment) tab).searchView.setQuery("xyz", false);
+            }
+        }
+        list.getAdapter().getView(25, null, list).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 32);
+    }
+
+    @Test
+    public void theNextPageReachesTheShownListOnlyOnTheMainThread() throws Exception {
+        ListView list = listOfThirtyTwoGoods(browserOfThirtyTwoGoods());
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        long done = pool.getCompletedTaskCount();
+        list.getAdapter().getView(25, null, list).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while ((pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        // The page has been read, but the main thread has not run yet: a layout, as a scroll
+        // makes, finds the rows it was told of.
+        list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);
+        waitFor(() -> list.getAdapter().getCount() == 32);
+    }
+
+    @Test
+    public void aRecreatedListTabShowsTheGoodsItHolds() throws Exception {
+        PozycjeMagazynuPager browser = browserOfThirtyTwoGoods();
+        listOfThirtyTwoGoods(browser);
+        android.support.v4.app.FragmentManager fragments = browser.getSupportFragmentManager();
+        for (android.support.v4.app.Fragment tab : fragments.getFragments()) {
+            if (tab instanceof products.ProductListFragment) {
+                fragments.beginTransaction().detach(tab).commitNow();
+                fragments.beginTransaction().attach(tab).commitNow();
+                final ListView list = (ListView) tab.getView().findViewById(R.id.listView);
+                waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 25);
+            }
+        }
     }
 }
