@@ -69,6 +69,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.query = query;
     }
 
+    public String getQuery() {
+        return query;
+    }
+
     /**
      * New search results: paging starts again.
      */

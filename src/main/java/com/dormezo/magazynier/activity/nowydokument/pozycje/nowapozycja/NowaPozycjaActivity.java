@@ -258,7 +258,8 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
             @Override
             public void onLoadMore(int position) {
                 // A null entry stands for the loading row until the next page arrives
-                adapter.getItems().add(null);
+                final List<TowarDbVO> items = adapter.getItems();
+                items.add(null);
                 Handler handler = new Handler();
                 handler.post(new Runnable() {
                     @Override
@@ -268,14 +269,13 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
                 });
                 Runnable r = new Runnable() {
                     public void run() {
-                        String query = (String) searchView.getQuery().toString();
+                        String query = adapter.getQuery();
                         new AsyncTask<Void, Void, List<TowarDbVO>>() {
                             @Override
                             protected List<TowarDbVO> doInBackground(Void... params) {
-                                // Incremented before the query, so the first load-more fetches
+                                // position counts the pages shown, so the first load-more fetches
                                 // page 1, after the page 0 shown initially.
-                                page++;
-                                return searchTowary(query);
+                                return towarSearch.searchGoods(query, position);
                             }
 
                             @Override
@@ -286,6 +286,8 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
                             @Override
                             protected void onPostExecute(List<TowarDbVO> res) {
                                 super.onPostExecute(res);
+                                // A new search has replaced the list, loading row and all.
+                                if (items != adapter.getItems()) return;
                                 adapter.setLoaded();
                                 // A page with fewer than 25 rows is treated as the last one, and
                                 // load-more stops.

@@ -68,4 +68,69 @@ public class NewPositionTest {
         assertEquals(app.prefs.FormatUtils.formatQuantity(new BigDecimal("2.5")),
                 ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etIlosc)).getText().toString());
     }
+
+    /** The new-position screen of a new issue, over 30 goods named "Towar N" and a milk. */
+    private static org.robolectric.android.controller.ActivityController<NowaPozycjaActivity> screenOfThirtyOneGoods() throws Exception {
+        SqliteDao.helper = null;
+        SqliteDao.database = null;
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseWriter writer = new DatabaseWriter(context).open();
+        for (int i = 10; i <= 40; i++) {
+            TowarDbVO towar = new TowarDbVO();
+            towar.setId(i);
+            towar.setNazwa(i == 40 ? "Mleko łaciate" : "Towar " + i);
+            towar.setSymbol("T" + i);
+            towar.setKodKreskowy("590" + i);
+            writer.saveProduct(towar);
+        }
+        writer.close();
+        DokumentVO document = new DokumentVO();
+        document.setNazwa("1/MOB_WYD/Anna");
+        document.setTyp(DocumentKind.WYDANIE_TOWARU.getCode());
+        document.setDataDokumentu(new Date());
+        document.setPozycje(new ArrayList<>());
+        new DocumentService(context).startRealization(document);
+        Intent intent = new Intent(context, NowaPozycjaActivity.class).putExtra("dokumentId", String.valueOf(document.getId()));
+        org.robolectric.android.controller.ActivityController<NowaPozycjaActivity> controller = Robolectric.buildActivity(NowaPozycjaActivity.class, intent).setup();
+        RecyclerView list = controller.get().findViewById(R.id.listView);
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25 && controller.get().searchView != null);
+        return controller;
+    }
+
+    /** Scrolls to the last row, which asks for the next page two seconds later. */
+    private static void scrollToTheEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+    }
+
+    /** Lets the delayed page load run and show what it brought. */
+    private static void loadTheNextPage() throws Exception {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        ServerTestSupport.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aSearchTypedWhileTheNextPageWaitsKeepsItsRows() throws Exception {
+        NowaPozycjaActivity screen = screenOfThirtyOneGoods().get();
+        RecyclerView list = screen.findViewById(R.id.listView);
+        scrollToTheEnd(list);
+        screen.searchView.setQuery("laciate", false);
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        loadTheNextPage();
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aResumedScreenShowsTheFirstPageAgain() throws Exception {
+        org.robolectric.android.controller.ActivityController<NowaPozycjaActivity> controller = screenOfThirtyOneGoods();
+        RecyclerView list = controller.get().findViewById(R.id.listView);
+        scrollToTheEnd(list);
+        loadTheNextPage();
+        assertEquals(31, list.getAdapter().getItemCount());
+        controller.pause().resume();
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 25);
+    }
 }
