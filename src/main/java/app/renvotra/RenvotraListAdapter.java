@@ -114,6 +114,10 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
         this.query = query;
     }
 
+    public String getQuery() {
+        return query;
+    }
+
     @Override
     public int getItemCount() {
         return items.size();
@@ -240,17 +244,21 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
                         offset = found;
 
                         // The index found in the hyphen-free text is moved back into the
-                        // hyphenated text. For "12-34-56" and "3456", found is 2 and "12-" holds 1
-                        // hyphen, so the offset becomes 3. The window "34-56" then adds 1 more
-                        // hyphen, and the span covers 3 to 8.
-                        int hyphensCount = lowerCaseText.subSequence(0, offset + 1).toString().length()
-                                - lowerCaseText.subSequence(0, offset + 1).toString().replaceAll("-", "").length();
+                        // hyphenated text, past every hyphen before it. For "12-34-56" and "3456",
+                        // found is 2 and "12-" holds 1 hyphen, so the offset becomes 3. The window
+                        // "34-56" then adds 1 more hyphen, and the span covers 3 to 8.
+                        int hyphensCount = 0;
+                        while (lowerCaseText.subSequence(0, offset + hyphensCount + 1).toString().length()
+                                - lowerCaseText.subSequence(0, offset + hyphensCount + 1).toString().replaceAll("-", "").length() > hyphensCount)
+                            hyphensCount++;
                         offset += hyphensCount;
-                        // The window is one character longer than the word, so a hyphen that falls
-                        // inside the match is counted.
-                        int endIndex = offset + s.length() + 1;
-                        hyphensCount = lowerCaseText.subSequence(offset, endIndex).toString().length()
-                                - lowerCaseText.subSequence(offset, endIndex).toString().replaceAll("-", "").length();
+                        // The window grows by each hyphen it takes in, so every hyphen inside the
+                        // match is counted.
+                        int endIndex = offset + s.length();
+                        hyphensCount = 0;
+                        while (lowerCaseText.subSequence(offset, endIndex + hyphensCount).toString().length()
+                                - lowerCaseText.subSequence(offset, endIndex + hyphensCount).toString().replaceAll("-", "").length() > hyphensCount)
+                            hyphensCount++;
 
                         sb.setSpan(new BackgroundColorSpan(ContextCompat.getColor(activity, R.color.accentLight)),
                                 offset, offset + s.length() + hyphensCount, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -21,10 +21,10 @@ class LoadMoreTask extends AsyncTask<Void, Void, List<RenvotraDbVO>> {
     protected List<RenvotraDbVO> doInBackground(final Void... params) {
         String query;
         // The search view is read on the worker thread, and the WrongThread suppression silences
-        // the lint check for that. It uses the raw text, not the cleaned query.
+        // the lint check for that. The page takes the query of the rows shown, not the raw text.
         final SearchView seacrhView = this.loadMoreRunnable.paginationListener.activity.searchView;
         if (null != seacrhView && null != seacrhView.getQuery()) {
-            query = this.loadMoreRunnable.paginationListener.activity.searchView.getQuery().toString();
+            query = this.loadMoreRunnable.paginationListener.activity.adapter.getQuery();
         } else {
             query = null;
         }
@@ -35,6 +35,9 @@ class LoadMoreTask extends AsyncTask<Void, Void, List<RenvotraDbVO>> {
     protected void onPostExecute(final List<RenvotraDbVO> towary) {
         super.onPostExecute(towary);
         this.loadMoreRunnable.paginationListener.activity.adapter.resetLoading();
+        // A new search or a reload has replaced the list, loading row and all.
+        if (this.loadMoreRunnable.items != this.loadMoreRunnable.paginationListener.activity.adapter.getItems())
+            return;
 
         // A page shorter than 20 rows marks the end of the results.
         if (towary.size() < 20)

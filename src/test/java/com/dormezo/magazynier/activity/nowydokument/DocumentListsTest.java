@@ -181,4 +181,72 @@ public class DocumentListsTest extends SignedInTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(2L, shadowOf(picker).getResultIntent().getLongExtra("renvotraId", 0));
     }
+
+    /** The contractor picker over 25 wholesalers, "Hurtownia 10" to "Hurtownia 34", 20 shown. */
+    private RenvotraListaActivity pickerOfTwentyFiveContractors() throws Exception {
+        DatabaseWriter writer = new DatabaseWriter(context).open();
+        for (long i = 10; i < 35; i++) {
+            RenvotraDbVO contractor = new RenvotraDbVO();
+            contractor.setId(i);
+            contractor.setNazwa("Hurtownia " + i);
+            contractor.setSymbol("H" + i);
+            contractor.setNip(i == 34 ? "1-2-3-456" : "");
+            writer.saveContractor(contractor);
+        }
+        writer.close();
+        Intent intent = new Intent(context, RenvotraListaActivity.class).putExtra("dokumentId", 5L);
+        RenvotraListaActivity picker = Robolectric.buildActivity(RenvotraListaActivity.class, intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        ServerTestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20
+                && shadowOf(picker).getOptionsMenu() != null);
+        return picker;
+    }
+
+    private static android.support.v7.widget.SearchView searchOf(Activity screen) {
+        return (android.support.v7.widget.SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView();
+    }
+
+    /** Lets the page asked for two seconds ago load, and shows it. */
+    private static void loadTheNextPage() throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        ServerTestSupport.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aContractorSearchFinishedWhileTheNextPageWaitsKeepsItsRows() throws Exception {
+        RenvotraListaActivity picker = pickerOfTwentyFiveContractors();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        laidOut(list).scrollToPosition(19);
+        laidOut(list);
+        searchOf(picker).setQuery("xq", false);
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 0);
+        loadTheNextPage();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theContractorsNextPageFollowsTheCleanedSearch() throws Exception {
+        RenvotraListaActivity picker = pickerOfTwentyFiveContractors();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        searchOf(picker).setQuery("hurtownia q", false);
+        ServerTestSupport.idleUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 20);
+        laidOut(list).scrollToPosition(19);
+        laidOut(list);
+        loadTheNextPage();
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSearchedNumberIsMarkedPastEveryHyphenBeforeIt() throws Exception {
+        RenvotraListaActivity picker = pickerOfTwentyFiveContractors();
+        RecyclerView list = picker.findViewById(R.id.listView);
+        searchOf(picker).setQuery("3456", false);
+        ServerTestSupport.idleUntil(() -> list.isShown() && list.getAdapter().getItemCount() == 1);
+        android.text.Spanned nip = (android.text.Spanned) ((android.widget.TextView) laidOut(list)
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNip)).getText();
+        android.text.style.BackgroundColorSpan mark = nip.getSpans(0, nip.length(), android.text.style.BackgroundColorSpan.class)[0];
+        assertEquals("3-456", nip.subSequence(nip.getSpanStart(mark), nip.getSpanEnd(mark)).toString());
+    }
 }
