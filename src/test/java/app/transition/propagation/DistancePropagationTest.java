@@ -44,4 +44,17 @@ public class DistancePropagationTest {
         transition.getPropagation().captureValues(values);
         return values;
     }
+
+    @Test
+    public void theExitActionRunsWhileItsHolderIsTheRootsCurrentOne() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout root = new FrameLayout(activity);
+        int[] runs = {0};
+        android.support.transition.y_2 holder = new android.support.transition.y_2(root, () -> runs[0]++);
+        root.setTag(ViewTagIds.tagKey, holder);
+        holder.a();
+        root.setTag(ViewTagIds.tagKey, null);
+        holder.a();
+        assertEquals(1, runs[0]);
+    }
 }

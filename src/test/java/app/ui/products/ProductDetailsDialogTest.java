@@ -106,14 +106,11 @@ public class ProductDetailsDialogTest {
     @Test
     public void theNextPageReachesTheShownListOnlyOnTheMainThread() throws Exception {
         ListView list = listOfThirtyTwoGoods(browserOfThirtyTwoGoods());
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        waitFor(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        long done = pool.getCompletedTaskCount();
         list.getAdapter().getView(25, null, list).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while ((pool.getCompletedTaskCount() == done || pool.getActiveCount() > 0) && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        // The page loads on AsyncTask's serial executor, so it has been read once this has run.
+        java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        org.junit.Assert.assertTrue(read.await(10, java.util.concurrent.TimeUnit.SECONDS));
         // The page has been read, but the main thread has not run yet: a layout, as a scroll
         // makes, finds the rows it was told of.
         list.layout(0, 0, list.getWidth() + 1, list.getHeight() + 1);

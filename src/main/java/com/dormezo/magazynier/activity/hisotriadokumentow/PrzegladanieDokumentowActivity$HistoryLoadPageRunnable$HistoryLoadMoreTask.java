@@ -8,8 +8,9 @@ import com.dormezo.magazynier.model.DokumentVO;
 import java.util.List;
 
 /**
- * Fetches one further page for the current tab. The query, document type and offset are read from
- * the activity when the task runs, not when the scroll happened.
+ * Fetches one further page for the current tab. The document type is read from the activity when
+ * the task runs; the query and offset are those of the scroll, and the page goes only to the list
+ * that scroll saw.
  */
 class PrzegladanieDokumentowActivity$HistoryLoadPageRunnable$HistoryLoadMoreTask extends AsyncTask<Void, Void, List<DokumentVO>> {
 
@@ -22,7 +23,7 @@ class PrzegladanieDokumentowActivity$HistoryLoadPageRunnable$HistoryLoadMoreTask
     @SuppressLint("WrongThread")
     @Override
     protected List<DokumentVO> doInBackground(Void... voids) {
-        return runnable.activity.repository.findDocuments(runnable.activity.searchView.getQuery().toString(), runnable.offset, runnable.activity.pagerAdapter.getDocumentType());
+        return runnable.activity.repository.findDocuments(runnable.query, runnable.offset, runnable.activity.pagerAdapter.getDocumentType());
     }
 
     @Override
@@ -33,6 +34,8 @@ class PrzegladanieDokumentowActivity$HistoryLoadPageRunnable$HistoryLoadMoreTask
     @Override
     protected void onPostExecute(List<DokumentVO> newItems) {
         super.onPostExecute(newItems);
+        // Another tab, or a search, has taken the place of that list.
+        if (runnable.items != runnable.activity.getCurrentFragment().getItems()) return;
         // Paging is reset before the page is checked against the size of 20.
         runnable.activity.getCurrentFragment().resetPaging();
         // A page of fewer than 20 results calls startLoading.

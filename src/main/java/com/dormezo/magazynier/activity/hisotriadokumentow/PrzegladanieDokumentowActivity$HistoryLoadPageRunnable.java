@@ -1,5 +1,7 @@
 package com.dormezo.magazynier.activity.hisotriadokumentow;
 
+import java.util.List;
+
 /**
  * Posted with a delay from onLoadMore. run() executes on the handler's thread and starts the page
  * fetch.
@@ -7,10 +9,15 @@ package com.dormezo.magazynier.activity.hisotriadokumentow;
 class PrzegladanieDokumentowActivity$HistoryLoadPageRunnable implements Runnable {
     final int offset;
     final PrzegladanieDokumentowActivity activity;
+    /** The current tab's list that got the placeholder, and the query its rows were found by. */
+    final List items;
+    final String query;
 
     PrzegladanieDokumentowActivity$HistoryLoadPageRunnable(PrzegladanieDokumentowActivity activity, int offset) {
         this.activity = activity;
         this.offset = offset;
+        this.items = activity.getCurrentFragment().getItems();
+        this.query = activity.getCurrentFragment().getSearchQuery();
     }
 
     @Override

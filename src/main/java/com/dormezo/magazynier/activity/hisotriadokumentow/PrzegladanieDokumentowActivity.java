@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.dormezo.magazynier.R;
+import com.dormezo.magazynier.model.DokumentVO;
 
 import app.document.DocumentPagerAdapter;
 import app.document3.DocumentKind;
@@ -28,6 +29,7 @@ import base.DocumentListFragment;
 
 import listeners.LoadMoreListener;
 
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 /**
@@ -126,12 +128,13 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     }
 
     /**
-     * Reloads one fragment from offset 0. onPreExecute and onPostExecute run on the UI thread, and
-     * the query runs in the background.
+     * Reloads one fragment from offset 0. onPreExecute and onPostExecute, which hands the rows to
+     * the list, run on the UI thread, and the query runs in the background.
      */
     public class HistorySearchTask extends AsyncTask<Void, Void, Void> {
         final String query;
         final DocumentListFragment fragment;
+        List<DokumentVO> documents;
 
         public HistorySearchTask(String query, DocumentListFragment fragment) {
             this.query = query;
@@ -140,13 +143,14 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
 
         @Override
         protected Void doInBackground(Void... voids) {
-            fragment.setDocuments(repository.findDocuments(query, 0, fragment.getDocumentType()));
+            documents = repository.findDocuments(query, 0, fragment.getDocumentType());
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            fragment.setDocuments(documents);
             // The reloaded list pages again from its end.
             fragment.getAdapter().finishLoading();
             fragment.getAdapter().resetPaging();

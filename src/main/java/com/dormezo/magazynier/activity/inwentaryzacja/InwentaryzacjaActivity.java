@@ -130,6 +130,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
      */
     public class InventorySearchTask extends AsyncTask<Void, Void, Void> {
         final String query;
+        List<DokumentVO> results;
 
         public InventorySearchTask(String query) {
             this.query = query;
@@ -137,13 +138,14 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
 
         @Override
         protected Void doInBackground(Void... voids) {
-            showResults(repository.findDocuments(query, 0, DocumentKind.INWENTARYZACJA));
+            results = repository.findDocuments(query, 0, DocumentKind.INWENTARYZACJA);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            showResults(results);
             // The query is handed to the adapter together with the new results, and the reloaded
             // list pages again from its end.
             adapter.finishLoading();
@@ -189,8 +191,10 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
     @Override
     public void onLoadMore(final int offset) {
         // A null placeholder row is appended. onPostExecute below removes the last item when the
-        // page arrives.
-        adapter.getItems().add(null);
+        // page arrives, unless a search has replaced the list meanwhile.
+        final List<DokumentVO> items = adapter.getItems();
+        final String query = adapter.getSearchQuery();
+        items.add(null);
         Handler handler = new android.os.Handler();
         handler.post(new Runnable() {
             @Override
@@ -198,7 +202,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                 adapter.notifyItemInserted(adapter.getItems().size() - 1);
             }
         });
-        // The next page is fetched after 2000 ms, with the query read when the task runs.
+        // The next page is fetched after 2000 ms, with the query of the rows shown.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -206,7 +210,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                     @SuppressLint("WrongThread")
                     @Override
                     protected List<DokumentVO> doInBackground(Void... voids) {
-                        return repository.findDocuments(searchView.getQuery().toString(), offset, DocumentKind.INWENTARYZACJA);
+                        return repository.findDocuments(query, offset, DocumentKind.INWENTARYZACJA);
                     }
 
                     @Override
@@ -217,6 +221,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                     @Override
                     protected void onPostExecute(List<DokumentVO> newItems) {
                         super.onPostExecute(newItems);
+                        if (items != adapter.getItems()) return;
                         adapter.resetPaging();
                         // A page of fewer than 20 results calls startLoading, after paging has
                         // been reset.

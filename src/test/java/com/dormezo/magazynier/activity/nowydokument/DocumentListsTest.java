@@ -206,11 +206,13 @@ public class DocumentListsTest extends SignedInTest {
         return (android.support.v7.widget.SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView();
     }
 
-    /** Lets the page asked for two seconds ago load, and shows it. */
+    /** Lets the page that a layout asked for load two seconds later, and shows it. */
     private static void loadTheNextPage() throws Exception {
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        ServerTestSupport.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // The page loads on AsyncTask's serial executor, so it has been read once this has run.
+        java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(10, java.util.concurrent.TimeUnit.SECONDS));
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
@@ -248,5 +250,69 @@ public class DocumentListsTest extends SignedInTest {
                 .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvNip)).getText();
         android.text.style.BackgroundColorSpan mark = nip.getSpans(0, nip.length(), android.text.style.BackgroundColorSpan.class)[0];
         assertEquals("3-456", nip.subSequence(nip.getSpanStart(mark), nip.getSpanEnd(mark)).toString());
+    }
+
+    @Test
+    public void aStocktakeSearchFinishedWhileTheNextPageWaitsKeepsItsRows() throws Exception {
+        for (int i = 1; i <= 21; i++) {
+            localDocument(DocumentKind.INWENTARYZACJA, i + "/MOB_INW/Anna");
+        }
+        InwentaryzacjaActivity stocktake = Robolectric.buildActivity(InwentaryzacjaActivity.class).setup().get();
+        RecyclerView list = stocktake.findViewById(R.id.listView);
+        ServerTestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 20 && shadowOf(stocktake).getOptionsMenu() != null);
+        laidOut(list).scrollToPosition(19);
+        laidOut(list);
+        searchOf(stocktake).setQuery("xq", false);
+        ServerTestSupport.idleUntil(() -> searched(list, 0));
+        loadTheNextPage();
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    /** The issues tab that a tab change loaded (the pager may hold a second, empty one). */
+    private static app.document.DocumentListFragment issuesTab(PrzegladanieDokumentowActivity history) {
+        for (android.support.v4.app.Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof app.document.DocumentListFragment && fragment.getView() != null
+                    && ((app.document.DocumentListFragment) fragment).getDocumentType() == DocumentKind.WYDANIE_TOWARU
+                    && searched(fragment.getView().findViewById(R.id.listView), 3)) {
+                return (app.document.DocumentListFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aHistoryPageAskedForBeforeATabChangeLeavesTheNewTabAlone() throws Exception {
+        for (int i = 1; i <= 22; i++) {
+            localDocument(DocumentKind.PRZYJECIE_TOWARU, i + "/MOB_PRZY/Anna");
+        }
+        for (int i = 1; i <= 3; i++) {
+            localDocument(DocumentKind.WYDANIE_TOWARU, i + "/MOB_WYD/Anna");
+        }
+        PrzegladanieDokumentowActivity history = Robolectric.buildActivity(PrzegladanieDokumentowActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> receiptsTab(history) != null && receiptsTab(history).getAdapter().getItemCount() == 20);
+        RecyclerView receipts = receiptsTab(history).getView().findViewById(R.id.listView);
+        laidOut(receipts).scrollToPosition(19);
+        laidOut(receipts);
+        ((android.support.v4.view.ViewPager) history.findViewById(R.id.pager)).setCurrentItem(DocumentKind.WYDANIE_TOWARU.getIndex());
+        ServerTestSupport.idleUntil(() -> issuesTab(history) != null);
+        app.document.DocumentListFragment issues = issuesTab(history);
+        loadTheNextPage();
+        assertEquals(3, issues.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReboundIssueRowShowsNoDeadlineOfTheDocumentBefore() throws Exception {
+        WydanieActivity issues = Robolectric.buildActivity(WydanieActivity.class).setup().get();
+        ServerTestSupport.idleUntil(() -> issues.adapter.getItemCount() == 1);
+        RecyclerView list = laidOut(issues.recyclerView);
+        android.widget.TextView deadline = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTermin);
+        assertTrue(deadline.getText().length() > 0);
+        DokumentVO withoutDeadline = new DokumentVO();
+        withoutDeadline.setNazwa("1/MOB_WYD/Anna");
+        withoutDeadline.setDataDokumentu(new Date());
+        issues.adapter.setItems(new ArrayList<>(java.util.Collections.singletonList(withoutDeadline)));
+        issues.adapter.notifyDataSetChanged();
+        deadline = laidOut(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tvTermin);
+        assertEquals("", deadline.getText().toString());
     }
 }

@@ -150,6 +150,23 @@ public class DocumentScreensTest extends SignedInTest {
     }
 
     @Test
+    public void aLongPressOnAPositionAsksToDeleteAndOpensNoQuantityDialog() throws Exception {
+        DokumentActivity screen = openServerIssue();
+        screen.pager.setCurrentItem(1);
+        View positions = tab(screen, DocumentPositionsFragment.class).getView();
+        positions.measure(0, 0);
+        positions.layout(0, 0, 480, 800);
+        View row = ((android.support.v7.widget.RecyclerView) positions.findViewById(R.id.listView))
+                .findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.llContent);
+        long down = android.os.SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
     public void theCalculatorValueReachesTheQuantityField() throws Exception {
         DokumentActivity screen = openServerIssue();
         ItemEditDialog dialog = editFirstPosition(screen);

@@ -104,11 +104,13 @@ public class NewPositionTest {
         list.layout(0, 0, 480, 800);
     }
 
-    /** Lets the delayed page load run and show what it brought. */
+    /** Lets the page load asked for by a layout run two seconds later, and shows what it brought. */
     private static void loadTheNextPage() throws Exception {
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        ServerTestSupport.idleUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // The page loads on AsyncTask's serial executor, so it has been read once this has run.
+        java.util.concurrent.CountDownLatch read = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(read::countDown);
+        assertTrue(read.await(10, java.util.concurrent.TimeUnit.SECONDS));
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
