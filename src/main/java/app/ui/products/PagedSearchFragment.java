@@ -84,9 +84,10 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
             searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         }
 
-        pageIndex = 0;
-        // Loads only when no adapter exists yet, so a recreated menu keeps the current results.
+        // Loads only when no adapter exists yet, so a recreated menu keeps the current results and
+        // the page they reached.
         if (adapter == null) {
+            pageIndex = 0;
             new SearchTask(searchView.getQuery().toString(), true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
         }
 
@@ -94,11 +95,11 @@ public abstract class PagedSearchFragment extends Fragment implements View.OnCli
             @Override
             public boolean onQueryTextSubmit(String query) {
 
-                pageIndex = 0;
-
                 // Searches only for a changed query of 3 or more characters, or for an empty query
-                // while nothing is loaded. An empty query leaves currentQuery unchanged.
+                // while nothing is loaded. An empty query leaves currentQuery unchanged, and a
+                // query that starts no search leaves the page of the results shown.
                 if (!currentQuery.equals(query) && (query.length() > 2 || (query.length() == 0 && adapter == null))) {
+                    pageIndex = 0;
                     new SearchTask(query, true).executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
                     if (query.length() > 0) currentQuery = query;
                 }

@@ -131,4 +131,35 @@ public class ProductDetailsDialogTest {
             }
         }
     }
+
+    @Test
+    public void showMoreAfterTheSameSearchOrANewMenuAppendsThePageAfterTheShownOnes() throws Exception {
+        PozycjeMagazynuPager browser = browserOfThirtyTwoGoods();
+        DatabaseWriter writer = new DatabaseWriter(browser).open();
+        for (int i = 40; i < 70; i++) {
+            TowarDbVO goods = new TowarDbVO("20000000000" + i);
+            goods.setId(i);
+            goods.setSymbol("T" + i);
+            goods.setNazwa("Towar " + i);
+            writer.saveProduct(goods);
+        }
+        writer.close();
+        PagedSearchFragment tab = null;
+        for (android.support.v4.app.Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PagedSearchFragment) {
+                tab = (PagedSearchFragment) fragment;
+            }
+        }
+        final ListView list = (ListView) browser.findViewById(R.id.listView);
+        tab.searchView.setQuery("towar", true);
+        waitFor(() -> list.isShown() && list.getAdapter().getCount() == 26);
+        list.getAdapter().getView(25, null, list).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 51);
+        tab.searchView.setQuery("towar", true);
+        browser.invalidateOptionsMenu();
+        waitFor(() -> true);
+        list.getAdapter().getView(50, null, list).performClick();
+        // 60 goods named "Towar": the third page brings the last 10, each once.
+        waitFor(() -> list.getAdapter().getCount() == 61);
+    }
 }
