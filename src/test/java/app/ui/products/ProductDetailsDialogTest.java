@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormezo.magazynier.R;
+import com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport;
 import com.dormezo.magazynier.activity.przegladanie.PozycjeMagazynuPager;
 import com.dormezo.magazynier.model.orm.TowarDbVO;
 
@@ -78,15 +79,7 @@ public class ProductDetailsDialogTest {
 
     private PozycjeMagazynuPager browserOfThirtyTwoGoods() throws Exception {
         server = ServerTestSupport.startServer();
-        DatabaseWriter writer = new DatabaseWriter(com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.saveGoods()).open();
-        for (int i = 10; i < 40; i++) {
-            TowarDbVO goods = new TowarDbVO("20000000000" + i);
-            goods.setId(i);
-            goods.setSymbol("T" + i);
-            goods.setNazwa("Towar " + i);
-            writer.saveProduct(goods);
-        }
-        writer.close();
+        GoodsBrowserSupport.saveNumberedGoods(GoodsBrowserSupport.saveGoods(), 10, 40);
         return openBrowser().get();
     }
 
@@ -135,15 +128,7 @@ public class ProductDetailsDialogTest {
     @Test
     public void showMoreAfterTheSameSearchOrANewMenuAppendsThePageAfterTheShownOnes() throws Exception {
         PozycjeMagazynuPager browser = browserOfThirtyTwoGoods();
-        DatabaseWriter writer = new DatabaseWriter(browser).open();
-        for (int i = 40; i < 70; i++) {
-            TowarDbVO goods = new TowarDbVO("20000000000" + i);
-            goods.setId(i);
-            goods.setSymbol("T" + i);
-            goods.setNazwa("Towar " + i);
-            writer.saveProduct(goods);
-        }
-        writer.close();
+        GoodsBrowserSupport.saveNumberedGoods(browser, 40, 70);
         PagedSearchFragment tab = null;
         for (android.support.v4.app.Fragment fragment : browser.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PagedSearchFragment) {

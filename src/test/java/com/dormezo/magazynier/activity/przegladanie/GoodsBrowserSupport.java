@@ -43,6 +43,19 @@ public class GoodsBrowserSupport {
         return context;
     }
 
+    /** Goods "Towar i" with symbol "Ti" and barcode "20000000000i", for each i from first to before last. */
+    public static void saveNumberedGoods(Context context, int first, int last) {
+        DatabaseWriter writer = new DatabaseWriter(context).open();
+        for (int i = first; i < last; i++) {
+            TowarDbVO goods = new TowarDbVO("20000000000" + i);
+            goods.setId(i);
+            goods.setSymbol("T" + i);
+            goods.setNazwa("Towar " + i);
+            writer.saveProduct(goods);
+        }
+        writer.close();
+    }
+
     private static TowarDbVO goods(long id, String symbol, String barcode, String name) {
         TowarDbVO goods = new TowarDbVO(barcode);
         goods.setId(id);

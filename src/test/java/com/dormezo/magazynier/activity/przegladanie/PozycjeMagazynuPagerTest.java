@@ -3,6 +3,7 @@ package com.dormezo.magazynier.activity.przegladanie;
 import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.BREAD;
 import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.openBrowser;
 import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.saveGoods;
+import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.saveNumberedGoods;
 import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.shownProductName;
 import static com.dormezo.magazynier.activity.przegladanie.GoodsBrowserSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -23,7 +24,6 @@ import android.widget.TextView;
 import com.dormezo.magazynier.R;
 
 import com.dormezo.magazynier.model.AppSettings;
-import com.dormezo.magazynier.model.orm.TowarDbVO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.db.dao.DatabaseWriter;
 import app.prefs.CollectorUtils;
 import app.prefs.PrefKeys;
 import stubs.barcodeservice.FakeBarcodeService;
@@ -44,15 +43,7 @@ public class PozycjeMagazynuPagerTest {
 
     @Test
     public void listTabShowsTheLocalGoodsPageByPageAndATapShowsTheProduct() throws Exception {
-        Context context = saveGoods();
-        DatabaseWriter writer = new DatabaseWriter(context).open();
-        for (int i = 10; i < 40; i++) {
-            TowarDbVO goods = new TowarDbVO("20000000000" + i);
-            goods.setId(i);
-            goods.setSymbol("T" + i);
-            goods.setNazwa("Towar " + i);
-            writer.saveProduct(goods);
-        }
+        saveNumberedGoods(saveGoods(), 10, 40);
         PozycjeMagazynuPager browser = openBrowser().get();
         final ListView list = (ListView) browser.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 26);
