@@ -163,17 +163,23 @@ public class WarehouseDatabaseTest {
         assertEquals(Integer.valueOf(3), new CourierParcelDao(context).findParcelsByDocumentId(documentId).get(0).getWaga());
     }
 
-    @Test
-    public void upgradeFromAnOlderVersionKeepsTheRows() {
-        writeGoods();
-        long documentId = writeDocument();
+    /** Closes the database and leaves it, after the given statements, as an installed version 65. */
+    private void makeVersion65(String... statements) {
         SqliteDao.helper.close();
         SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("MobicMagazynier.db").getPath(), null, 0);
+        for (String statement : statements) old.execSQL(statement);
         old.setVersion(65);
         old.close();
         CollectorUtils.putPref(context, PrefKeys.DB_VERSION, 65);
         SqliteDao.helper = null;
         SqliteDao.database = null;
+    }
+
+    @Test
+    public void upgradeFromAnOlderVersionKeepsTheRows() {
+        writeGoods();
+        long documentId = writeDocument();
+        makeVersion65();
 
         assertEquals("1/MOB_WYD/Anna", new DocumentDao(context).findById(documentId).getNazwa());
         assertEquals("Chleb", new ProductDao(context).findProductById(2L).getNazwa());
@@ -221,14 +227,7 @@ public class WarehouseDatabaseTest {
     @Test
     public void anUpgradeThatFailsRunsAgainAtTheNextOpen() {
         long documentId = writeDocument();
-        SqliteDao.helper.close();
-        SQLiteDatabase old = SQLiteDatabase.openDatabase(context.getDatabasePath("MobicMagazynier.db").getPath(), null, 0);
-        old.execSQL("ALTER TABLE BARCODE_CONFIG ADD COLUMN OPIS VARCHAR");
-        old.setVersion(65);
-        old.close();
-        CollectorUtils.putPref(context, PrefKeys.DB_VERSION, 65);
-        SqliteDao.helper = null;
-        SqliteDao.database = null;
+        makeVersion65("ALTER TABLE BARCODE_CONFIG ADD COLUMN OPIS VARCHAR");
 
         assertEquals("1/MOB_WYD/Anna", new DocumentDao(context).findById(documentId).getNazwa());
         assertEquals(Integer.valueOf(65), CollectorUtils.getPref(context, PrefKeys.DB_VERSION, Integer.class));
