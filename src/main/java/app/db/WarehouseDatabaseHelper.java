@@ -33,12 +33,12 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
      * Used by needsUpgrade() to read the stored version, and passed to every DAO built during an
      * upgrade.
      */
-    Context c;
+    Context context;
 
 
     public WarehouseDatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
         super(context, name, factory, version);
-        this.c = context;
+        this.context = context;
     }
 
     /**
@@ -123,7 +123,7 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
      * gives 0 and stored 67 gives -1, and both skip.
      */
     private boolean needsUpgrade() {
-        Integer storedVer = CollectorUtils.getPref(c, PrefKeys.DB_VERSION, Integer.class);
+        Integer storedVer = CollectorUtils.getPref(context, PrefKeys.DB_VERSION, Integer.class);
         int deltaVer = DB_VERSION - storedVer;
         return deltaVer > 0;
     }
@@ -150,7 +150,7 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
         Log.d(TAG, "All data is lost.");
         // onCreate goes through needsUpgrade(), so the stored version is cleared first and every
         // table comes back.
-        CollectorUtils.putPref(c, PrefKeys.DB_VERSION, 0);
+        CollectorUtils.putPref(context, PrefKeys.DB_VERSION, 0);
         onCreate(db);
     }
 
@@ -362,7 +362,7 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
 
         // Saving the version last makes needsUpgrade() return false from here on, so later
         // createTable and restore calls do nothing.
-        CollectorUtils.putPref(c, PrefKeys.DB_VERSION, DB_VERSION);
+        CollectorUtils.putPref(context, PrefKeys.DB_VERSION, DB_VERSION);
     }
 
     /**
@@ -586,21 +586,21 @@ public class WarehouseDatabaseHelper extends SQLiteOpenHelper {
 
             // Each DAO only supplies joinColumns for the column list; the rows themselves are
             // copied in SQL.
-            restoreTableData(db, new ZenbevexKonfiguracjaDao(c), ZENBEVEX_KONFIGURACJA_TABLE);
-            restoreTableData(db, new CourierShipmentDao(c), ZENBEVEX_WYSYLKA_TABLE);
-            restoreTableData(db, new CourierParcelDao(c), ZENBEVEX_WYSYLKA_PACZKA_TABLE);
-            restoreTableData(db, new RenvotraDao(c), CONTRACTOR_TABLE);
-            restoreTableData(db, new IngredientDao(c), INGREDIENTS_TABLE);
-            restoreTableData(db, new ExtraBarcodeDao(c), EXTRA_BAR_CODE_TABLE);
-            restoreTableData(db, new ProductDao(c), PRODUCT_TABLE);
-            restoreTableData(db, new ProductParameterDao(c), PRODUCT_PARAMETR_TABLE);
-            restoreTableData(db, new DokumentPozycjaDao(c), DOCUMENT_ITEM_TABLE);
-            restoreTableData(db, new DocumentDao(c), DOCUMENT_TABLE);
-            restoreTableData(db, new BarcodeConfigDao(c), BARCODE_CONFIG_TABLE);
+            restoreTableData(db, new ZenbevexKonfiguracjaDao(context), ZENBEVEX_KONFIGURACJA_TABLE);
+            restoreTableData(db, new CourierShipmentDao(context), ZENBEVEX_WYSYLKA_TABLE);
+            restoreTableData(db, new CourierParcelDao(context), ZENBEVEX_WYSYLKA_PACZKA_TABLE);
+            restoreTableData(db, new RenvotraDao(context), CONTRACTOR_TABLE);
+            restoreTableData(db, new IngredientDao(context), INGREDIENTS_TABLE);
+            restoreTableData(db, new ExtraBarcodeDao(context), EXTRA_BAR_CODE_TABLE);
+            restoreTableData(db, new ProductDao(context), PRODUCT_TABLE);
+            restoreTableData(db, new ProductParameterDao(context), PRODUCT_PARAMETR_TABLE);
+            restoreTableData(db, new DokumentPozycjaDao(context), DOCUMENT_ITEM_TABLE);
+            restoreTableData(db, new DocumentDao(context), DOCUMENT_TABLE);
+            restoreTableData(db, new BarcodeConfigDao(context), BARCODE_CONFIG_TABLE);
 
             db.setTransactionSuccessful();
             // Saved only when every step went through. After this, needsUpgrade() returns false.
-            CollectorUtils.putPref(c, PrefKeys.DB_VERSION, DB_VERSION);
+            CollectorUtils.putPref(context, PrefKeys.DB_VERSION, DB_VERSION);
         }
         catch (Exception ex) {
             // The exception is logged and not rethrown, so onUpgrade returns normally even after a
