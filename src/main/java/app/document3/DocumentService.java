@@ -186,7 +186,7 @@ public class DocumentService extends ContextService {
      * Children go first: parcels, shipments, then positions, and the document row last.
      */
     public void deleteDocument(Long id) {
-        getReservationRepository().removeParcelsByDocumentId(id);
+        getReservationRepository().deleteParcelsByDocumentId(id);
         getHeaderRepository().deleteShipmentsByDocumentId(id);
         getPositionRepository().deleteByDocument(id);
         getDocumentRepository().deleteById(id);

@@ -118,14 +118,4 @@ public class CourierParcelDao extends SqliteDao<ZenbevexWysylkaPaczkaDbVO> {
         database.delete("ZENBEVEX_WYSYLKA_PACZKA", "DOKUMENT_ID=?", new String[]{String.valueOf(documentId)});
         closeIfIdle();
     }
-
-    /**
-     * Remove parcels by document ID.
-     */
-    public void removeParcelsByDocumentId(long documentId) {
-        open();
-        // Runs the same delete statement as deleteParcelsByDocumentId.
-        database.delete("ZENBEVEX_WYSYLKA_PACZKA", "DOKUMENT_ID=?", new String[]{String.valueOf(documentId)});
-        closeIfIdle();
-    }
 }
