@@ -96,11 +96,11 @@ public class DocumentPositionsFragment extends Fragment
      * second unpack.
      */
     private void confirmUnpack(MenuItem item, DialogInterface dialog, int id) {
-        repository.markPositionDeleted(getDocument().getId());
+        repository.deletePositions(getDocument().getId());
         repository.expandComponents(getDocument());
         adapter.notifyDataSetChanged();
         getDocument().setRemoteId("-1");
-        repository.insertDocument(getDocument());
+        repository.saveDocument(getDocument());
         item.setVisible(false);
 
         dialog.dismiss();

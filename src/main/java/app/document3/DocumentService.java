@@ -68,9 +68,9 @@ public class DocumentService extends ContextService {
 
     private DokumentPozycjaDao positionRepository;
 
-    private CourierShipmentDao headerRepository;
+    private CourierShipmentDao shipmentRepository;
 
-    private CourierParcelDao reservationRepository;
+    private CourierParcelDao parcelRepository;
 
     private IngredientDao componentRepository;
 
@@ -160,14 +160,14 @@ public class DocumentService extends ContextService {
      * Returns null on success, otherwise the text to show.
      */
     public String startRealization(DokumentVO document) {
-        String remoteDocId = null;
+        String reply = null;
         /* jeśli dokument jest zdalny to zmiana jego statusu w zdalnej bazie */
         if (document.getRemoteId() != null) {
-            remoteDocId = remoteService.changeDocumentStatus(document.getRemoteId(), DocumentStatus.W_REALIZACJI.getCode(), document.getTyp());
+            reply = remoteService.changeDocumentStatus(document.getRemoteId(), DocumentStatus.W_REALIZACJI.getCode(), document.getTyp());
         }
         // A null or empty reply, or "true" in any case, lets the local start go ahead. Any other
         // reply is returned as an error, and nothing is stored locally.
-        if (!StringUtils.isEmpty(remoteDocId) && !Boolean.parseBoolean(remoteDocId)) return remoteDocId;
+        if (!StringUtils.isEmpty(reply) && !Boolean.parseBoolean(reply)) return reply;
 
         document.setStatus(DocumentStatus.W_REALIZACJI.getCode());
         // Inserted before expandComponents, which copies this id onto every position.
@@ -186,8 +186,8 @@ public class DocumentService extends ContextService {
      * Children go first: parcels, shipments, then positions, and the document row last.
      */
     public void deleteDocument(Long id) {
-        getReservationRepository().deleteParcelsByDocumentId(id);
-        getHeaderRepository().deleteShipmentsByDocumentId(id);
+        getParcelRepository().deleteParcelsByDocumentId(id);
+        getShipmentRepository().deleteShipmentsByDocumentId(id);
         getPositionRepository().deleteByDocument(id);
         getDocumentRepository().deleteById(id);
     }
@@ -196,7 +196,7 @@ public class DocumentService extends ContextService {
         getPositionRepository().deleteById(positionId);
     }
 
-    public void markPositionDeleted(Long documentId) {
+    public void deletePositions(Long documentId) {
         getPositionRepository().deleteByDocument(documentId);
     }
 
@@ -210,8 +210,8 @@ public class DocumentService extends ContextService {
      * when the reply is empty or "true".
      */
     public String discardDocument(DokumentVO document) {
-        String remoteDocId = remoteService.changeDocumentStatus(document.getRemoteId(), DocumentStatus.NOWY.getCode(), document.getTyp());
-        if (!StringUtils.isEmpty(remoteDocId) && !Boolean.parseBoolean(remoteDocId)) return remoteDocId;
+        String reply = remoteService.changeDocumentStatus(document.getRemoteId(), DocumentStatus.NOWY.getCode(), document.getTyp());
+        if (!StringUtils.isEmpty(reply) && !Boolean.parseBoolean(reply)) return reply;
 
         for (DokumentPozycjaDbVO pozycja : document.getPozycje()) {
             getPositionRepository().deleteById(pozycja.getId());
@@ -390,12 +390,12 @@ public class DocumentService extends ContextService {
         addPosition(newPosition, document);
     }
 
-    public void insertDocument(DokumentDbVO doc) {
+    public void saveDocument(DokumentDbVO doc) {
         this.getDocumentRepository().update(doc);
 
     }
 
-    public void updateDocument(DokumentDbVO document) {
+    public void settleDocument(DokumentDbVO document) {
         getDocumentRepository().settle(document);
 
     }
@@ -470,18 +470,18 @@ public class DocumentService extends ContextService {
         return request;
     }
 
-    public CourierShipmentDao getHeaderRepository() {
-        if (headerRepository == null) {
-            headerRepository = new CourierShipmentDao(context);
+    public CourierShipmentDao getShipmentRepository() {
+        if (shipmentRepository == null) {
+            shipmentRepository = new CourierShipmentDao(context);
         }
-        return headerRepository;
+        return shipmentRepository;
     }
 
-    public CourierParcelDao getReservationRepository() {
-        if (reservationRepository == null) {
-            reservationRepository = new CourierParcelDao(context);
+    public CourierParcelDao getParcelRepository() {
+        if (parcelRepository == null) {
+            parcelRepository = new CourierParcelDao(context);
         }
-        return reservationRepository;
+        return parcelRepository;
     }
 
     public IngredientDao getComponentRepository() {
@@ -528,8 +528,8 @@ public class DocumentService extends ContextService {
         return dok;
     }
 
-    public List<DokumentVO> findDocuments(String term, int status, DocumentKind... kind) {
-        return getDocumentRepository().search(term, status, kind);
+    public List<DokumentVO> findDocuments(String term, int page, DocumentKind... kind) {
+        return getDocumentRepository().search(term, page, kind);
     }
 
     public List<DokumentPozycjaDbVO> getPositions(DokumentVO document, Boolean deleted) {

@@ -113,7 +113,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
     }
 
     public void saveDocument() {
-        service.insertDocument(document);
+        service.saveDocument(document);
     }
 
     /**

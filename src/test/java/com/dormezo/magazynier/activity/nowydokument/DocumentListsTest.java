@@ -120,7 +120,7 @@ public class DocumentListsTest extends SignedInTest {
         DokumentVO document = service.loadDocument(localDocument(DocumentKind.PRZYJECIE_TOWARU, "PZ/ŁÓDŹ/3/2026"));
         document.setNazwa("PZ/77/2026");
         document.setRenvotra("Ogrodnictwo Różany Gaj");
-        service.insertDocument(document);
+        service.saveDocument(document);
         assertEquals(1, service.findDocuments("pz/77", 0, DocumentKind.PRZYJECIE_TOWARU).size());
         assertEquals(1, service.findDocuments("rozany", 0, DocumentKind.PRZYJECIE_TOWARU).size());
         assertEquals(0, service.findDocuments("lodz", 0, DocumentKind.PRZYJECIE_TOWARU).size());

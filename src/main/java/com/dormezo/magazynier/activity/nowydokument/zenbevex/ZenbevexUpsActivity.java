@@ -256,7 +256,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                             if (!StringUtils.isEmpty(erpMessage))
                                 CollectorUtils.showActionSnackbar(getContext(), contentLayout, getString(R.string.tv_zamowiono_kuriera_erp_err), erpMessage);
                             document.setStatus(DocumentService.DocumentStatus.PACZKA_WYSLANA.getCode());
-                            documentService.updateDocument(document);
+                            documentService.settleDocument(document);
                             adapter.notifyDataSetChanged();
                             // Packages are saved again after the send, so changes made to the
                             // package objects during the send are stored.
@@ -310,7 +310,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                         // The status moves to label-printed only when no print error occurred.
                         // This also happens when every package was skipped.
                         document.setStatus(DocumentService.DocumentStatus.PACZKA_WYSLANA_ETYKIETA.getCode());
-                        documentService.updateDocument(document);
+                        documentService.settleDocument(document);
                         updateButtons();
                     }
                 }
