@@ -37,9 +37,9 @@ public class ContractorService extends ContextService {
 
 
     /**
-     * limit is passed to the repository unchanged.
+     * page is passed to the repository unchanged.
      */
-    public List<RenvotraDbVO> searchContractors(String term, int limit) {
-        return getContractorRepository().findByName(term, limit);
+    public List<RenvotraDbVO> searchContractors(String term, int page) {
+        return getContractorRepository().findByName(term, page);
     }
 }

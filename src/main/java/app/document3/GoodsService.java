@@ -112,8 +112,8 @@ public class GoodsService extends ContextService {
         return getParamDao().findParametersByProductId(id);
     }
 
-    public List<TowarDbVO> searchGoods(final String param, int maxResults) {
-        return getGoodsDao().searchProductsByName(param, maxResults);
+    public List<TowarDbVO> searchGoods(final String query, int page) {
+        return getGoodsDao().searchProductsByName(query, page);
     }
 
     public TowarVO findGoodsByCode(final String barcode) {
