@@ -60,7 +60,7 @@ public class ServerApi extends ContextService {
         }
     }
 
-    public List<DokumentVO> findItemsForDocument(
+    public List<DokumentVO> getDocuments(
         final String search,
         final int documentType,
         final int warehouseId) {
@@ -70,7 +70,7 @@ public class ServerApi extends ContextService {
         url += "&dokTypeId=" + documentType;
         url += "&magId=" + warehouseId;
         final String body = api.getWithAuth(url);
-        // The raw List cast is needed because the element type comes only from the TypeReference
+        // The raw List cast is needed because the element type comes only from the TypeToken
         // at runtime.
         return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<DokumentVO>>(){}.getType());
     }

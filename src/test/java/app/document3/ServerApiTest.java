@@ -22,31 +22,31 @@ import com.dormezo.magazynier.model.AppSettings;
 public class ServerApiTest extends SignedInTest {
     @Test
     public void listsTheServerDocumentsOfAKind() {
-        List<DokumentVO> issues = new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
+        List<DokumentVO> issues = new ServerApi(context).getDocuments("", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
         assertEquals(1, issues.size());
         DokumentVO issue = issues.get(0);
         assertEquals("101", issue.getRemoteId());
         assertEquals("FS 12/2026", issue.getNazwa());
         assertEquals("2026-12-01 10:00:00", app.prefs.FormatUtils.formatDate(issue.getDataDokumentu()));
-        assertTrue(new ServerApi(context).findItemsForDocument("nie ma takiego", DocumentKind.WYDANIE_TOWARU.getCode(), 1).isEmpty());
+        assertTrue(new ServerApi(context).getDocuments("nie ma takiego", DocumentKind.WYDANIE_TOWARU.getCode(), 1).isEmpty());
     }
 
     @Test
     public void searchTextWithSpacesAndPolishLettersReachesTheServer() {
-        List<DokumentVO> found = new ServerApi(context).findItemsForDocument("Hurtownia Spożywcza", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
+        List<DokumentVO> found = new ServerApi(context).getDocuments("Hurtownia Spożywcza", DocumentKind.WYDANIE_TOWARU.getCode(), 1);
         assertEquals(1, found.size());
     }
 
     @Test
     public void wrongPasswordGivesNoList() {
         CollectorUtils.putPref(context, AppSettings.password, "zle");
-        assertNull(new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1));
+        assertNull(new ServerApi(context).getDocuments("", DocumentKind.WYDANIE_TOWARU.getCode(), 1));
     }
 
     @Test
     public void uploadsAFinishedDocumentThatTheServerStores() throws Exception {
         DocumentService service = new DocumentService(context);
-        DokumentVO document = new ServerApi(context).findItemsForDocument("", DocumentKind.WYDANIE_TOWARU.getCode(), 1).get(0);
+        DokumentVO document = new ServerApi(context).getDocuments("", DocumentKind.WYDANIE_TOWARU.getCode(), 1).get(0);
         document.setPozycje(service.getPositions(document, false));
         assertNull(service.startRealization(document));
         DokumentPozycjaDbVO line = document.getPozycje().get(0);

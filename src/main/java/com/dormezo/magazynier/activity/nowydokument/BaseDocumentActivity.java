@@ -185,7 +185,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
      */
     protected List<DokumentVO> loadItems(String query) {
         int magazynId = ((Integer) CollectorUtils.getPref(BaseDocumentActivity.this, AppSettings.magazynId, Integer.class)).intValue();
-        return dataSource.findItemsForDocument(query, getDocumentType().getCode(), magazynId);
+        return dataSource.getDocuments(query, getDocumentType().getCode(), magazynId);
     }
 
 
