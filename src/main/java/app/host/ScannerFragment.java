@@ -122,7 +122,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             if (intent.getAction().equals("evrovan.intent.action.usb.data")) {
 
                 String barcode = intent.getStringExtra("GetData").trim();
-                barcode = CollectorUtils.padImei(barcode, hostActivity.getApplicationContext());
+                barcode = CollectorUtils.padBarcode(barcode, hostActivity.getApplicationContext());
                 DocumentLine result = decodeResult(barcode);
                 handleScanResult(barcode, result);
             }
@@ -157,7 +157,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
      */
     private void applyKeepScreenFlags() {
         Boolean keepScreen = CollectorUtils.getPref(getActivity(), PrefKeys.SHOW_WHEN_LOCKED, Boolean.class);
-        if (keepScreen && !CollectorUtils.isKeyguardSecure2(getContext())) {
+        if (keepScreen && !CollectorUtils.isKeyguardSecure(getContext())) {
             getActivity().getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             getActivity().getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);

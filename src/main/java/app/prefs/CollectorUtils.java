@@ -27,7 +27,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -114,13 +113,13 @@ public class CollectorUtils {
         Snackbar.make(v, msg, Snackbar.LENGTH_LONG).show();
     }
 
-    public static void showActionSnackbar(final Context context, View v, final String message, final String message2){
+    public static void showActionSnackbar(final Context context, View v, final String message, final String dialogMessage){
         Snackbar s = Snackbar.make(v, message, Snackbar.LENGTH_LONG);
         s.setAction(context.getString(R.string.SNACKBAR_ACTION), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-                builder.setMessage(message2);
+                builder.setMessage(dialogMessage);
                 builder.setPositiveButton(context.getString(R.string.DIALOG_DISMISS), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -163,17 +162,17 @@ public class CollectorUtils {
         Toast.makeText(c, info, Toast.LENGTH_LONG).show();
     }
 
-    public static String padImei(String imei, Context c){
+    public static String padBarcode(String barcode, Context c){
         if (CollectorUtils.<Boolean>getPref(c, PrefKeys.PAD_IMEI, Boolean.class)){
-            // Only ids of 10 to 12 chars are left-padded with zeros to 13, e.g. "1234567890" ->
+            // Only codes of 10 to 12 chars are left-padded with zeros to 13, e.g. "1234567890" ->
             // "0001234567890". Any other length is returned unchanged.
-            if (imei.length() >= 10 && imei.length() < 13){
-                String paddedImei = String.format("%13s", imei);
-                paddedImei = paddedImei.replace(" ", "0");
-                return paddedImei;
+            if (barcode.length() >= 10 && barcode.length() < 13){
+                String paddedBarcode = String.format("%13s", barcode);
+                paddedBarcode = paddedBarcode.replace(" ", "0");
+                return paddedBarcode;
             }
         }
-        return imei;
+        return barcode;
     }
 
     public static String getDeviceModel() {
@@ -240,10 +239,8 @@ public class CollectorUtils {
         Properties props = new Properties();
         try {
             // Returns null if the asset cannot be opened or the key is absent.
-            InputStream localInputStream = c.getAssets().open("app.properties");
-            props.load(localInputStream);
-            String property1 = props.getProperty(propName);
-            return property1;
+            props.load(c.getAssets().open("app.properties"));
+            return props.getProperty(propName);
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -254,10 +251,8 @@ public class CollectorUtils {
      * Throws if the package lookup fails, and leaves handling to the caller.
      */
     public static String getAppVersion(Context c) throws PackageManager.NameNotFoundException {
-        String version;
-            PackageInfo pInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
-            version = pInfo.versionName;
-        return version;
+        PackageInfo pInfo = c.getPackageManager().getPackageInfo(c.getPackageName(), 0);
+        return pInfo.versionName;
     }
 
     public static boolean isCameraInUse(){
@@ -281,7 +276,7 @@ public class CollectorUtils {
         return StringUtils.isEmpty(pass);
     }
 
-    public static Boolean isKeyguardSecure2(Context c) {
+    public static Boolean isKeyguardSecure(Context c) {
         KeyguardManager km = (KeyguardManager) c.getSystemService(Context.KEYGUARD_SERVICE);
         return km.isKeyguardSecure();
     }

@@ -71,7 +71,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
      */
     private void applyKeepScreenOn() {
         Boolean keepScreenon = CollectorUtils.getPref(PozycjeMagazynuPager.this, PrefKeys.SHOW_WHEN_LOCKED, Boolean.class);
-        if (keepScreenon && !CollectorUtils.isKeyguardSecure2(getApplicationContext())) {
+        if (keepScreenon && !CollectorUtils.isKeyguardSecure(getApplicationContext())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
             getWindow().addFlags(4194304);
