@@ -13,14 +13,14 @@ import app.prefs.PrefKeys;
 import app.prefs.CollectorUtils;
 
 public class BasicAuthConnection extends HttpRequest {
-    public BasicAuthConnection(Context context, String requestURL, String httpRequestType) throws IOException {
-        super(context, requestURL, httpRequestType);
+    public BasicAuthConnection(Context context, String requestURL, String charset) throws IOException {
+        super(context, requestURL, charset);
     }
 
     @Override
     protected void addAuthHeader(HttpURLConnection connection) {
-        String userName = (String) CollectorUtils.getPref(context, PrefKeys.username, String.class);
-        String password = (String) CollectorUtils.getPref(context,AppSettings.password, String.class);
+        String userName = CollectorUtils.getPref(context, PrefKeys.username, String.class);
+        String password = CollectorUtils.getPref(context,AppSettings.password, String.class);
         Authenticator.setDefault(null);
         String basicAuth = userName + ":" + password;
         byte authEncBytes[] = basicAuth.getBytes(StandardCharsets.UTF_8);

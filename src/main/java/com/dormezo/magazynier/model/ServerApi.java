@@ -29,19 +29,19 @@ public class ServerApi extends app.net.ServerApi {
      * Pobranie danych na podstawie adresu
      *
      * @param adres url
-     * @param contextt context aplikacji
+     * @param context context aplikacji
      * @param withAuth czy dodac naglowek Basic Auth
      * @param timeoutMil timeout polaczenia w milisekundach
      * @return tresc odpowiedzi, pusta gdy kod odpowiedzi inny niz 200
      */
-    protected static String httpGet(String adres,  Context contextt, Boolean withAuth, int timeoutMil) throws IOException {
-        if (!CollectorUtils.isNetworkAvailable(contextt))
+    protected static String httpGet(String adres,  Context context, Boolean withAuth, int timeoutMil) throws IOException {
+        if (!CollectorUtils.isNetworkAvailable(context))
             throw new IOException();
         URL url = new URL(adres);
         HttpURLConnection httpcon = (HttpURLConnection) url.openConnection();
         if ( withAuth) {
-            String userName = (String) CollectorUtils.getPref(contextt,PrefKeys.username, String.class);
-            String password = (String) CollectorUtils.getPref(contextt,AppSettings.password, String.class);
+            String userName = CollectorUtils.getPref(context,PrefKeys.username, String.class);
+            String password = CollectorUtils.getPref(context,AppSettings.password, String.class);
             Authenticator.setDefault(null);
             String authString = userName + ":" + password;
             byte authEncBytes[] = authString.getBytes(StandardCharsets.UTF_8);
@@ -80,7 +80,7 @@ public class ServerApi extends app.net.ServerApi {
     private String buildRequestUrl(String url) {
         StringBuilder checkUrl = new StringBuilder(url);
         checkUrl.append("?username=");
-        checkUrl.append((String) CollectorUtils.getPref(context,PrefKeys.username, String.class));
+        checkUrl.append(CollectorUtils.getPref(context,PrefKeys.username, String.class));
         checkUrl.append("&imei=");
         checkUrl.append(CollectorUtils.getDeviceId(context));
         checkUrl.append("&appname=");
