@@ -92,8 +92,8 @@ public class DocumentPositionAdapter
         if (text != null) {
             Spannable spanText = new SpannableString(text);
             for (String searchTerm : searchText.split(" ")) {
-                String originalLower = FormatUtils.normalizeText(text.toLowerCase());
-                String searchTermLower = FormatUtils.normalizeText(searchTerm.toLowerCase());
+                String originalLower = FormatUtils.normalize(text.toLowerCase());
+                String searchTermLower = FormatUtils.normalize(searchTerm.toLowerCase());
 
                 if (originalLower.contains(searchTermLower)) {
                     int startPosition = originalLower.indexOf(searchTermLower, 0);

@@ -176,7 +176,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
      * Pokazuje dialog wprowadzania ilości i przekazuje aktualną wartość.
      */
     private void showCalculator(com.ixraria.calcdialog.CalcDialog dialog, View viewget){
-        dialog.setValue(FormatUtils.parseQuantity(quantityEdit.getText().toString(), BigDecimal.ZERO));
+        dialog.setValue(FormatUtils.parseDecimal(quantityEdit.getText().toString(), BigDecimal.ZERO));
         // Uses the default locale's separators so the calculator matches the device's number
         // format.
         dialog.setFormatSymbols(DecimalFormatSymbols.getInstance().getDecimalSeparator(), DecimalFormatSymbols.getInstance().getGroupingSeparator());

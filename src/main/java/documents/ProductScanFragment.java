@@ -142,7 +142,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
                 symbolText.setText(documentItem.getKodKreskowy());
                 priceText.setVisibility(View.GONE);
                 if (documentItem.getIlosc() != null) {
-                    quantityText.setText(getResources().getString(R.string.tv_ilosc) + FormatUtils.formatAmount(documentItem.getIlosc()));
+                    quantityText.setText(getResources().getString(R.string.tv_ilosc) + FormatUtils.formatQuantity(documentItem.getIlosc()));
                 } else {
                     quantityText.setVisibility(View.GONE);
                 }

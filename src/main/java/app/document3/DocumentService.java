@@ -345,7 +345,7 @@ public class DocumentService extends ContextService {
                     clonedParentPosition.setTypId(ItemRole.ZESTAW.getValue());
                     clonedParentPosition.setIlosc(BigDecimal.ONE);
                     clonedParentPosition.setIloscRzeczywista(BigDecimal.ZERO);
-                    clonedParentPosition.setNazwa(StringUtils.normalizeName(clonedParentPosition.getNazwa()));
+                    clonedParentPosition.setNazwa(StringUtils.clean(clonedParentPosition.getNazwa()));
                     // The generated id becomes the parent link for the components inserted next.
                     long parentPositionId = getPositionRepository().insertBasic(clonedParentPosition);
                     clonedParentPosition.setId(parentPositionId);

@@ -39,14 +39,6 @@ public class FormatUtils {
         return value == null ? null : value.toPlainString();
     }
 
-    public static String formatNumber(BigDecimal value) {
-        return formatDecimal(value);
-    }
-
-    public static String format(BigDecimal value) {
-        return formatDecimal(value);
-    }
-
     /**
      * A quantity as it is shown: no trailing zeros, so 2.500 shows as "2.5" and 3.000 as "3".
      */
@@ -55,10 +47,6 @@ public class FormatUtils {
             return "";
         }
         return value.signum() == 0 ? "0" : value.stripTrailingZeros().toPlainString();
-    }
-
-    public static String formatAmount(BigDecimal value) {
-        return formatQuantity(value);
     }
 
     /**
@@ -71,14 +59,10 @@ public class FormatUtils {
         return new BigDecimal(text.trim().replace(',', '.'));
     }
 
-    public static BigDecimal parseBigDecimal(String text) {
-        return parseDecimal(text);
-    }
-
     /**
      * Like parseDecimal, but empty or unreadable text gives the default.
      */
-    public static BigDecimal parseQuantity(String text, BigDecimal defaultValue) {
+    public static BigDecimal parseDecimal(String text, BigDecimal defaultValue) {
         try {
             BigDecimal value = parseDecimal(text);
             return value != null ? value : defaultValue;
@@ -87,19 +71,11 @@ public class FormatUtils {
         }
     }
 
-    public static BigDecimal parsePrecision(String text, BigDecimal defaultValue) {
-        return parseQuantity(text, defaultValue);
-    }
-
     /**
      * Search text: lower case, without diacritics ("Łódź" gives "lodz").
      */
     public static String normalize(String text) {
         return text == null ? null : CollectorUtils.stripAccents(text.toLowerCase(Locale.ROOT));
-    }
-
-    public static String normalizeText(String text) {
-        return normalize(text);
     }
 
     /**
@@ -115,9 +91,5 @@ public class FormatUtils {
 
     public static int toInt(long value) {
         return (int) value;
-    }
-
-    public static long toLong(long value) {
-        return value;
     }
 }

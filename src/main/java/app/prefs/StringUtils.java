@@ -9,10 +9,6 @@ public class StringUtils {
         return value == null || value.length() == 0;
     }
 
-    public static boolean isNullOrEmpty(String value) {
-        return isEmpty(value);
-    }
-
     public static boolean isBlank(String value) {
         return value == null || value.trim().length() == 0;
     }
@@ -26,14 +22,6 @@ public class StringUtils {
      */
     public static String clean(String value) {
         return value == null ? null : value.trim().replaceAll("\\s+", " ");
-    }
-
-    public static String sanitize(String value) {
-        return clean(value);
-    }
-
-    public static String normalizeName(String value) {
-        return clean(value);
     }
 
     /**

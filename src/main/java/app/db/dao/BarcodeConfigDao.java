@@ -37,7 +37,7 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
         ContentValues cv = new ContentValues();
         cv.put("ID", vo.getId());
         cv.put("KONFIGURACJA", vo.getKonfiguracja());
-        cv.put("PRECYZJA", FormatUtils.formatNumber(vo.getPrecyzja()));
+        cv.put("PRECYZJA", FormatUtils.formatDecimal(vo.getPrecyzja()));
 
         long ret = database.insert("BARCODE_CONFIG", null, cv);
 
@@ -55,7 +55,7 @@ public class BarcodeConfigDao extends SqliteDao<UstawieniaBarcodeDbVO> {
 
         ContentValues cv = new ContentValues();
         cv.put("KONFIGURACJA", vo.getKonfiguracja());
-        cv.put("PRECYZJA", FormatUtils.formatNumber(vo.getPrecyzja()));
+        cv.put("PRECYZJA", FormatUtils.formatDecimal(vo.getPrecyzja()));
 
         int ret = database.update("BARCODE_CONFIG", cv, "ID=?", new String[]{String.valueOf(vo.getId())});
 

@@ -124,7 +124,7 @@ public class DatabaseWriter {
         cv.put("TOWAR_ID", vo.getTowarId());
         // '?' characters are removed from the stored barcode.
         cv.put("KOD_KRESKOWY", vo.getKodKreskowy().replaceAll("\\?", ""));
-        cv.put("ILOSC", FormatUtils.formatNumber(vo.getIlosc()));
+        cv.put("ILOSC", FormatUtils.formatDecimal(vo.getIlosc()));
         cv.put("AKUALNY", 1);
         
         long ret = SqliteDao.database.update("DODATKOWY_KOD_KRESKOWY", cv, "KOD_KRESKOWY=?", new String[]{String.valueOf(vo.getKodKreskowy())});
@@ -165,7 +165,7 @@ public class DatabaseWriter {
         ContentValues cv = new ContentValues();
         cv.put("TOWAR_ID", vo.getTowarId());
         cv.put("SKLADNIK_ID", vo.getSkladnikId());
-        cv.put("ILOSC", FormatUtils.formatNumber(vo.getIlosc()));
+        cv.put("ILOSC", FormatUtils.formatDecimal(vo.getIlosc()));
         cv.put("AKUALNY", 1);
         
         long ret = SqliteDao.database.update("SKLADNIKI", cv, "TOWAR_ID=? and SKLADNIK_ID=?", new String[]{String.valueOf(vo.getTowarId()),String.valueOf(vo.getSkladnikId())});
@@ -182,9 +182,9 @@ public class DatabaseWriter {
             ContentValues cv = new ContentValues();
             cv.put("ID", vo.getId());
             cv.put("SYMBOL", vo.getSymbol());
-            cv.put("NAZWA", StringUtils.sanitize(vo.getNazwa()));
+            cv.put("NAZWA", StringUtils.clean(vo.getNazwa()));
             cv.put("JEDNOSTKA_MIARY", vo.getJednostkaMiary());
-            cv.put("ILOSC", FormatUtils.formatNumber(vo.getIlosc()));
+            cv.put("ILOSC", FormatUtils.formatDecimal(vo.getIlosc()));
             // A null barcode throws NullPointerException here, before anything is written.
             cv.put("KOD_KRESKOWY", vo.getKodKreskowy().replaceAll("\\?", ""));
             cv.put("AKUALNY", 1);

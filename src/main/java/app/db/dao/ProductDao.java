@@ -39,12 +39,12 @@ public class ProductDao extends SqliteDao<TowarDbVO> {
         open();
         ContentValues values = new ContentValues();
         values.put("SYMBOL", towarVO.getSymbol());
-        // NAZWA is stored sanitized, but NAZWA_NORMALIZED on the next lines is derived from the
-        // raw name, not the sanitized one.
-        values.put("NAZWA", StringUtils.sanitize(towarVO.getNazwa()));
+        // NAZWA is stored cleaned, but NAZWA_NORMALIZED on the next lines is derived from the
+        // raw name, not the cleaned one.
+        values.put("NAZWA", StringUtils.clean(towarVO.getNazwa()));
         values.put("JEDNOSTKA_MIARY", towarVO.getJednostkaMiary());
-        // ILOSC is written as the text produced by FormatUtils.format.
-        values.put("ILOSC", FormatUtils.format(towarVO.getIlosc()));
+        // ILOSC is written as the text produced by FormatUtils.formatDecimal.
+        values.put("ILOSC", FormatUtils.formatDecimal(towarVO.getIlosc()));
         // Literal question marks are stripped, for example "12?34" becomes "1234", the same way
         // findProductByBarcode cleans its input. A null barcode throws NullPointerException.
         values.put("KOD_KRESKOWY", towarVO.getKodKreskowy().replaceAll("\\?", ""));

@@ -40,7 +40,7 @@ public class TowarOnlineVO extends TowarDbVO {
             String []oneKod = kod.split(":");
             if (oneKod.length != 2) continue;
             vo.setKodKreskowy(oneKod[0]);
-            vo.setIlosc(FormatUtils.parseBigDecimal(oneKod[1]));
+            vo.setIlosc(FormatUtils.parseDecimal(oneKod[1]));
             result.add(vo);
         }
         return result;
@@ -72,7 +72,7 @@ public class TowarOnlineVO extends TowarDbVO {
             vo.setTowarId(getId());
             if (oneParm.length != 2) continue;
             vo.setSkladnikId(Long.parseLong(oneParm[0]));
-            vo.setIlosc(FormatUtils.parseBigDecimal(oneParm[1]));
+            vo.setIlosc(FormatUtils.parseDecimal(oneParm[1]));
             result.add(vo);
         }
         return result;

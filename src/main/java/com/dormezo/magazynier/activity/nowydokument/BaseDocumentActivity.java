@@ -36,7 +36,6 @@ import app.document3.DocumentService;
 import app.document3.ServerApi;
 import app.documents.ui.SearchableListAdapter;
 import app.prefs.CollectorUtils;
-import app.prefs.FormatUtils;
 import app.prefs.StringUtils;
 import base.BaseActivity;
 import serialization.DocumentSerializer;
@@ -222,7 +221,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
                     if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue() > 0) {
                         // The stored id is an Integer, while the lookup takes a Long.
                         RenvotraDbVO knt = new ContractorService(this).findContractor(new Long(((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue()));
-                        dokument.setRenvotraId(FormatUtils.toLong(knt.getId()));
+                        dokument.setRenvotraId(knt.getId());
                         dokument.setRenvotra(knt.getNazwa());
                     }
                 } else if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)).intValue() > 0 && (dokument.getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())) {

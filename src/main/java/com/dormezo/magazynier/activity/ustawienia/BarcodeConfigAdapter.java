@@ -99,7 +99,7 @@ public class BarcodeConfigAdapter extends RecyclerView.Adapter<BarcodeConfigAdap
         UstawieniaBarcodeDbVO entry = this.items.get(viewHolder.getAdapterPosition());
 
         viewHolder.titleView.setText(entry.getKonfiguracja());
-        viewHolder.descriptionView.setText(FormatUtils.format(entry.getPrecyzja()));
+        viewHolder.descriptionView.setText(FormatUtils.formatDecimal(entry.getPrecyzja()));
     }
 
     public class BarcodeViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

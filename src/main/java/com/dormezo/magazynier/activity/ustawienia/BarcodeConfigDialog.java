@@ -50,7 +50,7 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
                 barcodeConfig.setKonfiguracja(configInput.getText().toString() == null ? null : configInput.getText().toString());
                 // null is passed as the fallback, so unusable precision text can leave the
                 // precision null, which the adapter then rejects.
-                barcodeConfig.setPrecyzja(FormatUtils.parsePrecision(precisionInput.getText().toString(), null));
+                barcodeConfig.setPrecyzja(FormatUtils.parseDecimal(precisionInput.getText().toString(), null));
 
                 break;
         }
@@ -73,7 +73,7 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
         configInput = (EditText) findViewById(R.id.etKonfiguracja);
 
         // Inputs start from the stored values, so accepting without edits keeps them.
-        precisionInput.setText(FormatUtils.format(barcodeConfig.getPrecyzja()));
+        precisionInput.setText(FormatUtils.formatDecimal(barcodeConfig.getPrecyzja()));
         configInput.setText(barcodeConfig.getKonfiguracja());
 
         acceptButton.setOnClickListener(this);

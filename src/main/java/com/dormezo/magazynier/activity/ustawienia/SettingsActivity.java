@@ -210,7 +210,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                     // date is put into the up-to-date text.
                     String msg = getString(R.string.tv_no_data_in_app);
                     String updated = CollectorUtils.getPref(SettingsActivity.this, PrefKeys.LOOKUP_UPDATE_DATE, String.class);
-                    if (!StringUtils.isNullOrEmpty(updated))
+                    if (!StringUtils.isEmpty(updated))
                     {
                         msg = String.format(getString(R.string.tv_lookup_up_to_date), updated);
                     }
@@ -419,7 +419,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
     private void refreshLookupLabel() {
         String updatedMsg = getString(R.string.tv_no_data_in_app);
         String updated = CollectorUtils.getPref(SettingsActivity.this, PrefKeys.LOOKUP_UPDATE_DATE, String.class);
-        if (!StringUtils.isNullOrEmpty(updated))
+        if (!StringUtils.isEmpty(updated))
             updatedMsg = String.format(getString(R.string.tv_lookup_up_to_date), updated);
 
         View v = listView.getChildAt(SettingType.LOOKUP.getCode() - 1 - listView.getFirstVisiblePosition());

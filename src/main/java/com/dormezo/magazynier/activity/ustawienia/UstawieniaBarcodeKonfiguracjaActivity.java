@@ -133,7 +133,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
                 public void onClick(View view) {
                     super.onClick(view);
                     if (view.getId() == R.id.btnAkceptuj) {
-                        if (StringUtils.isNullOrEmpty(barcodeConfig.getKonfiguracja())
+                        if (StringUtils.isEmpty(barcodeConfig.getKonfiguracja())
                                 || barcodeConfig.getPrecyzja() == null)
                         {
                             CollectorUtils.showSnackbar(recyclerView, getString(R.string.err_nie_mozna_dodac_pustych_danych));

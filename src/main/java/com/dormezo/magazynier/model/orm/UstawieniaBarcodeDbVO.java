@@ -56,10 +56,10 @@ public class UstawieniaBarcodeDbVO {
 
 	public UstawieniaBarcodeDbVO(Cursor cursor) {
 		// Expects columns ID, KONFIGURACJA and PRECYZJA in the cursor. PRECYZJA is read as text
-		// and converted through FormatUtils.parseBigDecimal.
+		// and converted through FormatUtils.parseDecimal.
 		this.id = cursor.getLong(cursor.getColumnIndex("ID")); 
 		this.konfiguracja = cursor.getString(cursor.getColumnIndex("KONFIGURACJA"));
-		this.precyzja = FormatUtils.parseBigDecimal(cursor.getString(cursor.getColumnIndex("PRECYZJA")));
+		this.precyzja = FormatUtils.parseDecimal(cursor.getString(cursor.getColumnIndex("PRECYZJA")));
 	}
 
 	public UstawieniaBarcodeDbVO() {
