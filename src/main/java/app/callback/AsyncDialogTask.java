@@ -26,8 +26,7 @@ import com.dormezo.magazynier.R;
 public abstract class AsyncDialogTask extends AsyncTask<Void, Integer, Boolean> {
 
     private final Context context;
-    protected String title;
-    private String errorMessage;
+    protected String errorMessage;
 
     private ProgressDialog progressDialog;
 

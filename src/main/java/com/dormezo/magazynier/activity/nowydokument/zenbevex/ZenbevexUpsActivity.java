@@ -234,11 +234,11 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected Boolean runInBackground() {
                         String documentNumber = shipmentService.getAdditionalShipmentInfo(document.getRemoteId());
-                        // A non-empty title is the error text from the courier call; empty means
+                        // A non-empty errorMessage is the error text from the courier call; empty means
                         // the shipment was accepted.
-                        this.title = shipmentService.sendShipment(courierConfig,
+                        this.errorMessage = shipmentService.sendShipment(courierConfig,
                                 shipment, packages, documentNumber);
-                        if (StringUtils.isEmpty(this.title))
+                        if (StringUtils.isEmpty(this.errorMessage))
                             if (document.getRemoteId() != null)
                                 erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(X -> X.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromTyp(courierConfig.getTyp()).name());
                         return null;
@@ -247,8 +247,8 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     protected void onPostExecute(Boolean result) {
                         super.onPostExecute(result);
-                        if (!StringUtils.isEmpty(this.title)) {
-                            CollectorUtils.showActionSnackbar(getContext(), contentLayout, getString(R.string.err_nieoczekiwany_blad), this.title);
+                        if (!StringUtils.isEmpty(this.errorMessage)) {
+                            CollectorUtils.showActionSnackbar(getContext(), contentLayout, getString(R.string.err_nieoczekiwany_blad), this.errorMessage);
                         } else {
                             // An ERP error does not undo the order. The status still moves to
                             // PACZKA_WYSLANA, and the ERP error message replaces the success
@@ -286,12 +286,12 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                         // GLS prints a ZPL template through the file provider. Other couriers
                         // print a GIF scaled to the configured width, length and dpi.
                         if (courierConfig.getTyp() == CourierType.GLS.getTyp())
-                            this.title = ZebraPrinter.printTemplate(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MobileCollector/" + paczka.getNumerListuPrzewozowego() + ".zpl", getContext(), "mobicmagazynier.com.dormezo.fileprovider");
+                            this.errorMessage = ZebraPrinter.printTemplate(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MobileCollector/" + paczka.getNumerListuPrzewozowego() + ".zpl", getContext(), "mobicmagazynier.com.dormezo.fileprovider");
                         else
-                            this.title = ZebraPrinter.printGraphic(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MobileCollector/" + paczka.getNumerListuPrzewozowego() + ".gif", this.getContext(), courierConfig.getSzerokoscDruku(), courierConfig.getDlugoscDruku(), courierConfig.getDpi());
+                            this.errorMessage = ZebraPrinter.printGraphic(Environment.getExternalStorageDirectory().getAbsolutePath() + "/MobileCollector/" + paczka.getNumerListuPrzewozowego() + ".gif", this.getContext(), courierConfig.getSzerokoscDruku(), courierConfig.getDlugoscDruku(), courierConfig.getDpi());
                         // The first print error stops the loop, and the remaining packages are
                         // left unprinted.
-                        if (!StringUtils.isEmpty(this.title))
+                        if (!StringUtils.isEmpty(this.errorMessage))
                             break;
                         // Reached only after a successful print, so the GIF is removed only once
                         // it has been printed.
@@ -304,8 +304,8 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 protected void onPostExecute(Boolean result) {
                     super.onPostExecute(result);
-                    if (!StringUtils.isEmpty(title)) {
-                        CollectorUtils.showActionSnackbar(getContext(), contentLayout, getString(R.string.err_nieoczekiwany_blad), this.title);
+                    if (!StringUtils.isEmpty(errorMessage)) {
+                        CollectorUtils.showActionSnackbar(getContext(), contentLayout, getString(R.string.err_nieoczekiwany_blad), this.errorMessage);
                     } else {
                         // The status moves to label-printed only when no print error occurred.
                         // This also happens when every package was skipped.
