@@ -221,9 +221,9 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this.edytowany = edited;
     }
 
-    public void setId(long i)
+    public void setId(long id)
     {
-        this.id = i;
+        this.id = id;
     }
 
     public void setIlosc(BigDecimal ilosc)
@@ -241,9 +241,9 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this.jednostkaMiary = jednostkaMiary;
     }
 
-    public void setKodKreskowy(String shopCode)
+    public void setKodKreskowy(String kodKreskowy)
     {
-        this.kodKreskowy = shopCode;
+        this.kodKreskowy = kodKreskowy;
     }
 
     /**
@@ -269,9 +269,9 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this.stanMagazynowy = stanMagazynowy;
     }
 
-    public void setSymbol(String med)
+    public void setSymbol(String symbol)
     {
-        this.symbol = med;
+        this.symbol = symbol;
     }
 
     public void setTowarId(long towarId)
@@ -289,9 +289,9 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this. usunieta = usunieta;
     }
 
-    public void setZestawId(long zestawIlosc)
+    public void setZestawId(long zestawId)
     {
-        this.zestawId = zestawIlosc;
+        this.zestawId = zestawId;
     }
 
     public void setZestawRemoteId(Long idZestawu)
@@ -326,9 +326,9 @@ public class DokumentPozycjaDbVO implements DocumentLine
     /**
      * Builds a line from a product and a set component. id and towarId both take the product id,
      * ilosc takes the component quantity, stanMagazynowy takes the product quantity, and typId
-     * takes the depth. dokId must not be null, because it is unboxed into a long.
+     * takes the given role. dokId must not be null, because it is unboxed into a long.
      */
-    public DokumentPozycjaDbVO(TowarDbVO vo, Long dokId, SkladnikDbVO skladnik, int depth, long zestaw)
+    public DokumentPozycjaDbVO(TowarDbVO vo, Long dokId, SkladnikDbVO skladnik, int typId, long zestaw)
     {
         this.id = vo.getId();
         this.dokumentId = dokId;
@@ -337,7 +337,7 @@ public class DokumentPozycjaDbVO implements DocumentLine
         this.ilosc = skladnik.getIlosc();
         this.stanMagazynowy = vo.getIlosc();
         this.towarId = vo.getId();
-        this.typId = depth;
+        this.typId = typId;
         this.jednostkaMiary = vo.getJednostkaMiary();
         this.iloscRzeczywista = BigDecimal.ZERO;
         this.zestawId = zestaw;
