@@ -377,8 +377,8 @@ public class DokumentPozycjaDao extends SqliteDao<DokumentPozycjaDbVO> {
                     // block only sees the second cursor.
                     cursor.close();
                 }
-                String query1 = "Select " + getColumnList() + " FROM DOKUMENT_POZYCJA where ID=? ";
-                cursor = database.rawQuery(query1, new String[]{String.valueOf(pozycjaId)});
+                String setRowQuery = "Select " + getColumnList() + " FROM DOKUMENT_POZYCJA where ID=? ";
+                cursor = database.rawQuery(setRowQuery, new String[]{String.valueOf(pozycjaId)});
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         DokumentPozycjaDbVO p = new DokumentPozycjaDbVO(cursor);
