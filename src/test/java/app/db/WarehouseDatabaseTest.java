@@ -236,7 +236,7 @@ public class WarehouseDatabaseTest {
     @Test
     public void resetLeavesTheTablesEmptyAndInPlace() {
         long documentId = writeDocument();
-        new DocumentDao(context).release();
+        new DocumentDao(context).resetDatabase();
         assertNull(new DocumentDao(context).findById(documentId));
     }
 }

@@ -91,7 +91,7 @@ public abstract class SqliteDao<T> {
      * Holds the shared lock for the whole open, reset and close sequence, so no other call that
      * takes the lock runs in between.
      */
-    public void release() {
+    public void resetDatabase() {
         synchronized (lock) {
             open();
             helper.resetDatabase(database);
