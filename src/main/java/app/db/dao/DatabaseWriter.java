@@ -19,7 +19,7 @@ import app.prefs.StringUtils;
  * stale, save incoming rows (each save sets AKUALNY to 1), then delete whatever is still stale.
  */
 public class DatabaseWriter {
-	public Boolean opened = false;
+	public Boolean keepOpen = false;
 	public final Context context;
 
 	public DatabaseWriter(Context context) {
@@ -41,9 +41,9 @@ public class DatabaseWriter {
      */
     public synchronized void close() {
         try {
-            // opened is set only when open() found the database already open, so the helper is
+            // keepOpen is set only when open() found the database already open, so the helper is
             // closed only by the writer that opened it.
-            if (SqliteDao.database != null && SqliteDao.database.isOpen() && opened == false) {
+            if (SqliteDao.database != null && SqliteDao.database.isOpen() && keepOpen == false) {
                 SqliteDao.helper.close();
             }
         }
@@ -86,7 +86,7 @@ public class DatabaseWriter {
 
 	public synchronized DatabaseWriter open() {
 		if (SqliteDao.database != null && SqliteDao.database.isOpen()) {
-			opened = true;
+			keepOpen = true;
 			return this;
 		}
 
