@@ -110,7 +110,7 @@ public class DocumentService extends ContextService {
     }
 
     public List<DokumentPozycjaDbVO> findPositions(DokumentVO document, String barcode) {
-        return getPositionRepository().findShortageByDocument(document.getId(), barcode, Boolean.FALSE);
+        return getPositionRepository().findByDocumentShortagesFirst(document.getId(), barcode, Boolean.FALSE);
     }
 
     /**

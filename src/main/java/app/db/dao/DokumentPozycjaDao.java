@@ -114,7 +114,7 @@ public class DokumentPozycjaDao extends SqliteDao<DokumentPozycjaDbVO> {
      * rows where STAN_MAGAZYNU exceeds ZAMAWIANA_ILOSC, and the second takes the rest. Only a TRUE
      * deleted hides rows marked USUNIETA.
      */
-    public List<DokumentPozycjaDbVO> findShortageByDocument(long dokumentId, String code, Boolean deleted) {
+    public List<DokumentPozycjaDbVO> findByDocumentShortagesFirst(long dokumentId, String code, Boolean deleted) {
         List<String> params = new ArrayList<>();
         List<DokumentPozycjaDbVO> list = new ArrayList<>();
         synchronized (lock) {
