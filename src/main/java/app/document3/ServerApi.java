@@ -107,13 +107,13 @@ public class ServerApi extends ContextService {
         return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<RenvotraDbVO>>(){}.getType());
     }
 
-    public List<TowarOnlineVO> getGoodsPage(final Integer locationMagId, final int pageCount, final int pageSize) {
+    public List<TowarOnlineVO> getGoodsPage(final Integer locationMagId, final int page, final int pageSize) {
         final com.dormezo.magazynier.model.ServerApi api = new com.dormezo.magazynier.model.ServerApi(getContext());
         String url = buildApiUrl("/get-simple-towary");
         // With no location the magId parameter is left out entirely rather than sent empty.
         if (locationMagId != null)
             url += "&magId=" + locationMagId;
-        url += "&pageCount=" + pageCount;
+        url += "&pageCount=" + page;
         url += "&pageSize=" + pageSize;
         String body = api.getWithAuth(url);
         return (List) new DocumentSerializer().fromJson(body, new TypeToken<List<TowarOnlineVO>>(){}.getType());
