@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.support.transition.Fade;
+import android.support.transition.R;
+import android.support.transition.Scene;
 import android.support.transition.Transition;
 import android.support.transition.TransitionValues;
 import android.view.View;
@@ -46,15 +48,16 @@ public class DistancePropagationTest {
     }
 
     @Test
-    public void theExitActionRunsWhileItsHolderIsTheRootsCurrentOne() {
+    public void theExitActionRunsWhileItsSceneIsTheRootsCurrentOne() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout root = new FrameLayout(activity);
         int[] runs = {0};
-        android.support.transition.y_2 holder = new android.support.transition.y_2(root, () -> runs[0]++);
-        root.setTag(ViewTagIds.tagKey, holder);
-        holder.a();
-        root.setTag(ViewTagIds.tagKey, null);
-        holder.a();
+        Scene scene = new Scene(root);
+        scene.setExitAction(() -> runs[0]++);
+        root.setTag(R.id.transition_current_scene, scene);
+        scene.exit();
+        root.setTag(R.id.transition_current_scene, null);
+        scene.exit();
         assertEquals(1, runs[0]);
     }
 }
