@@ -39,7 +39,7 @@ public class RemoteStub extends Binder implements IInterface {
             throws RemoteException {
         // Codes up to 16777215 (0xFFFFFF) must carry this descriptor's token or enforceInterface
         // throws; they then go to handleTransact. Larger codes are left to Binder's own handling.
-        if (code <= 16777215) {
+        if (code <= IBinder.LAST_CALL_TRANSACTION) {
             data.enforceInterface( getInterfaceDescriptor() );
             return false;
         } else {
