@@ -38,7 +38,7 @@ public final class BeepPlayer implements MediaPlayer.OnCompletionListener, Media
 		try {
 			// Once setDataSource returns, the descriptor can be closed; the player keeps its own
 			// handle to the data.
-			AssetFileDescriptor file = context.getResources().openRawResourceFd(ResourceIdGroupThree.ID_SINGLE);
+			AssetFileDescriptor file = context.getResources().openRawResourceFd(SoundIds.BEEP);
 			try {
 				mediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
 			} finally {
