@@ -5,7 +5,7 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import resources.OverlayIds;
+import resources.SwipeTagIds;
 
 /**
  * Swipe animator that keeps the item's original value in a view tag for the whole gesture and
@@ -17,13 +17,13 @@ class ElevatedSwipeAnimator extends TranslationItemAnimator {
   public void clearView(View view) {
     // Only a Float tag, as stored by onDraw, is passed back; any other tag value is skipped but
     // still cleared below.
-    Object tag = view.getTag(OverlayIds.TAG_KEY);
+    Object tag = view.getTag(SwipeTagIds.ORIGINAL_ELEVATION);
     if (tag != null && tag instanceof Float) {
       ViewCompat.setElevation(view, (Float) tag);
     }
     // Clearing the tag lets the next gesture on this view store a fresh value; otherwise onDraw
     // would skip its block.
-    view.setTag(OverlayIds.TAG_KEY, null);
+    view.setTag(SwipeTagIds.ORIGINAL_ELEVATION, null);
     super.clearView(view);
   }
 
@@ -38,14 +38,14 @@ class ElevatedSwipeAnimator extends TranslationItemAnimator {
       boolean isCurrentlyActive) {
     if (isCurrentlyActive) {
       // lift the active view above its siblings and remember its original elevation in a tag
-      boolean originalElevationInitialized = view.getTag(OverlayIds.TAG_KEY) != null;
+      boolean originalElevationInitialized = view.getTag(SwipeTagIds.ORIGINAL_ELEVATION) != null;
       // Runs once per gesture: later frames find the tag set and leave the view alone.
       if (!originalElevationInitialized) {
         final float originalElevation = ViewCompat.getElevation(view);
         // One above the largest sibling value, e.g. siblings at 0 and 4 give 5.
         final float newElevation = 1.0F + findMaxElevation(recyclerView, view);
         ViewCompat.setElevation(view, newElevation);
-        view.setTag(OverlayIds.TAG_KEY, originalElevation);
+        view.setTag(SwipeTagIds.ORIGINAL_ELEVATION, originalElevation);
       }
     }
 
