@@ -1,7 +1,7 @@
 package app.control;
 
 /**
- * Settings that ProximitySensorController reads before it starts listening to the light sensor.
+ * Settings that LightSensorController reads before it starts listening to the light sensor.
  */
 public interface SettingsProvider {
 

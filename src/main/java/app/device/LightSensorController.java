@@ -7,21 +7,21 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Handler;
 
-import app.control.ProximityCallback;
+import app.control.LightSensorCallback;
 import app.control.SettingsProvider;
 
 /**
  * Watches the ambient light sensor and reports dark (true) or bright (false) readings to the
  * listener, posted through a handler.
  */
-public final class ProximitySensorController implements SensorEventListener {
+public final class LightSensorController implements SensorEventListener {
 
 	/**
 	 * Holds no listener until start() registers one, and stop() clears the sensor again, so
 	 * start() can register a new listener afterwards.
 	 */
 	private Context context;
-	private ProximityCallback listener;
+	private LightSensorCallback listener;
 	private SettingsProvider settings;
 	/**
 	 * Reference to the light sensor. Null while no listener is registered.
@@ -29,7 +29,7 @@ public final class ProximitySensorController implements SensorEventListener {
 	private Sensor sensor;
 	private Handler handler;
 
-	public ProximitySensorController(Context context, ProximityCallback listener, SettingsProvider settings) {
+	public LightSensorController(Context context, LightSensorCallback listener, SettingsProvider settings) {
 		this.context = context;
 		this.listener = listener;
 		this.settings = settings;
@@ -38,11 +38,11 @@ public final class ProximitySensorController implements SensorEventListener {
 		this.handler = new Handler();
 	}
 
-	private void notifyProximity(final boolean bool) {
+	private void notifyDark(final boolean dark) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				ProximitySensorController.this.listener.onDarkChanged(bool);
+				LightSensorController.this.listener.onDarkChanged(dark);
 			}
 		});
 	}
@@ -68,14 +68,14 @@ public final class ProximitySensorController implements SensorEventListener {
 
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		float distance = event.values[0];
+		float lux = event.values[0];
 		if (listener != null) {
 			// Readings between 45 and 450 report nothing, so the last state holds. For example, 30
 			// then 100 leaves dark reported until a reading reaches 450.
-			if (distance <= 45.0f) {
-				notifyProximity(true);
-			} else if (distance >= 450.0f) {
-				notifyProximity(false);
+			if (lux <= 45.0f) {
+				notifyDark(true);
+			} else if (lux >= 450.0f) {
+				notifyDark(false);
 			}
 		}
 	}
