@@ -20,7 +20,7 @@ public final class ChargingTimer {
 	 * Runnable run when the delay expires
 	 */
 	private Runnable callback;
-	private boolean charging;
+	private boolean onBattery;
 
 	public ChargingTimer(Context context, Runnable callback) {
 		this.context = context;
@@ -39,8 +39,8 @@ public final class ChargingTimer {
 	 * update the mode
 	 * @param onBattery
 	 */
-	private void updateCharging(boolean onBattery) {
-		this.charging = onBattery;
+	private void updateOnBattery(boolean onBattery) {
+		this.onBattery = onBattery;
 		// Each update restarts the full delay, but only while the receiver is registered.
 		if (registered) {
 			schedule();
@@ -50,7 +50,7 @@ public final class ChargingTimer {
 	private void register() {
 		if (!registered) {
 			// The battery broadcast is sticky, so the current power state arrives soon after
-			// registering. Until then charging is false and schedule() posts nothing.
+			// registering. Until then onBattery is false and schedule() posts nothing.
 			context.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 			registered = true;
 		}
@@ -66,9 +66,8 @@ public final class ChargingTimer {
 	public void schedule() {
 		cancelPending();
 		//after 5 minutes run the callback
-		if (charging) {
-			// 300000 ms is five minutes. It is posted only while charging holds the on-battery
-			// flag.
+		if (onBattery) {
+			// 300000 ms is five minutes. It is posted only while the device is on battery.
 			handler.postDelayed(callback, 300000L);
 		}
 	}
@@ -94,7 +93,7 @@ public final class ChargingTimer {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						updateCharging(onBattery);
+						updateOnBattery(onBattery);
 					}
 				});
 			}
