@@ -43,37 +43,37 @@ public class AnalyticsWrapper implements AnalyticsApi {
   }
 
   @Override
-  public void setUserProperty(String userPropertyScope, String userPropertyName, Object state) {
+  public void setUserProperty(String origin, String name, Object value) {
     // Any failed check drops the call silently; nothing is thrown or logged.
-    if (!validation.EventValidator.isValidOrigin(userPropertyScope)) {
+    if (!validation.EventValidator.isValidOrigin(origin)) {
       return;
     }
 
-    if (!validation.EventValidator.isValidUserProperty(userPropertyScope, userPropertyName)) {
+    if (!validation.EventValidator.isValidUserProperty(origin, name)) {
       return;
     }
-    measurement.setUserPropertyInternal(userPropertyScope, userPropertyName, state);
+    measurement.setUserPropertyInternal(origin, name, value);
   }
 
   @Override
-  public void logEvent(String reason, String message, Bundle bundle) {
+  public void logEvent(String origin, String name, Bundle params) {
     // A null bundle becomes empty, so the validators and the logger always get a non-null bundle.
-    if (bundle == null) {
-      bundle = new Bundle();
+    if (params == null) {
+      params = new Bundle();
     }
 
-    if (!validation.EventValidator.isValidOrigin(reason)) {
+    if (!validation.EventValidator.isValidOrigin(origin)) {
       return;
     }
 
-    if (!validation.EventValidator.isValidParams(message, bundle)) {
+    if (!validation.EventValidator.isValidParams(name, params)) {
       return;
     }
 
-    if (!validation.EventValidator.isValidEvent(reason, message, bundle)) {
+    if (!validation.EventValidator.isValidEvent(origin, name, params)) {
       return;
     }
 
-      measurement.logEventInternal(reason,message,bundle);
+      measurement.logEventInternal(origin,name,params);
   }
 }
