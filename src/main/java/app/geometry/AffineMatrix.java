@@ -62,11 +62,11 @@ public class AffineMatrix implements Cloneable, Serializable {
     /**
      * Skleja macierze. Wynik ustawiony w aktualnej macierzy.
      */
-    public void concatenate(AffineMatrix affinetransform) {
-        // The result is this × affinetransform, so the argument is applied to a point first and
+    public void concatenate(AffineMatrix matrix) {
+        // The result is this × matrix, so the argument is applied to a point first and
         // the previous matrix after it. For example, translate(10,0) concatenated with scale(2,2)
         // maps (1,1) to (2,2), then to (12,2).
-        copyFrom(multiply(affinetransform, this));
+        copyFrom(multiply(matrix, this));
     }
 
     @Override
@@ -81,19 +81,19 @@ public class AffineMatrix implements Cloneable, Serializable {
     }
 
     /**
-     * Returns affinetransform1 × affinetransform, with affinetransform applied to a point first.
+     * Returns outer × inner, with inner applied to a point first.
      * Neither argument is modified.
      */
-    AffineMatrix multiply(AffineMatrix affinetransform, AffineMatrix affinetransform1) {
-        double m00 = affinetransform.scaleX * affinetransform1.scaleX + affinetransform.shearY * affinetransform1.shearX;
-        double m10 = affinetransform.scaleX * affinetransform1.shearY + affinetransform.shearY * affinetransform1.scaleY;
-        double m01 = affinetransform.shearX * affinetransform1.scaleX + affinetransform.scaleY * affinetransform1.shearX;
-        double m11 = affinetransform.shearX * affinetransform1.shearY + affinetransform.scaleY * affinetransform1.scaleY;
-        double m02 = affinetransform1.translateX + (affinetransform1.scaleX * affinetransform.translateX + affinetransform1.shearX * affinetransform.translateY);
+    AffineMatrix multiply(AffineMatrix inner, AffineMatrix outer) {
+        double m00 = inner.scaleX * outer.scaleX + inner.shearY * outer.shearX;
+        double m10 = inner.scaleX * outer.shearY + inner.shearY * outer.scaleY;
+        double m01 = inner.shearX * outer.scaleX + inner.scaleY * outer.shearX;
+        double m11 = inner.shearX * outer.shearY + inner.scaleY * outer.scaleY;
+        double m02 = outer.translateX + (outer.scaleX * inner.translateX + outer.shearX * inner.translateY);
 
         // Constructor argument order is scaleX, shearY, shearX, scaleY, translateX, translateY,
         // taken column by column.
-        return new AffineMatrix(m00, m10, m01, m11, m02, affinetransform.translateX * affinetransform1.shearY + affinetransform.translateY * affinetransform1.scaleY + affinetransform1.translateY);
+        return new AffineMatrix(m00, m10, m01, m11, m02, inner.translateX * outer.shearY + inner.translateY * outer.scaleY + outer.translateY);
     }
 
     /**
@@ -149,13 +149,13 @@ public class AffineMatrix implements Cloneable, Serializable {
     /**
      * Ustawia macierz
      */
-    public void setTransform(double transformX, double transformB, double transformC, double transformY, double translateX, double translateY) {
+    public void setTransform(double scaleX, double shearY, double shearX, double scaleY, double translateX, double translateY) {
         // State is always set to general, even when the values form an identity.
         state = -1;
-        scaleX = transformX;
-        shearY = transformB;
-        shearX = transformC;
-        scaleY = transformY;
+        this.scaleX = scaleX;
+        this.shearY = shearY;
+        this.shearX = shearX;
+        this.scaleY = scaleY;
         this.translateX = translateX;
         this.translateY = translateY;
     }
