@@ -16,7 +16,7 @@ public class ServiceParcel extends AbstractSafeParcelable {
 
   private final int type;
   private IBinder binder;
-  private ConnectionResult parcelable;
+  private ConnectionResult connectionResult;
 
   private boolean primary;
 
@@ -29,12 +29,12 @@ public class ServiceParcel extends AbstractSafeParcelable {
   ServiceParcel(
       int type,
       IBinder binder,
-      ConnectionResult parcelable,
+      ConnectionResult connectionResult,
       boolean primary,
       boolean secondary) {
     this.type = type;
     this.binder = binder;
-    this.parcelable = parcelable;
+    this.connectionResult = connectionResult;
     this.primary = primary;
     this.secondary = secondary;
   }
@@ -47,8 +47,8 @@ public class ServiceParcel extends AbstractSafeParcelable {
     return IAccountAccessor.Stub.asInterface(binder);
   }
 
-  public ConnectionResult getParcelable() {
-    return parcelable;
+  public ConnectionResult getConnectionResult() {
+    return connectionResult;
   }
 
   public boolean isPrimary() {
@@ -61,7 +61,7 @@ public class ServiceParcel extends AbstractSafeParcelable {
 
   /**
    * Only the status parcel and the binder interface are compared; type, primary and secondary do
-   * not affect equality. A null parcelable throws NullPointerException here.
+   * not affect equality. A null connectionResult throws NullPointerException here.
    */
   @Override
   public boolean equals(Object other) {
@@ -72,7 +72,7 @@ public class ServiceParcel extends AbstractSafeParcelable {
       return false;
     }
     ServiceParcel that = (ServiceParcel) other;
-    return this.parcelable.equals(that.parcelable)
+    return this.connectionResult.equals(that.connectionResult)
         && this.getBinderInterface().equals(that.getBinderInterface());
 
   }
@@ -83,7 +83,7 @@ public class ServiceParcel extends AbstractSafeParcelable {
    */
   @Override
   public int hashCode() {
-    return parcelable.hashCode();
+    return connectionResult.hashCode();
   }
 
   /**
@@ -95,7 +95,7 @@ public class ServiceParcel extends AbstractSafeParcelable {
     int startPos = ParcelWriter.beginHeader(out);
     ParcelWriter.writeInt(out, 1, type);
     ParcelWriter.writeBinder(out, 2, binder, false);
-    ParcelWriter.writeParcelable(out, 3, getParcelable(), flags, false);
+    ParcelWriter.writeParcelable(out, 3, getConnectionResult(), flags, false);
     ParcelWriter.writeBoolean(out, 4, isPrimary());
     ParcelWriter.writeBoolean(out, 5, isSecondary());
     ParcelWriter.endHeader(out, startPos);
