@@ -5,7 +5,7 @@ import com.google.zxing.ResultPoint;
 /**
  * A pattern found on a row: its value, its int data and the two points on the row where it lies.
  */
-public final class ScanLayout {
+public final class FinderPattern {
     private final ResultPoint[] points;
 
     private final int[] values;
@@ -16,7 +16,7 @@ public final class ScanLayout {
      * Both points take rowNumber as their second argument. values is stored by reference, not
      * copied.
      */
-    public ScanLayout(int key, int[] values, int start, int end, int rowNumber) {
+    public FinderPattern(int key, int[] values, int start, int end, int rowNumber) {
         this.key = key;
         this.values = values;
         points = new ResultPoint[]{new ResultPoint(start, rowNumber), new ResultPoint(end, rowNumber),};
@@ -35,13 +35,13 @@ public final class ScanLayout {
     }
 
     /**
-     * Equality and hash use key alone, so layouts with the same key but different points or values
+     * Equality and hash use key alone, so patterns with the same key but different points or values
      * count as duplicates in sets and maps.
      */
     @Override
     public boolean equals(final Object that) {
-        if (!(that instanceof ScanLayout)) return false;
-        ScanLayout object = (ScanLayout) that;
+        if (!(that instanceof FinderPattern)) return false;
+        FinderPattern object = (FinderPattern) that;
         return this.key == object.key;
     }
 
