@@ -37,18 +37,18 @@ public final class PDF417Reader implements Reader {
         for (ResultPoint[] points : detectorResult.getPoints()) {
         	// Points 4 to 7 and both width bounds are handed to the scanning decoder; widths come
         	// from all eight points.
-        	DecoderResult resultBuilder = PDF417ScanningDecoder.decode(detectorResult.getBits(),
+        	DecoderResult decoderResult = PDF417ScanningDecoder.decode(detectorResult.getBits(),
                                                            points[4],
                                                            points[5],
                                                            points[6],
                                                            points[7],
                                                            minWidth(points),
                                                            maxWidth(points));
-        	 Result decodeResult = new Result(resultBuilder.getText(), resultBuilder.getRawBytes(), points, BarcodeFormat.PDF_417);
+        	 Result decodeResult = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.PDF_417);
              // The PDF417 metadata is optional and is attached only when the decoder supplies it.
-             decodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, resultBuilder.getECLevel());
+             decodeResult.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, decoderResult.getECLevel());
             
-            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata)resultBuilder.getOther();
+            PDF417ResultMetadata pdf417ResultMetadata = (PDF417ResultMetadata)decoderResult.getOther();
             if (pdf417ResultMetadata != null) {
             	decodeResult.putMetadata(ResultMetadataType.PDF417_EXTRA_METADATA, pdf417ResultMetadata);
             }
