@@ -6,10 +6,10 @@ public class FlagHolder extends AsymmetricKeyParameter {
   /**
    * The flag stays writable by any class in the flags package.
    */
-  boolean enabled;
+  boolean privateKey;
 
-  public FlagHolder(boolean enabled) {
-    super(enabled);
-    this.enabled = enabled;
+  public FlagHolder(boolean privateKey) {
+    super(privateKey);
+    this.privateKey = privateKey;
   }
 }

@@ -7,10 +7,10 @@ public class FlaggedKey extends FlagHolder {
     private final String tag;
 
     /**
-     * Subclasses fix the enabled flag; the tag is stored as given.
+     * Subclasses fix the private-key flag; the tag is stored as given.
      */
-    protected FlaggedKey(boolean enabled, String tag) {
-        super(enabled);
+    protected FlaggedKey(boolean privateKey, String tag) {
+        super(privateKey);
         this.tag = tag;
     }
 

@@ -2,16 +2,16 @@ package app.keys;
 
 import org.bouncycastle.util.Arrays;
 
-public class TrustedKey extends FlaggedKey {
+public class PublicKeyBytes extends FlaggedKey {
 
     private final byte[] keyBytes;
 
     /**
-     * Always passes true as the enabled flag; the bytes go through Arrays.clone both in and
+     * Always passes false as the private-key flag; the bytes go through Arrays.clone both in and
      * out.
      */
-    public TrustedKey(byte[] bytes, String tag) {
-        super(true, tag);
+    public PublicKeyBytes(byte[] bytes, String tag) {
+        super(false, tag);
         keyBytes = Arrays.clone(bytes);
     }
 

@@ -2,16 +2,16 @@ package app.keys;
 
 import org.bouncycastle.util.Arrays;
 
-public class UntrustedKey extends FlaggedKey {
+public class PrivateKeyBytes extends FlaggedKey {
 
     private final byte[] keyBytes;
 
     /**
-     * Always passes false as the enabled flag; the bytes go through Arrays.clone both in and
+     * Always passes true as the private-key flag; the bytes go through Arrays.clone both in and
      * out.
      */
-    public UntrustedKey(byte[] bytes, String tag) {
-        super(false, tag);
+    public PrivateKeyBytes(byte[] bytes, String tag) {
+        super(true, tag);
         keyBytes = Arrays.clone(bytes);
     }
 
