@@ -20,7 +20,7 @@ public final class BigIntegerConstants {
    * Parsed in radix 16 when the class loads; a non-hex character would throw NumberFormatException
    * and leave the class uninitialized.
    */
-  private static final BigInteger HEX_VALUE =
+  private static final BigInteger SMALL_PRIMES_PRODUCT =
       new BigInteger(
           "8138e8a0fcf3a4e84a771d40fd305d7f4aa59306d7251de54d98af8fe95729a1f73d893fa424cd2edc8636a6"
               + "c3285e022b0e3866a565ae8108eed8591cd4fe8d2ce86165a978d719ebf647f362d33fca29cd179fb42401"
