@@ -4,10 +4,10 @@ import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 
 public interface Oids
 {
-    ASN1ObjectIdentifier firstOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.13.0");
+    ASN1ObjectIdentifier xmssOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.13.0");
 
     /**
      * The two identifiers share every arc except the ninth, 13 and 14.
      */
-    ASN1ObjectIdentifier secondOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.14.0");
+    ASN1ObjectIdentifier xmssMtOid = new ASN1ObjectIdentifier("0.4.0.127.0.15.1.1.14.0");
 }
