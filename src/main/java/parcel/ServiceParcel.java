@@ -14,29 +14,29 @@ public class ServiceParcel extends AbstractSafeParcelable {
 
   public static final Parcelable.Creator<ServiceParcel> CREATOR = new ServiceParcelCreator();
 
-  private final int type;
+  private final int versionCode;
   private IBinder binder;
   private ConnectionResult connectionResult;
 
-  private boolean primary;
+  private boolean saveDefaultAccount;
 
-  private boolean secondary;
+  private boolean fromCrossClientAuth;
 
   /**
    * Package-private, so only classes in this package, such as ServiceParcelCreator, build
    * instances.
    */
   ServiceParcel(
-      int type,
+      int versionCode,
       IBinder binder,
       ConnectionResult connectionResult,
-      boolean primary,
-      boolean secondary) {
-    this.type = type;
+      boolean saveDefaultAccount,
+      boolean fromCrossClientAuth) {
+    this.versionCode = versionCode;
     this.binder = binder;
     this.connectionResult = connectionResult;
-    this.primary = primary;
-    this.secondary = secondary;
+    this.saveDefaultAccount = saveDefaultAccount;
+    this.fromCrossClientAuth = fromCrossClientAuth;
   }
 
 
@@ -51,17 +51,18 @@ public class ServiceParcel extends AbstractSafeParcelable {
     return connectionResult;
   }
 
-  public boolean isPrimary() {
-    return primary;
+  public boolean getSaveDefaultAccount() {
+    return saveDefaultAccount;
   }
 
-  public boolean isSecondary() {
-    return secondary;
+  public boolean isFromCrossClientAuth() {
+    return fromCrossClientAuth;
   }
 
   /**
-   * Only the status parcel and the binder interface are compared; type, primary and secondary do
-   * not affect equality. A null connectionResult throws NullPointerException here.
+   * Only the status parcel and the binder interface are compared; versionCode,
+   * saveDefaultAccount and fromCrossClientAuth do not affect equality. A null connectionResult
+   * throws NullPointerException here.
    */
   @Override
   public boolean equals(Object other) {
@@ -93,11 +94,11 @@ public class ServiceParcel extends AbstractSafeParcelable {
   public void writeToParcel(Parcel out, int flags) {
     // startPos must reach endHeader after every field is written.
     int startPos = ParcelWriter.beginHeader(out);
-    ParcelWriter.writeInt(out, 1, type);
+    ParcelWriter.writeInt(out, 1, versionCode);
     ParcelWriter.writeBinder(out, 2, binder, false);
     ParcelWriter.writeParcelable(out, 3, getConnectionResult(), flags, false);
-    ParcelWriter.writeBoolean(out, 4, isPrimary());
-    ParcelWriter.writeBoolean(out, 5, isSecondary());
+    ParcelWriter.writeBoolean(out, 4, getSaveDefaultAccount());
+    ParcelWriter.writeBoolean(out, 5, isFromCrossClientAuth());
     ParcelWriter.endHeader(out, startPos);
   }
 

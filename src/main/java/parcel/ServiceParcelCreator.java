@@ -23,18 +23,18 @@ public class ServiceParcelCreator implements Parcelable.Creator<ServiceParcel> {
         int headerSize = SafeParcelReader.validateObjectHeader(in);
         // These defaults remain for any field missing from the parcel, so absent fields give 0,
         // null or false.
-        int type = 0;
+        int versionCode = 0;
         IBinder binder = null;
         ConnectionResult info = null;
-        boolean primary = false;
-        boolean secondary = false;
+        boolean saveDefaultAccount = false;
+        boolean fromCrossClientAuth = false;
         while (in.dataPosition() < headerSize) {
             int fieldHeader = SafeParcelReader.readHeader(in);
             // Fields are matched by id, not position, so their order in the parcel does not
             // matter.
             switch (SafeParcelReader.getFieldId(fieldHeader)) {
                 case 1:
-                    type = SafeParcelReader.readInt(in, fieldHeader);
+                    versionCode = SafeParcelReader.readInt(in, fieldHeader);
                     break;
                 case 2:
                     binder = SafeParcelReader.readIBinder(in, fieldHeader);
@@ -43,10 +43,10 @@ public class ServiceParcelCreator implements Parcelable.Creator<ServiceParcel> {
                     info = SafeParcelReader.createParcelable(in, fieldHeader, ConnectionResult.CREATOR);
                     break;
                 case 4:
-                    primary = SafeParcelReader.readBoolean(in, fieldHeader);
+                    saveDefaultAccount = SafeParcelReader.readBoolean(in, fieldHeader);
                     break;
                 case 5:
-                    secondary = SafeParcelReader.readBoolean(in, fieldHeader);
+                    fromCrossClientAuth = SafeParcelReader.readBoolean(in, fieldHeader);
                     break;
                 default:
                     // Unknown field ids are skipped.
@@ -55,7 +55,8 @@ public class ServiceParcelCreator implements Parcelable.Creator<ServiceParcel> {
         }
         // Called with the same end position after all fields are consumed.
         SafeParcelReader.ensureAtEnd(in, headerSize);
-        // Type, binder, info, primary and secondary must be passed in the constructor's order.
-        return new ServiceParcel(type, binder, info, primary, secondary);
+        // Version code, binder, info, saveDefaultAccount and fromCrossClientAuth must be passed in
+        // the constructor's order.
+        return new ServiceParcel(versionCode, binder, info, saveDefaultAccount, fromCrossClientAuth);
     }
 }
