@@ -15,7 +15,7 @@ class IntentInterceptorImpl implements IntentInterceptor {
     @Override
     public Intent interceptIntent(Intent m) {
         if (owner.intentFilter != null) {
-            return owner.intentFilter.filter( m );
+            return owner.intentFilter.rewrite( m );
         } else {
             return m;
         }

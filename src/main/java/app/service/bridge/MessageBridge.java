@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import app.listener.CloseListener;
 import app.listener.ErrorListener;
-import app.listener.IntentFilter;
+import app.listener.IntentRewriter;
 import app.listener.KeyValueSink;
 import app.listener.PairObserver;
 import app.listener.ReadyListener;
@@ -32,7 +32,7 @@ public abstract class MessageBridge {
     ReadyListener readyListener = null;
     CloseListener closeListener = null;
     ErrorListener errorListener = null;
-    IntentFilter intentFilter = null;
+    IntentRewriter intentFilter = null;
     public ReadyCallback readyCallback = new ReadyDispatcher( this );
     public IntentInterceptor intentInterceptor = new IntentInterceptorImpl( this );
     public IdleCallback idleCallback = new IdleCallbackImpl( this );
