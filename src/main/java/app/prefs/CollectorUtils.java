@@ -164,7 +164,7 @@ public class CollectorUtils {
     }
 
     public static String padImei(String imei, Context c){
-        if (CollectorUtils.<Boolean>getPref(c, PrefKeys.PAD_IMEI, Boolean.class)){
+        if (CollectorUtils.<Boolean>getPref(c, PrefKeys.FILL_UPCA_ZERO, Boolean.class)){
             // Only ids of 10 to 12 chars are left-padded with zeros to 13, e.g. "1234567890" ->
             // "0001234567890". Any other length is returned unchanged.
             if (imei.length() >= 10 && imei.length() < 13){

@@ -22,7 +22,6 @@ public class PrefKeys {
     public static final Pair<String, Boolean> notificationsEnabled = PUSH_NOTIFICATION;
 
     public static final Pair<String, Boolean> FILL_UPCA_ZERO = new Pair<>("fillUpcaZero", false);
-    public static final Pair<String, Boolean> PAD_IMEI = FILL_UPCA_ZERO;
 
     public static final Pair<String, Integer> DB_VERSION = new Pair<>("dbVersion", 0);
     public static final Pair<String, Integer> DATABASE_UPDATE_VERSION = DB_VERSION;
