@@ -98,18 +98,18 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
 
     private void onNotAllowedDismissed(DialogInterface d, int i){
         d.dismiss();
-        // Every blocking alert calls pauseScannerIfActive when it is closed.
-        pauseScannerIfActive();
+        // Every blocking alert calls resumeScanner when it is closed.
+        resumeScanner();
     }
 
     private void onErrorDismissed(DialogInterface d, int i){
         d.dismiss();
-        pauseScannerIfActive();
+        resumeScanner();
     }
 
     private void onCancelClicked(DialogInterface d, int i){
         d.dismiss();
-        pauseScannerIfActive();
+        resumeScanner();
     }
     private void addNewFromDialog(String barcode, DialogInterface d, int i){
         // Re-enters the unknown-code flow for the same code, then closes the question.
@@ -160,14 +160,14 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
 
     @Override
     public void processResult(DocumentLine line) {
-        // Refreshes the list and calls pauseScannerIfActive whenever the dialog closes, whether
+        // Refreshes the list and calls resumeScanner whenever the dialog closes, whether
         // saved or cancelled.
         itemDialog = new ItemEditDialog(getContext(), service, getDocument(), (DokumentPozycjaDbVO)line){
             @Override
             public void onDismiss(final DialogInterface dialog) {
                 super.onDismiss(dialog);
                 ((DokumentActivity)getActivity()).refreshPositions();
-                pauseScannerIfActive();
+                resumeScanner();
             }
         };
         itemDialog.show();
@@ -283,7 +283,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
             public void onDismiss(final DialogInterface dialog) {
                 super.onDismiss(dialog);
                 ((DokumentActivity)getActivity()).refreshPositions();
-                pauseScannerIfActive();
+                resumeScanner();
             }
         };
         itemDialog.show();

@@ -333,13 +333,6 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     /**
-     * The name the subclasses call resumeScanner by, when their dialogs close.
-     */
-    public void pauseScannerIfActive() {
-        resumeScanner();
-    }
-
-    /**
      * The button's selected state holds the current flash setting, which onClick toggles. The
      * value is also saved.
      */

@@ -42,26 +42,26 @@ public class CameraProductFragment extends ScannerFragment {
     public void processResult(DocumentLine result) {
         // decodeResult returns TowarDbVO, which is what this cast relies on.
         TowarDbVO products = (TowarDbVO) result;
-        // Back, cancel and button clicks each call pauseScannerIfActive after the dialog's own
+        // Back, cancel and button clicks each call resumeScanner after the dialog's own
         // handling.
         dialog = new ProductDetailsDialog(getActivity(), products, productRepository) {
 
             @Override
             public void onBackPressed() {
                 super.onBackPressed();
-                pauseScannerIfActive();
+                resumeScanner();
             }
 
             @Override
             public void onCancel(DialogInterface dialog) {
                 super.onCancel(dialog);
-                pauseScannerIfActive();
+                resumeScanner();
             }
 
             @Override
             public void onClick(View v) {
                 super.onClick(v);
-                pauseScannerIfActive();
+                resumeScanner();
             }
         };
         dialog.show();
