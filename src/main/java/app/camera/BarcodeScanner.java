@@ -93,7 +93,7 @@ public class BarcodeScanner implements PreviewManager, ImageListener, CameraCont
                 break;
             }
         }
-        captureManager.setup2(cameraId, CameraFormats.bestFormat(CameraFormats.formatScores,
+        captureManager.setup(cameraId, CameraFormats.bestFormat(CameraFormats.formatScores,
                 CameraFormats.getFormatScores(cameraId, manager)));
         cameraController.open(manager, cameraId, Arrays.asList(captureManager.getSurface(), getSurface()), this, handler);
     }
@@ -108,7 +108,7 @@ public class BarcodeScanner implements PreviewManager, ImageListener, CameraCont
 
     public void stop() {
         paused = true;
-        captureManager.close2();
+        captureManager.close();
         cameraController.close();
         if (beep != null) beep.release();
         beep = null;
@@ -129,7 +129,7 @@ public class BarcodeScanner implements PreviewManager, ImageListener, CameraCont
 
     @Override
     public void onSessionStarted(CameraCaptureSession session) {
-        captureManager.start2(session, handler, this, this);
+        captureManager.start(session, handler, this, this);
         listener.onStarted();
     }
 

@@ -108,13 +108,13 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
       }
 
       case STATE_PREVIEW: { // Show preview. Perform auto-focus. Wait for images
-        Integer afState2;
-        afState2 = result.get(CaptureResult.CONTROL_AF_STATE);
+        Integer afState;
+        afState = result.get(CaptureResult.CONTROL_AF_STATE);
 
         // Acts only when the AF state changes, so a state repeated over many frames schedules one
         // trigger, not one per frame.
-        if (afState2 != null && !afState2.equals(lastAfState)) {
-          switch (afState2) {
+        if (afState != null && !afState.equals(lastAfState)) {
+          switch (afState) {
             case CaptureResult.CONTROL_AF_STATE_INACTIVE:
               Log.d("CaptureManager", "CaptureResult.CONTROL_AF_STATE_INACTIVE");
               // Inactive focus is triggered as soon as the focus handler's queue runs.
@@ -149,7 +149,7 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
               break;
           }
         }
-        lastAfState = afState2;
+        lastAfState = afState;
         break;
       }
     }
@@ -202,7 +202,7 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
         }
         mPreviewRequest = mRequestBuilder.build();
         if (!hasAutoFocus()) {
-          // The same callback is used as in start2(), so autofocus devices keep routing results
+          // The same callback is used as in start(), so autofocus devices keep routing results
           // through mFocusCallback.
           session.setRepeatingRequest(mPreviewRequest, this, mHandler);
         } else {
@@ -217,7 +217,7 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
 
   Boolean flashEnabled;
 
-  public void setup2(String cameraId, int format) {
+  public void setup(String cameraId, int format) {
     mCameraId = cameraId;
 
     try {
@@ -302,8 +302,8 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
    * @param session mSession
    * @param imageListener
    */
-  public void start2(final CameraCaptureSession session, final Handler handler, final ImageListener imageListener, final CameraController.CaptureListener captureListener) {
-    // setup2() must have created the ImageReader first; a null session or device returns without
+  public void start(final CameraCaptureSession session, final Handler handler, final ImageListener imageListener, final CameraController.CaptureListener captureListener) {
+    // setup() must have created the ImageReader first; a null session or device returns without
     // changing the preview.
     if (mImageReader == null) {
       throw new IllegalStateException("CaptureManager: start() may only be called after setup() and before close()");
@@ -352,7 +352,7 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
               return; // the image must have been extracted
             }
 
-            // Reads the field rather than the captured parameter, so after close2() clears it,
+            // Reads the field rather than the captured parameter, so after close() clears it,
             // pending frames are closed instead of delivered.
             ImageListener listener = mImageListener;
             if (listener == null) {
@@ -441,7 +441,7 @@ public class CaptureManager extends CameraCaptureSession.CaptureCallback{
     }
   }
 
-  public void close2()
+  public void close()
   {
     mImageListener = null;
 
