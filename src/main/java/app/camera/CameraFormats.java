@@ -66,7 +66,7 @@ public class CameraFormats {
     public static final Map<Integer, Double> formatScores;
 
     static {
-        // Insertion order is kept. When this map is passed as scores1 to bestFormat, equal
+        // Insertion order is kept. When this map is passed as preferredScores to bestFormat, equal
         // products resolve to the format listed first.
         Map<Integer, Double> map = new LinkedHashMap<Integer, Double>();
         map.put(ImageFormat.NV21, 0.3);
@@ -91,17 +91,17 @@ public class CameraFormats {
      * Returns the format present in both maps whose product of scores is the lowest,
      * or JPEG when no product is lower than 1.0.
      *
-     * @param scores1 formats and their scores
-     * @param scores2 formats and their scores
+     * @param preferredScores formats and their scores
+     * @param cameraScores formats and their scores
      */
-    public static int bestFormat(Map<Integer, Double> scores1, Map<Integer, Double> scores2) {
+    public static int bestFormat(Map<Integer, Double> preferredScores, Map<Integer, Double> cameraScores) {
         int best = ImageFormat.JPEG;
         // Only a product strictly below 1.0 replaces JPEG. Against formatScores, NV21 gives 0.3 *
         // 9.9 = 2.97 and is never chosen.
         double bestScore = 1.0;
-        for (int format : scores1.keySet()) {
-            if (scores2.containsKey(format)) {
-                double score = scores1.get(format) * scores2.get(format);
+        for (int format : preferredScores.keySet()) {
+            if (cameraScores.containsKey(format)) {
+                double score = preferredScores.get(format) * cameraScores.get(format);
                 // A strict comparison keeps the earlier format on ties. With formatScores,
                 // YUV_420_888 (0.3 * 0.69 = 0.207) beats YV12 (0.3 * 0.8 = 0.24).
                 if (score < bestScore) { //found! put high priority, low bestScore
