@@ -394,7 +394,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
         // The listener is attached to barcodeApi only after the service-connected broadcast
         // arrives. Setting scanListener to null makes later broadcasts do nothing.
         scanServiceReceiver = new BroadcastReceiver() {
-            public void onReceive(Context arg0, Intent arg1) {
+            public void onReceive(Context context, Intent intent) {
 
                 if (scanListener == null) return;
                 // register with barcode api object
@@ -608,23 +608,23 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     @SuppressLint("MissingPermission")
-    protected void vibrate(long g) {
-        vibratePattern(g, 1);
+    protected void vibrate(long duration) {
+        vibratePattern(duration, 1);
     }
 
     @SuppressLint("MissingPermission")
-    protected void vibratePattern(long g, int repeats) {
+    protected void vibratePattern(long duration, int repeats) {
 
         Vibrator vibrator = (Vibrator) hostActivity.getSystemService(Context.VIBRATOR_SERVICE);
-        // The pattern is a zero initial delay followed by repeats pairs of on and off, each g ms
-        // long. For vibrateError, g=100 and repeats=3 give 7 entries, {0,100,100,100,100,100,100},
-        // which is three 100 ms pulses. A negative repeats makes the array size negative and
-        // throws.
+        // The pattern is a zero initial delay followed by repeats pairs of on and off, each duration
+        // ms long. For vibrateError, duration=100 and repeats=3 give 7 entries,
+        // {0,100,100,100,100,100,100}, which is three 100 ms pulses. A negative repeats makes the
+        // array size negative and throws.
         long[] timings = new long[(repeats * 2) + 1];
         timings[0] = 0;
 
         for (int i = 1; i <= (repeats * 2); i++) {
-            timings[i] = g;
+            timings[i] = duration;
         }
 
         // An index of -1 plays the pattern once with no repeat.
@@ -677,7 +677,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
     }
 
     @Override
-    public void onBarcodeFound(final String name, byte[] data, int width, int height, int rotation) {
+    public void onBarcodeFound(final String code, byte[] data, int width, int height, int rotation) {
         // While a result dialog is on screen, reads are dropped completely and the scan counter is
         // not touched. Every other read increments the counter, empty ones included.
         if (dialog == null || !dialog.isShowing()) {
@@ -685,18 +685,18 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
             CollectorUtils.putPref(getContext(), PrefKeys.SCAN_COUNT, readCount + 1);
 
             // Empty content gets its own dialog and never reaches decodeResult.
-            if (name.isEmpty()) {
+            if (code.isEmpty()) {
                 showResultDialog(null, getString(R.string.empty_code), null);
             } else {
 
-                DocumentLine barcode = decodeResult(name);
-                handleScanResult(name, barcode);
+                DocumentLine line = decodeResult(code);
+                handleScanResult(code, line);
             }
         }
     }
 
     /**
-     * No binder is provided. This object is handed straight to barcodeApi.setListener.
+     * No binder is provided. This object is handed straight to barcodeApi.registerCallback.
      */
     @Override
     public IBinder asBinder() {
