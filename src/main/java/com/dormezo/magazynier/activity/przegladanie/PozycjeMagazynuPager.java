@@ -74,11 +74,11 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
         if (keepScreenon && !CollectorUtils.isKeyguardSecure2(getApplicationContext())) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            getWindow().addFlags(4194304);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         } else if (!keepScreenon) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-            getWindow().clearFlags(4194304);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         }
     }
 
@@ -238,9 +238,9 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
 
     @Override
     public boolean dispatchKeyEvent(final KeyEvent event) {
-        // Any key-down outside keycode 66, the range 29–54 and the digit keys moves focus to the
+        // Any key-down outside Enter, the letters A–Z and the digit keys moves focus to the
         // search field. The event is always passed on, so scanner input lands there.
-        if (event.getAction() == android.view.KeyEvent.ACTION_DOWN && event.getKeyCode() != 66 && (event.getKeyCode() < 29 || event.getKeyCode() > 54)
+        if (event.getAction() == android.view.KeyEvent.ACTION_DOWN && event.getKeyCode() != KeyEvent.KEYCODE_ENTER && (event.getKeyCode() < KeyEvent.KEYCODE_A || event.getKeyCode() > KeyEvent.KEYCODE_Z)
                 && (event.getKeyCode() < KeyEvent.KEYCODE_0 || event.getKeyCode() > KeyEvent.KEYCODE_9)) {
             searchEditText.requestFocus();
         }
