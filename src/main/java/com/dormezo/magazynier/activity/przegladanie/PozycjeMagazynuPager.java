@@ -126,7 +126,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
         scannerReceiver = new BroadcastReceiver() {
 
             @Override
-            public void onReceive(Context arg0, Intent intent) {
+            public void onReceive(Context context, Intent intent) {
                 if (scannerListener != null) {
                     scannerManager.registerCallback(scannerListener);
                 }
@@ -143,7 +143,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
      * Counterpart of startCameraScan, run when leaving for the list tab: stops the camera, or
      * disables scanner input and its USB receiver.
      */
-    private void configureCamera() {
+    private void stopCameraScan() {
         final ScannerFragment cameraFragment = (CameraProductFragment) pagerAdapter.instantiateItem(pager, ScanMode.CAMERA.getPosition());
         if (cameraFragment != null) {
             cameraFragment.showCameraPanel();
@@ -208,10 +208,10 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
         vibrate(100, 3);
     }
 
-    protected void vibrate(long duration, int n) {
+    protected void vibrate(long duration, int repeats) {
         Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         // Pattern starts with no delay and alternates vibration and pause
-        long pattern[] = new long[n * 2 + 1];
+        long pattern[] = new long[repeats * 2 + 1];
         // Example: vibrate(100, 3) builds a 7-entry pattern {0, 100, 100, 100, 100, 100, 0},
         // played once since the repeat index is -1.
         pattern[0] = 0;
@@ -262,7 +262,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     @Override
     public void onPageSelected(int position) {
         if (ScanMode.LIST.getPosition() == position) {
-            configureCamera();
+            stopCameraScan();
             CollectorUtils.setKeyboardModeDefault(getWindow());
             ProductListFragment listFragment = (ProductListFragment) pagerAdapter.instantiateItem(pager, ScanMode.LIST.getPosition());
             View view = getCurrentFocus();
@@ -316,16 +316,16 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
             TextWatcher inputListener = new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                    if (!StringUtils.isEmpty(arg0.toString())) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    if (!StringUtils.isEmpty(s.toString())) {
                         // A one-character change means input arrives key by key. The screen
                         // switches to Enter-driven reading, persists version 1 and tells the user.
-                        if (arg0.toString().length() < 2) {
+                        if (s.toString().length() < 2) {
                             searchEditText.setOnEditorActionListener(PozycjeMagazynuPager.this);
                             searchEditText.removeTextChangedListener(this);
                             // Clearing fires onTextChanged again with empty text, which the
@@ -335,7 +335,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
                             CollectorUtils.showToast(PozycjeMagazynuPager.this, getString(R.string.change_reader_version_info));
                         } else {
                             // Scanners may append a newline, so it is stripped before the lookup.
-                            String result = arg0.toString().replaceAll("\n", "");
+                            String result = s.toString().replaceAll("\n", "");
                             DocumentLine towar = findTowar(result);
                             handleScanResult(result, towar);
                             searchEditText.setText("");
@@ -344,7 +344,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable s) {
 
                 }
             };
@@ -392,7 +392,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
@@ -402,9 +402,9 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onBarcodeRead(String arg0) {
+    public void onBarcodeRead(String barcode) {
         // Newlines from the scanner are stripped, as in the text-watcher path, before the lookup.
-        String code = arg0.replaceAll("\n", "");
+        String code = barcode.replaceAll("\n", "");
         DocumentLine towar = findTowar(code);
         handleScanResult(code, towar);
     }
