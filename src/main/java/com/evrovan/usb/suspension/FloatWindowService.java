@@ -3,6 +3,7 @@ package com.evrovan.usb.suspension;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.Gravity;
@@ -67,7 +68,7 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
 
         // 设置LayoutParams(全局变量）相关参数
         this.layoutParams.type = android.view.WindowManager.LayoutParams.TYPE_SYSTEM_ERROR; // 系统错误类型
-        this.layoutParams.format = 1;
+        this.layoutParams.format = PixelFormat.RGBA_8888;
         this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE; // 不能抢占聚焦点
         // With LEFT|TOP gravity, x and y are pixel offsets from the top-left corner, which is what
         // onTouch adds its drag deltas to.
@@ -98,9 +99,9 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
         return instance;
     }
 
-    public static void startFloatWindow(Context context, boolean b) {
+    public static void startFloatWindow(Context context, boolean showWindow) {
         Intent intentFloatWindow = new Intent(context, FloatWindowService.class);
-        intentFloatWindow.putExtra("isShowWindow", b);
+        intentFloatWindow.putExtra("isShowWindow", showWindow);
         context.startService(intentFloatWindow);
     }
 
@@ -185,10 +186,10 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
                     floatButton.setBackground(getResources().getDrawable(R.drawable.float_button));
                     break;
                 case 2:
-                    floatButton.setBackground(getResources().getDrawable(2130837509));
+                    floatButton.setBackground(getResources().getDrawable(R.drawable.float_button_green));
                     break;
                 case 3:
-                    floatButton.setBackground(getResources().getDrawable(2130837516));
+                    floatButton.setBackground(getResources().getDrawable(R.drawable.float_button_orange));
                     break;
             }
             floatButton.getBackground().setAlpha(floatsettings.FloatSettings.getButtonAlpha(context));
@@ -214,18 +215,18 @@ public class FloatWindowService extends Service implements View.OnTouchListener 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
-            // 0, 1 and 2 are MotionEvent ACTION_DOWN, ACTION_UP and ACTION_MOVE. On down, the
-            // finger and window start positions are recorded and the drag flag is cleared.
-            case 0:
+            // On down, the finger and window start positions are recorded and the drag flag is
+            // cleared.
+            case MotionEvent.ACTION_DOWN:
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
                 startX = this.layoutParams.x;
                 startY = this.layoutParams.y;
                 moved = false;
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The new position is the window start plus the finger delta. For example, start
                 // x=100, down rawX=300, move rawX=340 gives x=140.
                 this.layoutParams.x = Math.round(event.getRawX() - downRawX + startX);
