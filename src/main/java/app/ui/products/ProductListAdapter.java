@@ -42,21 +42,21 @@ public class ProductListAdapter extends ArrayAdapter<TowarDbVO> {
      * Each space-separated query word highlights only its first match. Matching is
      * case-insensitive and uses FormatUtils.normalize. Null text leaves the view unchanged.
      */
-    private void highlightMatches(TextView tvConfirmed, String nazwa) {
+    private void highlightMatches(TextView textView, String text) {
 
-        if (nazwa != null) {
-            Spannable spannable = new SpannableString(nazwa);
+        if (text != null) {
+            Spannable spannable = new SpannableString(text);
             String[] queryParts = searchQuery.split(" ");
             for (String query : queryParts) {
-                String nazwaT = nazwa.toLowerCase();
-                nazwaT = FormatUtils.normalize(nazwaT);
-                String queryT = FormatUtils.normalize(query.toLowerCase());
-                if (nazwaT.contains(queryT)) {
-                    int start = nazwaT.indexOf(queryT, 0);
+                String normalizedText = text.toLowerCase();
+                normalizedText = FormatUtils.normalize(normalizedText);
+                String normalizedQuery = FormatUtils.normalize(query.toLowerCase());
+                if (normalizedText.contains(normalizedQuery)) {
+                    int start = normalizedText.indexOf(normalizedQuery, 0);
                     spannable.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, R.color.accentLight)), start, start + query.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            tvConfirmed.setText(spannable);
+            textView.setText(spannable);
         }
     }
 
@@ -79,21 +79,21 @@ public class ProductListAdapter extends ArrayAdapter<TowarDbVO> {
         // A new row is inflated on every call; convertView is not reused.
         View rowView = inflater.inflate(R.layout.towary_list_item, parent, false);
         TextView tvNazwa = (TextView) rowView.findViewById(R.id.tvNazwa);
-        TextView tvSymbol = (TextView) rowView.findViewById(R.id.tvKodKreskowy);
-        TextView tvKodKreskowy = (TextView) rowView.findViewById(R.id.tvSymbol);
+        TextView tvKodKreskowy = (TextView) rowView.findViewById(R.id.tvKodKreskowy);
+        TextView tvSymbol = (TextView) rowView.findViewById(R.id.tvSymbol);
         TextView tvIlosc = (TextView) rowView.findViewById(R.id.tvStan);
 
         TowarDbVO towar = items.get(position);
 
         tvNazwa.setText(towar.getNazwa());
-        tvSymbol.setText(towar.getKodKreskowy());
-        tvKodKreskowy.setText(towar.getSymbol());
+        tvKodKreskowy.setText(towar.getKodKreskowy());
+        tvSymbol.setText(towar.getSymbol());
         // The unit is appended directly after the quantity, with no separator.
         tvIlosc.setText(FormatUtils.formatQuantity(towar.getIlosc()) + towar.getJednostkaMiary());
 
         highlightMatches(tvNazwa, towar.getNazwa());
-        highlightMatches(tvSymbol, towar.getKodKreskowy());
-        highlightMatches(tvKodKreskowy, towar.getSymbol());
+        highlightMatches(tvKodKreskowy, towar.getKodKreskowy());
+        highlightMatches(tvSymbol, towar.getSymbol());
 
         return rowView;
     }
