@@ -41,10 +41,10 @@ public class CameraProductFragment extends ScannerFragment {
     @Override
     public void processResult(DocumentLine result) {
         // decodeResult returns TowarDbVO, which is what this cast relies on.
-        TowarDbVO products = (TowarDbVO) result;
+        TowarDbVO product = (TowarDbVO) result;
         // Back, cancel and button clicks each call resumeScanner after the dialog's own
         // handling.
-        dialog = new ProductDetailsDialog(getActivity(), products, productRepository) {
+        dialog = new ProductDetailsDialog(getActivity(), product, productRepository) {
 
             @Override
             public void onBackPressed() {
