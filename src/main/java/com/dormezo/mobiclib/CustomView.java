@@ -60,7 +60,7 @@ public class CustomView  extends SurfaceView {
 		Canvas canvas = holder.lockCanvas();
 		if(canvas!=null){
 			// CLEAR mode wipes every pixel to fully transparent, removing the previous frame.
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			holder.unlockCanvasAndPost(canvas);
 		}
 
@@ -76,7 +76,7 @@ public class CustomView  extends SurfaceView {
 		Log.d("touch","touchRecieved by camera");
 		if(canvas!=null){
 			Log.d("touch","touchRecieved CANVAS STILL Not Null");
-			canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+			canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 			canvas.drawColor(Color.TRANSPARENT);
 
