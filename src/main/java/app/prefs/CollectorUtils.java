@@ -163,7 +163,7 @@ public class CollectorUtils {
     }
 
     public static String padBarcode(String barcode, Context c){
-        if (CollectorUtils.<Boolean>getPref(c, PrefKeys.PAD_IMEI, Boolean.class)){
+        if (CollectorUtils.<Boolean>getPref(c, PrefKeys.FILL_UPCA_ZERO, Boolean.class)){
             // Only codes of 10 to 12 chars are left-padded with zeros to 13, e.g. "1234567890" ->
             // "0001234567890". Any other length is returned unchanged.
             if (barcode.length() >= 10 && barcode.length() < 13){
