@@ -81,7 +81,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
     public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
 
         // swipe: paint the delete background and icon behind the item
-        if (actionState == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
 
 
             View itemView = viewHolder.itemView;
@@ -117,7 +117,7 @@ public class SwipeDeleteCallback extends ItemTouchHelper.SimpleCallback {
             super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
 
         // drag: highlight the item while it is held
-        } else if (actionState == 2) {
+        } else if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
 
             // The cast holds only while this callback is attached to a list backed by
             // ZenbevexPaczkaAdapter.

@@ -348,8 +348,8 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
 
         recyclerView.setAdapter(adapter);
 
-        // ListView Item Swipe (12 = left | right swipe directions)
-        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, 12, this, adapter);
+        // ListView Item Swipe (left | right swipe directions)
+        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this, adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 

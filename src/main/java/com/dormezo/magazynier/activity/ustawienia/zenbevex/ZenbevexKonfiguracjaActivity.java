@@ -125,7 +125,7 @@ public class ZenbevexKonfiguracjaActivity extends BaseActivity implements View.O
         // both.
         service = new ShipmentService(this);
 
-        KurierSwipeCallback callback = new KurierSwipeCallback(0, 12, this, adapter);
+        KurierSwipeCallback callback = new KurierSwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this, adapter);
         ItemTouchHelper swipeHelper = new ItemTouchHelper(callback);
         swipeHelper.attachToRecyclerView(recyclerView);
     }
