@@ -79,7 +79,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
                     } else {
                         // The dialog edits the list's own object in place, so the saved package
                         // and the shown row are the same instance.
-                        new ZenbevexPaczkaEditDialog(getContext2(), getPaczki().get(position)) {
+                        new ZenbevexPaczkaEditDialog(getActivity(), getPaczki().get(position)) {
                             @Override
                             public void onClick(View view) {
                                 super.onClick(view);
@@ -162,7 +162,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
         }
     }
 
-    public BaseActivity getContext2() {
+    public BaseActivity getActivity() {
         return context;
     }
 
