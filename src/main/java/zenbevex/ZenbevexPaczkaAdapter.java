@@ -29,7 +29,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
     View rootView;
     DokumentVO dokument;
 
-    ShipmentService zenbevexRepository;
+    ShipmentService shipmentService;
 
     public ZenbevexPaczkaAdapter(BaseActivity context, List<ZenbevexWysylkaPaczkaDbVO> paczki, View rootView, DokumentVO dokument) {
         this.context = context;
@@ -37,7 +37,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
         this.rootView = rootView;
         this.dokument = dokument;
 
-        this.zenbevexRepository = new ShipmentService(context);
+        this.shipmentService = new ShipmentService(context);
     }
 
     public class PaczkaViewHolder extends RecyclerView.ViewHolder {
@@ -88,7 +88,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
                                 // package before this check runs.
                                 if (view.getId() == R.id.btnAkceptuj) {
 
-                                    zenbevexRepository.savePackage(getPaczka());
+                                    shipmentService.savePackage(getPaczka());
 
                                     CollectorUtils.showSnackbar(rootView, getContext().getString(R.string.tv_zapisano));
 

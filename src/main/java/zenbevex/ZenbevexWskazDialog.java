@@ -38,7 +38,7 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
 
     Fragment fragment;
 
-    ShipmentService zenbevexRepository;
+    ShipmentService shipmentService;
 
     DokumentVO dokument;
 
@@ -48,7 +48,7 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
         super(fragment.getContext());
         this.fragment = fragment;
 
-        this.zenbevexRepository = new ShipmentService(fragment.getContext());
+        this.shipmentService = new ShipmentService(fragment.getContext());
         this.dokument = dokument;
         this.wysylka = wysylka;
     }
@@ -62,7 +62,7 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
     }
 
     private void loadKonfiguracje() {
-        List<ZenbevexKonfiguracjaDbVO> konfiguracje = this.zenbevexRepository.getAllConfigs();
+        List<ZenbevexKonfiguracjaDbVO> konfiguracje = this.shipmentService.getAllConfigs();
 
         for (ZenbevexKonfiguracjaDbVO konfiguracja : konfiguracje) {
 
@@ -121,7 +121,7 @@ public class ZenbevexWskazDialog extends Dialog implements View.OnClickListener 
 
             // Saved before it is put into the extras, so the next screen gets the chosen
             // configuration id.
-            zenbevexRepository.saveShipment(wysylka);
+            shipmentService.saveShipment(wysylka);
 
             Intent intent = new Intent(fragment.getContext(), com.dormezo.magazynier.activity.nowydokument.zenbevex.ZenbevexUpsActivity.class);
 
