@@ -174,18 +174,18 @@ public class ShipmentService extends ContextService {
      * sent through UPS.
      */
     public String sendShipment(final ZenbevexKonfiguracjaDbVO zenbevex,
-                               final ZenbevexWysylkaDbVO noteshipmentTo,
+                               final ZenbevexWysylkaDbVO shipmentTo,
                                final List<ZenbevexWysylkaPaczkaDbVO> parcels,
                                final String surchargeNumber)
     {
         CourierType courierType = CourierType.fromCode(zenbevex.getTyp());
         switch (courierType) {
             case UPS:
-                return sendUpsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendUpsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
             case GLS:
-                return sendGlsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendGlsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
             default:
-                return sendUpsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendUpsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
         }
     }
 
