@@ -140,7 +140,7 @@ public class ZebraPrinter {
     /**
      * Print the template.
      */
-    public static String printTemplate(String filePath, Context context, String fileName) {
+    public static String printTemplate(String filePath, Context context, String authority) {
         // Sends the whole file as template data with an empty variable map, then blocks until the
         // service reports back.
         final String[] error = {""};
