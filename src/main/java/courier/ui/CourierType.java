@@ -24,8 +24,4 @@ public enum CourierType {
     public static CourierType fromCode(int code) {
         return code == GLS.typ ? GLS : UPS;
     }
-
-    public static CourierType fromTyp(int typ) {
-        return fromCode(typ);
-    }
 }
