@@ -240,7 +240,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                                 shipment, packages, documentNumber);
                         if (StringUtils.isEmpty(this.title))
                             if (document.getRemoteId() != null)
-                                erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(X -> X.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromCode(courierConfig.getTyp()).name());
+                                erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(paczka -> paczka.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromCode(courierConfig.getTyp()).name());
                         return null;
                     }
 
