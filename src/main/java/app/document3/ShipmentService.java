@@ -222,9 +222,9 @@ public class ShipmentService extends ContextService {
             if (packages.size() != parcels.size())
                 throw new IllegalArgumentException("Ilość paczek nie zgadza się z ilością etykiet.");
             for (int i = 0; i < packages.size(); i++) {
-                final String pdf = ((JsonNode) packages.get(i)).get("file").toString();
+                final String label = ((JsonNode) packages.get(i)).get("file").toString();
                 final String trackingId = ((JsonNode) packages.get(i)).get("number").toString();
-                parcels.get(i).setEtykieta(pdf);
+                parcels.get(i).setEtykieta(label);
                 parcels.get(i).setNumerListuPrzewozowego(trackingId);
             }
 
