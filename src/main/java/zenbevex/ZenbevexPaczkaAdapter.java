@@ -29,7 +29,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
     View rootView;
     DokumentVO dokument;
 
-    ShipmentService zenbevexRepository;
+    ShipmentService shipmentService;
 
     public ZenbevexPaczkaAdapter(BaseActivity context, List<ZenbevexWysylkaPaczkaDbVO> paczki, View rootView, DokumentVO dokument) {
         this.context = context;
@@ -37,7 +37,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
         this.rootView = rootView;
         this.dokument = dokument;
 
-        this.zenbevexRepository = new ShipmentService(context);
+        this.shipmentService = new ShipmentService(context);
     }
 
     public class PaczkaViewHolder extends RecyclerView.ViewHolder {
@@ -79,7 +79,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
                     } else {
                         // The dialog edits the list's own object in place, so the saved package
                         // and the shown row are the same instance.
-                        new ZenbevexPaczkaEditDialog(getContext2(), getPaczki().get(position)) {
+                        new ZenbevexPaczkaEditDialog(getActivity(), getPaczki().get(position)) {
                             @Override
                             public void onClick(View view) {
                                 super.onClick(view);
@@ -88,7 +88,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
                                 // package before this check runs.
                                 if (view.getId() == R.id.btnAkceptuj) {
 
-                                    zenbevexRepository.savePackage(getPaczka());
+                                    shipmentService.savePackage(getPaczka());
 
                                     CollectorUtils.showSnackbar(rootView, getContext().getString(R.string.tv_zapisano));
 
@@ -162,7 +162,7 @@ public class ZenbevexPaczkaAdapter extends RecyclerView.Adapter<ZenbevexPaczkaAd
         }
     }
 
-    public BaseActivity getContext2() {
+    public BaseActivity getActivity() {
         return context;
     }
 

@@ -174,18 +174,18 @@ public class ShipmentService extends ContextService {
      * sent through UPS.
      */
     public String sendShipment(final ZenbevexKonfiguracjaDbVO zenbevex,
-                               final ZenbevexWysylkaDbVO noteshipmentTo,
+                               final ZenbevexWysylkaDbVO shipmentTo,
                                final List<ZenbevexWysylkaPaczkaDbVO> parcels,
                                final String surchargeNumber)
     {
         CourierType courierType = CourierType.fromCode(zenbevex.getTyp());
         switch (courierType) {
             case UPS:
-                return sendUpsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendUpsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
             case GLS:
-                return sendGlsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendGlsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
             default:
-                return sendUpsShipment(zenbevex, noteshipmentTo, parcels, surchargeNumber);
+                return sendUpsShipment(zenbevex, shipmentTo, parcels, surchargeNumber);
         }
     }
 
@@ -222,9 +222,9 @@ public class ShipmentService extends ContextService {
             if (packages.size() != parcels.size())
                 throw new IllegalArgumentException("Ilość paczek nie zgadza się z ilością etykiet.");
             for (int i = 0; i < packages.size(); i++) {
-                final String pdf = ((JsonNode) packages.get(i)).get("file").toString();
+                final String label = ((JsonNode) packages.get(i)).get("file").toString();
                 final String trackingId = ((JsonNode) packages.get(i)).get("number").toString();
-                parcels.get(i).setEtykieta(pdf);
+                parcels.get(i).setEtykieta(label);
                 parcels.get(i).setNumerListuPrzewozowego(trackingId);
             }
 

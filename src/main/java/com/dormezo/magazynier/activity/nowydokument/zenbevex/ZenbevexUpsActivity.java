@@ -240,7 +240,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
                                 shipment, packages, documentNumber);
                         if (StringUtils.isEmpty(this.errorMessage))
                             if (document.getRemoteId() != null)
-                                erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(X -> X.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromTyp(courierConfig.getTyp()).name());
+                                erpMessage = shipmentService.getShipmentInfo(String.valueOf(document.getRemoteId()), packages.stream().map(paczka -> paczka.getNumerListuPrzewozowego()).collect(Collectors.joining(",")), CourierType.fromCode(courierConfig.getTyp()).name());
                         return null;
                     }
 
@@ -348,8 +348,8 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
 
         recyclerView.setAdapter(adapter);
 
-        // ListView Item Swipe (12 = left | right swipe directions)
-        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, 12, this, adapter);
+        // ListView Item Swipe (left | right swipe directions)
+        SwipeDeleteCallback swipeCallback = new SwipeDeleteCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this, adapter);
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerView);
 
