@@ -1,5 +1,6 @@
 package com.dormezo.magazynier.activity.hisotriadokumentow;
 
+import android.annotation.SuppressLint;
 import android.app.SearchManager;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -224,7 +225,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
             }
         });
         // The next page is fetched after a 2000 ms delay, starting at the given offset.
-        handler.postDelayed(new PrzegladanieDokumentowActivity$HistoryLoadPageRunnable(this, offset), 2000);
+        handler.postDelayed(new HistoryLoadPageRunnable(this, offset), 2000);
     }
 
     /**
@@ -292,4 +293,72 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         ((DocumentListFragment) pagerAdapter.instantiateItem(pager, pagerAdapter.getDocumentType().getIndex())).showLoading();
     }
 
+    /**
+     * Posted with a delay from onLoadMore. run() executes on the handler's thread and starts the page
+     * fetch.
+     */
+    static class HistoryLoadPageRunnable implements Runnable {
+        final int offset;
+        final PrzegladanieDokumentowActivity activity;
+        /** The current tab's list that got the placeholder, and the query its rows were found by. */
+        final List items;
+        final String query;
+
+        HistoryLoadPageRunnable(PrzegladanieDokumentowActivity activity, int offset) {
+            this.activity = activity;
+            this.offset = offset;
+            this.items = activity.getCurrentFragment().getItems();
+            this.query = activity.getCurrentFragment().getSearchQuery();
+        }
+
+        @Override
+        public void run() {
+            // execute() uses AsyncTask's default serial executor, not the activity's executor.
+            new HistoryLoadMoreTask(this).execute();
+        }
+
+        /**
+         * Fetches one further page for the current tab. The document type is read from the activity when
+         * the task runs; the query and offset are those of the scroll, and the page goes only to the list
+         * that scroll saw.
+         */
+        static class HistoryLoadMoreTask extends AsyncTask<Void, Void, List<DokumentVO>> {
+
+            final HistoryLoadPageRunnable runnable;
+
+            HistoryLoadMoreTask(HistoryLoadPageRunnable runnable) {
+                this.runnable = runnable;
+            }
+
+            @SuppressLint("WrongThread")
+            @Override
+            protected List<DokumentVO> doInBackground(Void... voids) {
+                return runnable.activity.repository.findDocuments(runnable.query, runnable.offset, runnable.activity.pagerAdapter.getDocumentType());
+            }
+
+            @Override
+            protected void onPreExecute() {
+                super.onPreExecute();
+            }
+
+            @Override
+            protected void onPostExecute(List<DokumentVO> newItems) {
+                super.onPostExecute(newItems);
+                // Another tab, or a search, has taken the place of that list.
+                if (runnable.items != runnable.activity.getCurrentFragment().getItems()) return;
+                // Paging is reset before the page is checked against the size of 20.
+                runnable.activity.getCurrentFragment().resetPaging();
+                // A page of fewer than 20 results calls startLoading.
+                if (newItems.size() < 20) {
+                    runnable.activity.getCurrentFragment().startLoading();
+                }
+                // Removes the null placeholder that onLoadMore appended, which must still be the last
+                // item. Example: 20 documents plus the placeholder at index 20 leave 20, and the new page
+                // is then appended.
+                runnable.activity.getCurrentFragment().getItems().remove(runnable.activity.getCurrentFragment().getItems().size() - 1);
+                runnable.activity.getCurrentFragment().getItems().addAll(newItems);
+                runnable.activity.getCurrentFragment().notifyDataSetChanged();
+            }
+        }
+    }
 }
