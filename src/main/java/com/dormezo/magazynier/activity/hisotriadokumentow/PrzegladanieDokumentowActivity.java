@@ -211,7 +211,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     }
 
     @Override
-    public void onLoadMore(final int offset) {
+    public void onLoadMore(final int page) {
         // A null entry is appended as a placeholder row. HistoryLoadMoreTask removes the last item
         // when the page arrives, so nothing else may be appended in between.
         getCurrentFragment().getItems().add(null);
@@ -224,8 +224,8 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
                 getCurrentFragment().notifyItemInserted(getCurrentFragment().getItems().size() - 1);
             }
         });
-        // The next page is fetched after a 2000 ms delay, starting at the given offset.
-        handler.postDelayed(new HistoryLoadPageRunnable(this, offset), 2000);
+        // The given page is fetched after a 2000 ms delay.
+        handler.postDelayed(new HistoryLoadPageRunnable(this, page), 2000);
     }
 
     /**
@@ -298,15 +298,15 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
      * fetch.
      */
     static class HistoryLoadPageRunnable implements Runnable {
-        final int offset;
+        final int page;
         final PrzegladanieDokumentowActivity activity;
         /** The current tab's list that got the placeholder, and the query its rows were found by. */
         final List items;
         final String query;
 
-        HistoryLoadPageRunnable(PrzegladanieDokumentowActivity activity, int offset) {
+        HistoryLoadPageRunnable(PrzegladanieDokumentowActivity activity, int page) {
             this.activity = activity;
-            this.offset = offset;
+            this.page = page;
             this.items = activity.getCurrentFragment().getItems();
             this.query = activity.getCurrentFragment().getSearchQuery();
         }
@@ -319,7 +319,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
 
         /**
          * Fetches one further page for the current tab. The document type is read from the activity when
-         * the task runs; the query and offset are those of the scroll, and the page goes only to the list
+         * the task runs; the query and page are those of the scroll, and the page goes only to the list
          * that scroll saw.
          */
         static class HistoryLoadMoreTask extends AsyncTask<Void, Void, List<DokumentVO>> {
@@ -333,7 +333,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
             @SuppressLint("WrongThread")
             @Override
             protected List<DokumentVO> doInBackground(Void... voids) {
-                return runnable.activity.repository.findDocuments(runnable.query, runnable.offset, runnable.activity.pagerAdapter.getDocumentType());
+                return runnable.activity.repository.findDocuments(runnable.query, runnable.page, runnable.activity.pagerAdapter.getDocumentType());
             }
 
             @Override

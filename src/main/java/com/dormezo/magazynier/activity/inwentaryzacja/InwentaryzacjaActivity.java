@@ -189,7 +189,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
     }
 
     @Override
-    public void onLoadMore(final int offset) {
+    public void onLoadMore(final int page) {
         // A null placeholder row is appended. onPostExecute below removes the last item when the
         // page arrives, unless a search has replaced the list meanwhile.
         final List<DokumentVO> items = adapter.getItems();
@@ -210,7 +210,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                     @SuppressLint("WrongThread")
                     @Override
                     protected List<DokumentVO> doInBackground(Void... voids) {
-                        return repository.findDocuments(query, offset, DocumentKind.INWENTARYZACJA);
+                        return repository.findDocuments(query, page, DocumentKind.INWENTARYZACJA);
                     }
 
                     @Override

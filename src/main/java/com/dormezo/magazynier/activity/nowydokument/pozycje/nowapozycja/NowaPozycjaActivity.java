@@ -256,7 +256,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         handler = new Handler();
         adapter.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
-            public void onLoadMore(int position) {
+            public void onLoadMore(int nextPage) {
                 // A null entry stands for the loading row until the next page arrives
                 final List<TowarDbVO> items = adapter.getItems();
                 items.add(null);
@@ -273,9 +273,9 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
                         new AsyncTask<Void, Void, List<TowarDbVO>>() {
                             @Override
                             protected List<TowarDbVO> doInBackground(Void... params) {
-                                // position counts the pages shown, so the first load-more fetches
+                                // nextPage counts the pages shown, so the first load-more fetches
                                 // page 1, after the page 0 shown initially.
-                                return towarSearch.searchGoods(query, position);
+                                return towarSearch.searchGoods(query, nextPage);
                             }
 
                             @Override
