@@ -45,7 +45,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
 
     private boolean loading, endReached = false;
     private Integer currentPosition = null;
-    private int lastVisiblePosition, lastPositions[];
+    private int itemCount, lastPositions[];
     private LoadMoreListener loadListener;
 
     public RenvotraListAdapter(List<RenvotraDbVO> items, BaseActivity activity, String query, Long pickedId, RecyclerView recyclerView) {
@@ -63,15 +63,15 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    lastVisiblePosition = layoutManager.getItemCount();
+                    itemCount = layoutManager.getItemCount();
                     lastPositions = layoutManager.findLastVisibleItemPositions(new int[1]);
 
                     // Requests the next page only when no load is pending, a listener is set and
-                    // the end is not reached. lastVisiblePosition must equal lastPositions[0] + 1
+                    // the end is not reached. itemCount must equal lastPositions[0] + 1
                     // and be a positive multiple of 20, which marks a full page. With 40 and 39,
                     // page 39 / 20 + 1 = 2 is requested.
-                    if (!loading && lastVisiblePosition == lastPositions[0] + 1 && loadListener != null && !endReached
-                            && lastVisiblePosition > 0 && lastPositions[0] >= 0 && lastVisiblePosition % 20 == 0) {
+                    if (!loading && itemCount == lastPositions[0] + 1 && loadListener != null && !endReached
+                            && itemCount > 0 && lastPositions[0] >= 0 && itemCount % 20 == 0) {
                         //end of list reached, 20 items per page - load next
                         loadListener.onLoadMore(lastPositions[0] / 20 + 1);
                         // This stays true until resetLoading() is called, so further scroll events

@@ -32,7 +32,7 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
   List<T> items;
   String searchQuery;
   private LoadMoreListener loadMoreListener;
-  private int lastVisibleItem;
+  private int itemCount;
   private int[] lastVisiblePositions;
   private final int itemViewType = 1;
   private final int loadingViewType = 0;
@@ -62,13 +62,13 @@ public abstract class SearchableListAdapter<T> extends RecyclerView.Adapter<Recy
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
           super.onScrolled(recyclerView, dx, dy);
-          lastVisibleItem = layoutManager.getItemCount();
+          itemCount = layoutManager.getItemCount();
           lastVisiblePositions = layoutManager.findLastVisibleItemPositions(new int[1]);
-          // Example: with lastVisiblePositions[0] = 39 and lastVisibleItem = 40, 40 % 20 == 0 and
+          // Example: with lastVisiblePositions[0] = 39 and itemCount = 40, 40 % 20 == 0 and
           // page 39 / 20 + 1 = 2 is requested.
-          if (!pagingRequested && lastVisibleItem == lastVisiblePositions[0] + 1) {
-            if (loadMoreListener != null && !loadingInProgress && lastVisibleItem > 0 && lastVisiblePositions[0] >= 0) {
-              if (lastVisibleItem % 20 == 0) {
+          if (!pagingRequested && itemCount == lastVisiblePositions[0] + 1) {
+            if (loadMoreListener != null && !loadingInProgress && itemCount > 0 && lastVisiblePositions[0] >= 0) {
+              if (itemCount % 20 == 0) {
                 loadMoreListener.onLoadMore(lastVisiblePositions[0] / 20 + 1);
                 // Set only when a request was sent, so scrolling does nothing more until resetPaging.
                 pagingRequested = true;
