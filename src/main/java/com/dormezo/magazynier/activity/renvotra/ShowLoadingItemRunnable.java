@@ -2,11 +2,11 @@ package com.dormezo.magazynier.activity.renvotra;
 
 import app.renvotra.RenvotraListAdapter;
 
-class RemoveLoadingItemRunnable implements Runnable {
+class ShowLoadingItemRunnable implements Runnable {
 
     final PaginationListener paginationListener;
 
-    RemoveLoadingItemRunnable(PaginationListener paginationListener) {
+    ShowLoadingItemRunnable(PaginationListener paginationListener) {
         this.paginationListener = paginationListener;
     }
 
