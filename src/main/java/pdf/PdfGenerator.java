@@ -51,7 +51,7 @@ public class PdfGenerator {
             }
             PDPageContentStream canvas = new PDPageContentStream(pdf, page);
             DocumentLayout header = new DocumentLayout(page, canvas, font, context);
-            header.setPrinter(pdf);
+            header.setDocument(pdf);
             float y = header.drawTitle(productName);
             y = header.drawDates(document.getDataDokumentu(), document.getDataEdycji(), y);
             y = header.drawHeading(document.getNazwa(), y);

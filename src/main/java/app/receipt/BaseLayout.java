@@ -15,13 +15,13 @@ import java.util.List;
 public abstract class BaseLayout
 {
     /**
-     * These are static, so every layout instance shares one page, canvas, fonts and printer;
+     * These are static, so every layout instance shares one page, canvas, fonts and document;
      * newPage in any instance moves all of them to the new page.
      */
     protected static PDPage pageContext;
     protected static PDPageContentStream canvas;
     protected static PDFont fonts;
-    protected static PDDocument printer;
+    protected static PDDocument document;
 
     private float leftMargin = 50;
     private float rightMargin = 50;
@@ -81,9 +81,9 @@ public abstract class BaseLayout
         canvas.close();
 
         pageContext = new PDPage(PDRectangle.A4);
-        printer.addPage(pageContext);
+        document.addPage(pageContext);
 
-        canvas = new PDPageContentStream(printer, pageContext);
+        canvas = new PDPageContentStream(document, pageContext);
     }
 
     public float lineHeight(int fontSize)
@@ -156,9 +156,9 @@ public abstract class BaseLayout
         BaseLayout.canvas = canvas;
     }
 
-    public void setPrinter(PDDocument printer)
+    public void setDocument(PDDocument document)
     {
-        BaseLayout.printer = printer;
+        BaseLayout.document = document;
     }
 
     public void setFonts(PDFont fonts)
@@ -191,7 +191,7 @@ public abstract class BaseLayout
     public BaseLayout(PDDocument document, PDPage page, PDPageContentStream cs, PDFont fonts)
     {
         this(page, cs, fonts);
-        printer = document;
+        BaseLayout.document = document;
     }
 
     public float getTopMargin()

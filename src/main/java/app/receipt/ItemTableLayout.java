@@ -16,9 +16,9 @@ import com.dormezo.magazynier.R;
 
 public class ItemTableLayout extends TableLayout
 {
-    public ItemTableLayout(PDDocument printer, PDPage pageContext, PDPageContentStream canvas, PDFont fonts, Context context)
+    public ItemTableLayout(PDDocument document, PDPage pageContext, PDPageContentStream canvas, PDFont fonts, Context context)
     {
-        super(printer, pageContext, canvas, fonts, context);
+        super(document, pageContext, canvas, fonts, context);
     }
 
     /**
@@ -26,7 +26,7 @@ public class ItemTableLayout extends TableLayout
      * the remaining usable width, which can reach zero or below. Widths are stored on the shared
      * enum constants, so they persist across calls.
      */
-    protected float computeRowHeights(List<? extends Column> columns, float padding, int headingFontSize) throws IOException
+    protected float computeColumnWidths(List<? extends Column> columns, float padding, int headingFontSize) throws IOException
     {
         float rightRowLimit = pageContext.getMediaBox().getWidth() - getRightMargin() - getLeftMargin(); // szerokość strony - marginesy
         float nameColumnWith = pageContext.getMediaBox().getWidth() - getLeftMargin() - getRightMargin();
@@ -77,7 +77,7 @@ public class ItemTableLayout extends TableLayout
         Float startY = y = startYonPage;
         float startX = pageContext.getMediaBox().getLowerLeftX() + getLeftMargin();
         // itemSpacing doubles as the column padding when sizing headings.
-        float rightRowLimit = computeRowHeights(columns, itemSpacing, fontRowsSize);
+        float rightRowLimit = computeColumnWidths(columns, itemSpacing, fontRowsSize);
         Pair<Float,Float> pair = layoutHeader(y, columns, rightRowLimit, fontRowsSize, startX, startY);
         y = (float) pair.first;
         startY = (float) pair.second;
