@@ -40,7 +40,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
     List<RenvotraDbVO> items;
     BaseActivity activity;
     String query;
-    ContractorService helper;
+    ContractorService contractorService;
     Long pickedId;
 
     private boolean loading, endReached = false;
@@ -53,7 +53,7 @@ public class RenvotraListAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         // A null query becomes "" so the highlighting can split it without a null check.
         this.query = query == null ? "" : query;
-        this.helper = new ContractorService(activity);
+        this.contractorService = new ContractorService(activity);
         this.pickedId = pickedId;
 
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {

@@ -32,22 +32,22 @@ class LoadMoreTask extends AsyncTask<Void, Void, List<RenvotraDbVO>> {
     }
 
     @Override
-    protected void onPostExecute(final List<RenvotraDbVO> towary) {
-        super.onPostExecute(towary);
+    protected void onPostExecute(final List<RenvotraDbVO> kontrahenci) {
+        super.onPostExecute(kontrahenci);
         this.loadMoreRunnable.paginationListener.activity.adapter.resetLoading();
         // A new search or a reload has replaced the list, loading row and all.
         if (this.loadMoreRunnable.items != this.loadMoreRunnable.paginationListener.activity.adapter.getItems())
             return;
 
         // A page shorter than 20 rows marks the end of the results.
-        if (towary.size() < 20)
+        if (kontrahenci.size() < 20)
             this.loadMoreRunnable.paginationListener.activity.adapter.setEndReached();
         //Remove loading item
         this.loadMoreRunnable.paginationListener.activity.adapter.getItems().remove(this.loadMoreRunnable.paginationListener.activity.adapter.getItems().size() - 1);
 
         // Example: with 20 rows plus the null row and 7 results, the null is removed first,
         // leaving 27 rows with the end flag set.
-        this.loadMoreRunnable.paginationListener.activity.adapter.getItems().addAll(towary);
+        this.loadMoreRunnable.paginationListener.activity.adapter.getItems().addAll(kontrahenci);
 
         this.loadMoreRunnable.paginationListener.activity.adapter.notifyDataSetChanged();
 
