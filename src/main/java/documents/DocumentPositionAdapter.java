@@ -225,8 +225,8 @@ public class DocumentPositionAdapter
         private void printPackingList(final int position, View view) {
             new SimpleDialogTask(activity) {
 
-                private boolean isSubItemOf(DokumentPozycjaDbVO item1, DokumentPozycjaDbVO child) {
-                    return child.getZestawId() == item1.getId();
+                private boolean isSubItemOf(DokumentPozycjaDbVO parent, DokumentPozycjaDbVO child) {
+                    return child.getZestawId() == parent.getId();
                 }
 
                 @Override

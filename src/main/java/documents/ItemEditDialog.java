@@ -68,13 +68,13 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
     DokumentPozycjaDbVO documentItem;
     String remark;
     DocumentService service;
-    DokumentVO documentType;
+    DokumentVO document;
     GoodsService productRepo;
 
-    public ItemEditDialog(Context context, TowarVO product, DokumentVO documentType, DokumentPozycjaDbVO orderItem) {
+    public ItemEditDialog(Context context, TowarVO product, DokumentVO document, DokumentPozycjaDbVO orderItem) {
         // Runs first, so the fields below override whatever position that constructor found or
         // built.
-        this(context,product,documentType);
+        this(context,product,document);
         // Without a set being edited, the dialog works as the three-argument one.
         if (orderItem == null) {
             return;
@@ -88,8 +88,8 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         documentItem.setIloscRzeczywista(BigDecimal.ZERO);
     }
 
-    public ItemEditDialog(Context context, TowarVO product, DokumentVO documentType) {
-        this(context, new DocumentService(context), documentType);
+    public ItemEditDialog(Context context, TowarVO product, DokumentVO document) {
+        this(context, new DocumentService(context), document);
         this.product = product;
         String barcode = product.getKodKreskowy();
         // A non-empty additional code replaces the main barcode, both for the lookup and for a
@@ -99,8 +99,8 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         }
         // INWENTARYZACJA documents never look up an existing position, so each dialog starts a new
         // one.
-        if (!documentType.getTyp().equals(DocumentKind.INWENTARYZACJA.getCode())) {
-            documentItem = service.findFirstPosition(documentType.getId(), barcode);
+        if (!document.getTyp().equals(DocumentKind.INWENTARYZACJA.getCode())) {
+            documentItem = service.findFirstPosition(document.getId(), barcode);
         }
         if (documentItem == null) {
             documentItem = new DokumentPozycjaDbVO();
@@ -110,7 +110,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
                 documentItem.setTowarId(product.getId());
                 documentItem.setJednostkaMiary(product.getJednostkaMiary());
             }
-            documentItem.setDokumentId(documentType.getId());
+            documentItem.setDokumentId(document.getId());
             documentItem.setKodKreskowy(barcode);
             documentItem.setSymbol(product.getSymbol());
             // stan w opakowaniach, gdy towar ma zdefiniowaną ilość w opakowaniu
@@ -124,24 +124,24 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         }
     }
 
-    public ItemEditDialog(Context context, DocumentService service, DokumentVO documentType, DokumentPozycjaDbVO documentItem, String remark) {
-        this(context,service,documentType,documentItem);
+    public ItemEditDialog(Context context, DocumentService service, DokumentVO document, DokumentPozycjaDbVO documentItem, String remark) {
+        this(context,service,document,documentItem);
         this.remark = remark;
     }
-    public ItemEditDialog(Context context, DocumentService service, DokumentVO documentType, DokumentPozycjaDbVO documentItem) {
-        this(context,service,documentType);
+    public ItemEditDialog(Context context, DocumentService service, DokumentVO document, DokumentPozycjaDbVO documentItem) {
+        this(context,service,document);
         this.documentItem = documentItem;
         setOnDismissListener(this);
     }
 
-    public ItemEditDialog(Context context, DocumentService service, DokumentVO documentType) {
+    public ItemEditDialog(Context context, DocumentService service, DokumentVO document) {
         super(context);
         // The context must be a BaseActivity; the calculator is shown through its fragment
         // manager.
         this.host = (BaseActivity) context;
         this.service = service;
         this.productRepo = new GoodsService(context);
-        this.documentType = documentType;
+        this.document = document;
         this.setOnDismissListener(this);
     }
 
@@ -175,7 +175,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
     /**
      * Pokazuje dialog wprowadzania ilości i przekazuje aktualną wartość.
      */
-    private void showCalculator(com.ixraria.calcdialog.CalcDialog dialog, View viewget){
+    private void showCalculator(com.ixraria.calcdialog.CalcDialog dialog, View view){
         dialog.setValue(FormatUtils.parseQuantity(quantityEdit.getText().toString(), BigDecimal.ZERO));
         // Uses the default locale's separators so the calculator matches the device's number
         // format.
@@ -190,7 +190,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
     private void confirmStockOverride(BigDecimal quantity, DialogInterface dialogInterface, int i){
         documentItem.setIloscRzeczywista(quantity);
         documentItem.setEdytowany(true);
-        service.savePosition(documentItem, documentType, remark);
+        service.savePosition(documentItem, document, remark);
         dialogInterface.dismiss();
         dismiss();
     }
@@ -229,7 +229,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         }
         // Only WYDANIE_TOWARU documents with a known stock ask for confirmation when the quantity
         // exceeds it; the stock value may be a package count (see the constructor).
-        if(documentItem.getStanMagazynowy() != null && quantity.compareTo(documentItem.getStanMagazynowy()) > 0 && documentType.getTyp().equals(DocumentKind.WYDANIE_TOWARU.getCode())){
+        if(documentItem.getStanMagazynowy() != null && quantity.compareTo(documentItem.getStanMagazynowy()) > 0 && document.getTyp().equals(DocumentKind.WYDANIE_TOWARU.getCode())){
             new AlertDialog.Builder(getContext())
                     .setMessage(R.string.tv_stan_magazynowy_err)
                     .setPositiveButton(R.string.lbl_zapisz, ( d,  i) -> this.confirmStockOverride(quantity, d,i))
@@ -241,7 +241,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
             // path.
             documentItem.setEdytowany(true);
             documentItem.setIloscRzeczywista(quantity);
-            service.savePosition(documentItem, documentType, remark);
+            service.savePosition(documentItem, document, remark);
             this.dismiss();
         }
     }
@@ -287,7 +287,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         quantityEdit = (EditText) findViewById(R.id.etIlosc);
         // Quantity is editable only with manualCuntEdit on or for local documents; the same test
         // gates the calculator button and initial focus.
-        quantityEdit.setEnabled((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || documentType.isLocal());
+        quantityEdit.setEnabled((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal());
         packagingText = (TextView) findViewById(R.id.tvOpakowanie);
         repeatedText = (TextView) findViewById(R.id.tvPowtorzonaPozycja);
         boxImage = (ImageView) findViewById(R.id.ivBox);
@@ -300,7 +300,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         configureWindow();
 
         com.ixraria.calcdialog.CalcDialog dialog = com.ixraria.calcdialog.CalcDialog.newInstance(100);
-        if((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || documentType.isLocal()){
+        if((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
             calcButton.setOnClickListener(v -> showCalculator(dialog, v));
         }
 
@@ -318,7 +318,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // the accept button.
         if (documentItem.getStanMagazynowy() == null){
             nameEdit.requestFocus();
-        }else if ((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || documentType.isLocal()){
+        }else if ((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
             quantityEdit.requestFocus();
         }else {
             acceptButton.requestFocus();

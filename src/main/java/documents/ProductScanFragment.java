@@ -184,7 +184,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
                     String info = getString(R.string.tv_brak_towaru_o_tym_symbolu);
                     // String.format puts the scanned code into the resource text.
                     info = String.format(info, barcode);
-                    showDuplicateDialog(null, info, barcode);
+                    showMissingGoodDialog(null, info, barcode);
                 }else{
                     addByBarcode(barcode);
                 }
@@ -249,7 +249,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
      * @param message Treść wyświetlanego komunikatu
      * @param barcode Nowy kod, który ma być dodany do dokumentu
      */
-    public void showDuplicateDialog(String actionLabel, String message, final String barcode) {
+    public void showMissingGoodDialog(String actionLabel, String message, final String barcode) {
         android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getContext());
         alertDialog.setMessage(message);
         alertDialog.setCancelable(false);

@@ -729,7 +729,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
          * The document number row can be edited only for a local document that is still in
          * progress.
          */
-        private boolean canWithdraw()
+        private boolean canEditNumber()
         {
             return getDocument().isLocal() && getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode();
         }
@@ -742,7 +742,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
             // A result document number, when present, follows the name in brackets. For example,
             // name "WZ 5" with result "FS 12" gives "WZ 5 (FS 12)".
             infoRows.add(new HeaderItem(InfoRowType.NR_DOKUMENU, getResString(R.string.tv_numer_dokumentu),
-                    getDocument().getNazwa() + (!StringUtils.isEmpty(getDocument().getNumerDokumentuWynikowego()) ? " (" + getDocument().getNumerDokumentuWynikowego() + ")" : ""), canWithdraw()));
+                    getDocument().getNazwa() + (!StringUtils.isEmpty(getDocument().getNumerDokumentuWynikowego()) ? " (" + getDocument().getNumerDokumentuWynikowego() + ")" : ""), canEditNumber()));
 
             infoRows.add(new HeaderItem(InfoRowType.DATA_DOKUMENTU, getResString(R.string.tv_data_dokumentu),
                     FormatUtils.formatDate(getDocument().getDataDokumentu()), false));

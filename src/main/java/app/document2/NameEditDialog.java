@@ -22,7 +22,7 @@ public class NameEditDialog extends Dialog implements android.view.View.OnClickL
 	
 	public Button saveButton;
 	public Button cancelButton;
-	EditText descriptionField;
+	EditText nameField;
 	
 	public NameEditDialog(Activity ctx, DokumentVO doc) {
 		super(ctx);
@@ -41,8 +41,8 @@ public class NameEditDialog extends Dialog implements android.view.View.OnClickL
 	 */
 	private void populateName() {
 		if (document.getNazwa() != null) {
-			descriptionField.setText(document.getNazwa());
-			descriptionField.setSelection(descriptionField.getText().length()); // Ustaw pozycję kursora na podanym tekście
+			nameField.setText(document.getNazwa());
+			nameField.setSelection(nameField.getText().length()); // Ustaw pozycję kursora na podanym tekście
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class NameEditDialog extends Dialog implements android.view.View.OnClickL
 		switch(v.getId()) {
 			case R.id.btnAkceptuj:
                 // Stores the text as typed; an empty field sets the name to an empty string.
-                document.setNazwa(descriptionField.getText().toString());
+                document.setNazwa(nameField.getText().toString());
 				this.dismiss();
 			break;	
 			case R.id.btnAnuluj:
@@ -68,12 +68,12 @@ public class NameEditDialog extends Dialog implements android.view.View.OnClickL
 		setContentView(R.layout.dokument_numer_dialog);
 		saveButton = (Button) findViewById(R.id.btnAkceptuj);
 		cancelButton = (Button) findViewById(R.id.btnAnuluj);
-		descriptionField = (EditText) findViewById(R.id.etOpis);
+		nameField = (EditText) findViewById(R.id.etOpis);
 		saveButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		setFullWidth();
 		CollectorUtils.setKeyboardModeDefault(getWindow());
-		// Must run after descriptionField is looked up, since it writes into it.
+		// Must run after nameField is looked up, since it writes into it.
 		populateName();
 	}
 }
