@@ -287,7 +287,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         quantityEdit = (EditText) findViewById(R.id.etIlosc);
         // Quantity is editable only with manualCuntEdit on or for local documents; the same test
         // gates the calculator button and initial focus.
-        quantityEdit.setEnabled((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal());
+        quantityEdit.setEnabled(CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal());
         packagingText = (TextView) findViewById(R.id.tvOpakowanie);
         repeatedText = (TextView) findViewById(R.id.tvPowtorzonaPozycja);
         boxImage = (ImageView) findViewById(R.id.ivBox);
@@ -300,7 +300,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         configureWindow();
 
         com.ixraria.calcdialog.CalcDialog dialog = com.ixraria.calcdialog.CalcDialog.newInstance(100);
-        if((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
+        if(CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
             calcButton.setOnClickListener(v -> showCalculator(dialog, v));
         }
 
@@ -318,7 +318,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
         // the accept button.
         if (documentItem.getStanMagazynowy() == null){
             nameEdit.requestFocus();
-        }else if ((boolean)CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
+        }else if (CollectorUtils.getPref(getContext(), AppSettings.manualCuntEdit, Boolean.class) || document.isLocal()){
             quantityEdit.requestFocus();
         }else {
             acceptButton.requestFocus();

@@ -59,7 +59,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
             // A non-null pair is saved at once as a zmiennowagowa position, without any dialog.
             Pair<DokumentPozycjaDbVO, TowarVO> item = service.parseBarcode(good);
             // With addNewItems off, an unknown code only gets a blocking alert.
-            if (item == null && !(Boolean) CollectorUtils.getPref(getContext(), AppSettings.addNewItems, Boolean.class)) {
+            if (item == null && !CollectorUtils.getPref(getContext(), AppSettings.addNewItems, Boolean.class)) {
                 android.support.v7.app.AlertDialog.Builder alertDialog = new android.support.v7.app.AlertDialog.Builder(getContext());
                 alertDialog.setMessage(getString(R.string.tv_brak_towarow));
                 alertDialog.setCancelable(false);
@@ -93,7 +93,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
     }
 
     private Boolean isAutoAddEnabled() {
-        return (Boolean) CollectorUtils.getPref(getContext(), AppSettings.alwaysOneCount, Boolean.class);
+        return CollectorUtils.getPref(getContext(), AppSettings.alwaysOneCount, Boolean.class);
     }
 
     private void onNotAllowedDismissed(DialogInterface d, int i){
@@ -155,7 +155,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
         // INWENTARYZACJA documents always return null, so every scan takes the not-found path;
         // otherwise the first matching position, or null.
         return getDocument().getTyp().equals(DocumentKind.INWENTARYZACJA.getCode()) ?
-                null : (DocumentLine) service.findPositions(getDocument(), content).stream().findFirst().orElse(null);
+                null : service.findPositions(getDocument(), content).stream().findFirst().orElse(null);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
         if (line == null) {
             // Local documents add directly; remote ones ask first when addNewDocumentPosition is
             // on; otherwise the code is reported as not found.
-            if (getDocument().isLocal() || (boolean) CollectorUtils.getPref(getContext(), AppSettings.addNewDocumentPosition, Boolean.class) == true) {
+            if (getDocument().isLocal() || CollectorUtils.getPref(getContext(), AppSettings.addNewDocumentPosition, Boolean.class) == true) {
                 if(!getDocument().isLocal()) {
                     String info = getString(R.string.tv_brak_towaru_o_tym_symbolu);
                     // String.format puts the scanned code into the resource text.
@@ -195,7 +195,7 @@ public class ProductScanFragment extends ScannerFragment implements QuantityList
             DokumentPozycjaDbVO documentItem = (DokumentPozycjaDbVO) line;
             // ZESTAW positions are blocked unless pozwalajDodawacKomplety is on.
             if ( ItemRole.ZESTAW.getValue() == documentItem.getTypId() &&
-                    !(Boolean) CollectorUtils.getPref(getContext(), AppSettings.pozwalajDodawacKomplety, Boolean.class)) {
+                    !CollectorUtils.getPref(getContext(), AppSettings.pozwalajDodawacKomplety, Boolean.class)) {
                 showErrorDialog(getContext().getString(R.string.lbl_blokada_dodawania_kompletu));
             } else {
                 processResult(documentItem);

@@ -774,7 +774,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                 // receipt default from preferences is shown.
                 PurchaseDocumentType sposobWysylki = PurchaseDocumentType.fromCode(PurchaseDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.przyjecieAkcja, Integer.class));
+                        CollectorUtils.getPref(getContext(), AppSettings.przyjecieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
                         sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }
@@ -783,7 +783,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                 // Same rule as for receipts, but with the issue default from preferences.
                 SalesDocumentType sposobWysylki = SalesDocumentType.fromCode(SalesDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.wydanieAkcja, Integer.class));
+                        CollectorUtils.getPref(getContext(), AppSettings.wydanieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
                         sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }

@@ -79,12 +79,12 @@ public class ItemTableLayout extends TableLayout
         // itemSpacing doubles as the column padding when sizing headings.
         float rightRowLimit = computeColumnWidths(columns, itemSpacing, fontRowsSize);
         Pair<Float,Float> pair = layoutHeader(y, columns, rightRowLimit, fontRowsSize, startX, startY);
-        y = (float) pair.first;
-        startY = (float) pair.second;
+        y = pair.first;
+        startY = pair.second;
 
         pair = layoutTable(fields, columns, rightRowLimit, y, startX, startY);
-        y = (float) pair.first;
-        startY = (float) pair.second;
+        y = pair.first;
+        startY = pair.second;
 
         // Closes the vertical lines on the last page, from where that page's table began down to
         // the last separator.

@@ -181,8 +181,8 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
      * and name "JK" give "7/MOB_INW/JK". The stored counter then becomes 8.
      */
     protected void assignDocumentName(DokumentVO doc) {
-        Integer licznik = (Integer) CollectorUtils.getPref(this, AppSettings.inwentaryzacjaLicznik, Integer.class);
-        doc.setNazwa(licznik + "/MOB_INW/" + (String) CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
+        Integer licznik = CollectorUtils.getPref(this, AppSettings.inwentaryzacjaLicznik, Integer.class);
+        doc.setNazwa(licznik + "/MOB_INW/" + CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
         // The counter is increased after each name is assigned, so each new document gets the next
         // number.
         CollectorUtils.putPref(this,AppSettings.inwentaryzacjaLicznik,licznik+1);

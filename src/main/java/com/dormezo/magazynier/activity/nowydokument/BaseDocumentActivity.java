@@ -184,7 +184,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
      * does not use it.
      */
     protected List<DokumentVO> loadItems(String query) {
-        int magazynId = ((Integer) CollectorUtils.getPref(BaseDocumentActivity.this, AppSettings.magazynId, Integer.class)).intValue();
+        int magazynId = CollectorUtils.getPref(BaseDocumentActivity.this, AppSettings.magazynId, Integer.class);
         return dataSource.findItemsForDocument(query, getDocumentType().getCode(), magazynId);
     }
 
@@ -210,7 +210,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             dokument.setDataEdycji(new Date());
             dokument.setTyp(getDocumentType().getCode());
             dokument.setPozycje(new ArrayList<>());
-            boolean promptParner = ((Boolean) CollectorUtils.getPref(this, AppSettings.promptParner, Boolean.class)).booleanValue();
+            boolean promptParner = CollectorUtils.getPref(this, AppSettings.promptParner, Boolean.class);
             // With this preference on, receipts and issues get the default partner and transfers
             // get the default warehouse. A stored id of zero or below means none is set.
             if (promptParner) {
@@ -219,18 +219,18 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
                 if (dokument.getTyp() == DocumentKind.PRZYJECIE_TOWARU.getCode()
                         || dokument.getTyp() == DocumentKind.WYDANIE_TOWARU.getCode()
                 ) {
-                    if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue() > 0) {
+                    if (CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class) > 0) {
                         // The stored id is an Integer, while the lookup takes a Long.
-                        RenvotraDbVO knt = new ContractorService(this).findContractor(new Long(((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue()));
+                        RenvotraDbVO knt = new ContractorService(this).findContractor(new Long(CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class).intValue()));
                         dokument.setRenvotraId(FormatUtils.toLong(knt.getId()));
                         dokument.setRenvotra(knt.getNazwa());
                     }
-                } else if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)).intValue() > 0 && (dokument.getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())) {
+                } else if (CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class) > 0 && (dokument.getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())) {
                     // For a transfer, the default warehouse id fills both the partner id and the
                     // warehouse id, and its name fills the partner name.
-                    dokument.setRenvotraId(new Long(((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)).intValue()));
-                    dokument.setMagazynId(((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)));
-                    dokument.setRenvotra(((String) CollectorUtils.getPref(this, AppSettings.defaultWarehouseName, String.class)));
+                    dokument.setRenvotraId(new Long(CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class).intValue()));
+                    dokument.setMagazynId(CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class));
+                    dokument.setRenvotra(CollectorUtils.getPref(this, AppSettings.defaultWarehouseName, String.class));
                 }
             }
 

@@ -47,9 +47,9 @@ public class PrzesuniecieMMActivity extends BaseDocumentActivity {
     protected void applyDocumentName(DokumentVO dokument) {
         // The name is counter/MOB_PRZESMM/warehouseman name, and the stored counter then goes up
         // by one. Example: counter 7 gives "7/MOB_PRZESMM/..." and stores 8.
-        Integer licznik = (Integer) CollectorUtils.getPref(this, AppSettings.przesMMLicznik, Integer.class);
+        Integer licznik = CollectorUtils.getPref(this, AppSettings.przesMMLicznik, Integer.class);
 
-        dokument.setNazwa(licznik + "/" + "MOB_PRZESMM" + "/" + ((String) CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class)));
+        dokument.setNazwa(licznik + "/" + "MOB_PRZESMM" + "/" + CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
         CollectorUtils.putPref(this, AppSettings.przesMMLicznik, licznik.intValue() + 1);
     }
 

@@ -42,16 +42,16 @@ public class PrzyjecieActivity extends BaseDocumentActivity {
     @Override
     protected void applyShippingMethod(DokumentVO dokument) {
         // The shipping method of a new receipt comes from the przyjecieAkcja preference.
-        dokument.setSposobWysylki(((Integer) CollectorUtils.getPref(this, AppSettings.przyjecieAkcja, Integer.class)).intValue());
+        dokument.setSposobWysylki(CollectorUtils.getPref(this, AppSettings.przyjecieAkcja, Integer.class));
     }
 
     @Override
     protected void applyDocumentName(DokumentVO dokument) {
         // The name is counter/MOB_PRZY/warehouseman name, and the stored counter then goes up by
         // one. Example: counter 12 gives "12/MOB_PRZY/..." and stores 13.
-        Integer licznik = (Integer) CollectorUtils.getPref(this, AppSettings.przyjecieLicznik, Integer.class);
+        Integer licznik = CollectorUtils.getPref(this, AppSettings.przyjecieLicznik, Integer.class);
 
-        dokument.setNazwa(licznik + "/" + "MOB_PRZY" + "/" + ((String) CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class)));
+        dokument.setNazwa(licznik + "/" + "MOB_PRZY" + "/" + CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
         CollectorUtils.putPref(this, AppSettings.przyjecieLicznik, licznik.intValue() + 1);
     }
 

@@ -36,16 +36,16 @@ public class WydanieActivity extends BaseDocumentActivity {
     @Override
     protected void applyShippingMethod(DokumentVO dokument) {
         // The shipping method of a new issue comes from the wydanieAkcja preference.
-        dokument.setSposobWysylki(((Integer) CollectorUtils.getPref(this, AppSettings.wydanieAkcja, Integer.class)).intValue());
+        dokument.setSposobWysylki(CollectorUtils.getPref(this, AppSettings.wydanieAkcja, Integer.class));
     }
 
     @Override
     protected void applyDocumentName(DokumentVO dokument) {
         // The name is counter/MOB_WYD/warehouseman name, and the stored counter then goes up by
         // one. Example: counter 3 gives "3/MOB_WYD/..." and stores 4.
-        Integer licznik = (Integer) CollectorUtils.getPref(this, AppSettings.wydanieLicznik, Integer.class);
+        Integer licznik = CollectorUtils.getPref(this, AppSettings.wydanieLicznik, Integer.class);
 
-        dokument.setNazwa(licznik + "/" + "MOB_WYD" + "/" + ((String) CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class)));
+        dokument.setNazwa(licznik + "/" + "MOB_WYD" + "/" + CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
         CollectorUtils.putPref(this, AppSettings.wydanieLicznik, licznik.intValue() + 1);
     }
 
