@@ -243,7 +243,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         towarSearch = new GoodsService(this);
         dokumentLoader = new DocumentService(this);
         initToolbar();
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         recyclerView.addItemDecoration(itemDecoration);
