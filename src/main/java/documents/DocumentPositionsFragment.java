@@ -82,10 +82,6 @@ public class DocumentPositionsFragment extends Fragment
         return adapter.getDocument().getPozycje().get(pos).getIloscRzeczywista().compareTo(BigDecimal.ZERO) == 0;
     }
 
-    private boolean isUncountedPosition(int pos) {
-        return adapter.getDocument().getPozycje().get(pos).getIloscRzeczywista().compareTo(BigDecimal.ZERO) == 0;
-    }
-
     private static void dismissDialog(DialogInterface dialog, int id) {
         dialog.dismiss();
     }
@@ -338,7 +334,7 @@ public class DocumentPositionsFragment extends Fragment
         if (!getDocument().isLocal()) {
             OptionalInt indexOpt = IntStream
                     .range(0, adapter.getDocument().getPozycje().size())
-                    .filter(i -> isUncountedPosition(i))
+                    .filter(i -> isUncountedAt(i))
                     .findFirst();
 
             int idx = indexOpt.isPresent() ? indexOpt.getAsInt() : 0;
