@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         rootView = findViewById(android.R.id.content);
         settings = getSharedPreferences("DataCollector", MODE_PRIVATE);
-        loadActivityPosition();
+        showScreenTitle();
         if (getIntent().getBooleanExtra(EXTRA_WITHOUT_TRANSITION, false)) {
             onScreenReady();
         } else {
@@ -50,19 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    public String getPageTitle() {
-        return getScreenTitle();
-    }
-
-    public String getConfigName() {
-        return getPageTitle();
-    }
-
     /**
      * Shows the screen's title in the toolbar.
      */
-    public void loadActivityPosition() {
-        String title = getConfigName();
+    public void showScreenTitle() {
+        String title = getScreenTitle();
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
@@ -72,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Title and a back arrow that closes the screen.
      */
     protected void setupToolbar() {
-        loadActivityPosition();
+        showScreenTitle();
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -81,7 +81,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
      */
     private void showTabs(DokumentVO opened) {
         document = service.loadDocument(opened.getId());
-        loadActivityPosition();
+        showScreenTitle();
         pagerAdapter = new DocumentPagerAdapter(getSupportFragmentManager(), opened, this);
         pager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(pager);
@@ -121,7 +121,7 @@ public class DokumentActivity extends BaseActivity implements CalcDialog.CalcDia
      */
     public void reloadDocument() {
         document = service.loadDocument(document.getId());
-        loadActivityPosition();
+        showScreenTitle();
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment instanceof DocumentActionListener) {
                 ((DocumentActionListener) fragment).onDocumentChosen(document);

@@ -184,13 +184,13 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
     }
 
     @Override
-    public String getPageTitle() {
+    public String getScreenTitle() {
         return getString(R.string.menu_narzedzia);
     }
 
     @Override
-    public void loadActivityPosition() {
-        getSupportActionBar().setTitle(getPageTitle());
+    public void showScreenTitle() {
+        getSupportActionBar().setTitle(getScreenTitle());
     }
 
     /**

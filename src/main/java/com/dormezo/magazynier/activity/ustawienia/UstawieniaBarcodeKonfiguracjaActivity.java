@@ -80,7 +80,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
     }
 
     @Override
-    public String getPageTitle() {
+    public String getScreenTitle() {
         return getString(R.string.konfiguracja_kodow_zmiennowagowych);
     }
 

@@ -166,7 +166,7 @@ public class ZenbevexUpsActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public String getConfigName() {
+    public String getScreenTitle() {
         // Null when no configuration was loaded.
         return courierConfig != null ? courierConfig.getNazwaKonfiguracji() : null;
     }
