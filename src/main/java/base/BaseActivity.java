@@ -76,18 +76,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    protected void initToolbar() {
-        setupToolbar();
-    }
-
-    protected void initActivity() {
-        setupToolbar();
-    }
-
-    protected void initScreen() {
-        setupToolbar();
-    }
-
     protected void hideViews() {
         if (toolbar != null) {
             toolbar.setAlpha(0);

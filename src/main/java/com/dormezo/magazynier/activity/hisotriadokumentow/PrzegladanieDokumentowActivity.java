@@ -245,7 +245,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
     protected void onCreate(Bundle savedInstanceState) {
         executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         executor.setCorePoolSize(1);
-        // Layout and pager are wired before super.onCreate and initActivity.
+        // Layout and pager are wired before super.onCreate and setupToolbar.
         setContentView(R.layout.przegladanie_dokument_pager);
         pager = findViewById(R.id.pager);
         tabLayout = findViewById(R.id.tab_layout);
@@ -256,7 +256,7 @@ public class PrzegladanieDokumentowActivity extends BaseActivity implements View
         tabLayout.setupWithViewPager(pager);
 
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupToolbar();
         // Created before the posted refresh below, which leads to a search that uses repository.
         repository = new DocumentService(this);
         final PrzegladanieDokumentowActivity activity = this;

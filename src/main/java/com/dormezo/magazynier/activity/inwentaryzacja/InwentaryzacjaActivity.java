@@ -287,14 +287,14 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         executor.setCorePoolSize(1);
 
-        // Layout and views are bound before super.onCreate and initActivity.
+        // Layout and views are bound before super.onCreate and setupToolbar.
         setContentView(R.layout.inwentaryzacja_item_lista);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         addButton = (FloatingActionButton) findViewById(R.id.btnDodajPozycje);
 
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupToolbar();
         repository = new DocumentService(this);
         handler = new Handler();
         // A one-column vertical staggered grid lays out the list.

@@ -290,7 +290,7 @@ public class PozycjeMagazynuPager extends BaseActivity implements ViewPager.OnPa
         searchEditText = (EditText) findViewById(R.id.etSearchScanner);
         tabLayout = (TabLayout) findViewById(R.id.tab_layout);
         super.onCreate(savedInstanceState);
-        initToolbar();
+        setupToolbar();
         applyKeepScreenOn();
         Bundle extras = getIntent().getExtras();
         pagerAdapter = new ProductPagerAdapter(getSupportFragmentManager(), extras, this);

@@ -190,7 +190,7 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Fields are assigned and listeners attached before super.onCreate and initScreen run.
+        // Fields are assigned and listeners attached before super.onCreate and setupToolbar run.
         // resetViewScales and loadSavedSettings read these fields.
         setContentView(R.layout.ustawienia_finish_dokument_activity);
         acceptButton = (Button) findViewById(R.id.btnAkceptuj);
@@ -214,7 +214,7 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
 
         super.onCreate(savedInstanceState);
 
-        initScreen();
+        setupToolbar();
 
         workflowHelper = new ServerApi(this);
 

@@ -242,7 +242,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         super.onCreate(savedInstanceState);
         towarSearch = new GoodsService(this);
         dokumentLoader = new DocumentService(this);
-        initToolbar();
+        setupToolbar();
         layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
