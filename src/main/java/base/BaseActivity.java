@@ -107,22 +107,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Run once the screen has come in; screens grow their add button here. The hook has four
-     * names, each calling the next.
+     * Run once the screen has come in; screens grow their add button here.
      */
     protected void onScreenReady() {
-        resetViewScales();
-    }
-
-    protected void resetViewScales() {
-        showAddButton();
-    }
-
-    protected void showAddButton() {
-        animateAppBar();
-    }
-
-    protected void animateAppBar() {
     }
 
     public View getSnackbarView() {

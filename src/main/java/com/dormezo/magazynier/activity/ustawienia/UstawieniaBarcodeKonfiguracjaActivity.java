@@ -68,12 +68,11 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
     }
 
     /**
-     * Grows the add button from the zero scale set in onCreate, together with the app bar
-     * animation.
+     * Grows the add button from the zero scale set in onCreate, once the screen has come in.
      */
     @Override
-    protected void animateAppBar() {
-        super.animateAppBar();
+    protected void onScreenReady() {
+        super.onScreenReady();
         ViewPropertyAnimator animator = addButton.animate();
         animator.scaleX(1f);
         animator.scaleY(1f);
@@ -87,7 +86,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         // The content view and views are set up before super.onCreate. addButton must already be
-        // found by then, in case animateAppBar runs during it.
+        // found by then, in case onScreenReady runs during it.
         setContentView(R.layout.ustawienia_barcode_configuration_list);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
@@ -95,7 +94,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
 
         super.onCreate(savedInstanceState);
 
-        // The button starts invisible at scale 0, so it appears only when animateAppBar scales it
+        // The button starts invisible at scale 0, so it appears only when onScreenReady scales it
         // to 1.
         addButton.setScaleX(0);
         addButton.setScaleY(0);

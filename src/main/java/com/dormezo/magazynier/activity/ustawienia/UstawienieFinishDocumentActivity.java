@@ -42,8 +42,8 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
      * before this runs.
      */
     @Override
-    protected void resetViewScales() {
-        super.resetViewScales();
+    protected void onScreenReady() {
+        super.onScreenReady();
 
         issueRadioGroup.animate().scaleX(1f);
         issueRadioGroup.animate().scaleY(1f);
@@ -191,7 +191,7 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Fields are assigned and listeners attached before super.onCreate and setupToolbar run.
-        // resetViewScales and loadSavedSettings read these fields.
+        // onScreenReady and loadSavedSettings read these fields.
         setContentView(R.layout.ustawienia_finish_dokument_activity);
         acceptButton = (Button) findViewById(R.id.btnAkceptuj);
         contentLayout = (LinearLayout) findViewById(R.id.llContent);

@@ -72,8 +72,8 @@ public class ZenbevexKonfiguracjaActivity extends BaseActivity implements View.O
     }
 
     @Override
-    protected void showAddButton() {
-        super.showAddButton();
+    protected void onScreenReady() {
+        super.onScreenReady();
         // The button starts at scale 0 from onCreate. Scaling to 1.0 is what makes it visible.
         ViewPropertyAnimator propertyAnimator = addButton.animate();
         propertyAnimator.scaleX(1.0f);
@@ -105,7 +105,7 @@ public class ZenbevexKonfiguracjaActivity extends BaseActivity implements View.O
         super.onCreate(savedInstanceState);
         setupToolbar();
 
-        // Hidden by zero scale rather than visibility until showAddButton grows it.
+        // Hidden by zero scale rather than visibility until onScreenReady grows it.
         addButton.setScaleX(0f);
         addButton.setScaleY(0f);
         addButton.setOnClickListener(this);
