@@ -128,22 +128,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Opens a screen with the values as String extras.
      */
     public void openActivity(Class<?> activity, Map<String, String> params) {
-        navigateToWithOptions(activity, params, null);
+        openActivity(activity, params, null);
     }
 
-    public void navigateTo(Class<?> activity) {
-        openActivity(activity, null);
-    }
-
-    public void navigateToWithExtras(Class<?> activity, Map<String, String> params) {
-        openActivity(activity, params);
-    }
-
-    public void startActivityWithParams(Class<?> activity, Map<String, String> params) {
-        openActivity(activity, params);
-    }
-
-    public void navigateToWithOptions(Class<?> activity, Map<String, String> params, Bundle options) {
+    public void openActivity(Class<?> activity, Map<String, String> params, Bundle options) {
         Intent intent = new Intent(this, activity);
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {

@@ -256,7 +256,7 @@ public class DocumentPositionAdapter
             params.put("dokumentId", String.valueOf(document.getId()));
             params.put("pozycja", new DocumentSerializer().serialize(dokumentPozycjaDbVO));
 
-            activity.navigateToWithExtras(NowaPozycjaActivity.class, params);
+            activity.openActivity(NowaPozycjaActivity.class, params);
         }
 
         /**

@@ -134,7 +134,7 @@ public class DocumentPositionsFragment extends Fragment
         if (item.getItemId() == R.id.action_add_new) {
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(getDocument().getId()));
-            ((BaseActivity) getActivity()).navigateToWithExtras(NowaPozycjaActivity.class, params);
+            ((BaseActivity) getActivity()).openActivity(NowaPozycjaActivity.class, params);
             onUpdate();
         } else if (item.getItemId() == R.id.action_unpack) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -113,6 +113,6 @@ public class DocumentAdapter extends SearchableListAdapter<DokumentVO> {
     // The document goes in serialized as a string, with the document kind passed as its code.
     params.put("dokument", new DocumentSerializer().serialize(items.get(position)));
     params.put("typDokumentu", String.valueOf(typeSource.getCode()));
-    navigator.navigateToWithOptions(DokumentActivity.class, params, null);
+    navigator.openActivity(DokumentActivity.class, params, null);
   }
 }

@@ -73,7 +73,7 @@ public class DocumentListAdapter extends SearchableListAdapter<DokumentVO> imple
     Map<String, String> extras = new HashMap<>();
     extras.put( "dokument", new DocumentSerializer().serialize( getItems().get( IDoffset ) ) );
     extras.put( "typDokumentu", String.valueOf( getItems().get( IDoffset ).getTyp() ) );
-    activity.startActivityWithParams( DokumentActivity.class, extras );
+    activity.openActivity( DokumentActivity.class, extras );
   }
 
   @Override

@@ -333,7 +333,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                             return;
                         if (AccessGuard.hasNoNetwork(rootView, SettingsActivity.this))
                             return;
-                        navigateTo(UstawienieFinishDocumentActivity.class);
+                        openActivity(UstawienieFinishDocumentActivity.class);
                         break;
                     case SEND_LOGCAT:
                         new RemoteDownloadDialog(rootView, SettingsActivity.this).show();
@@ -359,11 +359,11 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         break;
 
                     case BARCODE_CONFIG:
-                        navigateTo(UstawieniaBarcodeKonfiguracjaActivity.class);
+                        openActivity(UstawieniaBarcodeKonfiguracjaActivity.class);
                         break;
 
                     case ZENBEVEX:
-                        navigateTo(ZenbevexKonfiguracjaActivity.class);
+                        openActivity(ZenbevexKonfiguracjaActivity.class);
                         break;
                     case LANGUAGE_SETTINGS:
                         // After the dialog's own click handling, the screen returns RESULT_OK and
