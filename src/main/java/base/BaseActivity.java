@@ -116,10 +116,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return rootView;
     }
 
-    public View getMainContent() {
-        return rootView;
-    }
-
     public void openActivity(Class<?> activity) {
         openActivity(activity, null);
     }

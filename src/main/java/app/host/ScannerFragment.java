@@ -498,7 +498,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                 cameraPanel.setVisibility(View.GONE);
                 flashButton.setVisibility(View.GONE);
                 // Messages in startCamera require the host activity to be a BaseActivity.
-                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), getString(R.string.no_camera));
+                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getSnackbarView(), getString(R.string.no_camera));
 
             } else if (!CollectorUtils.isCameraInUse()) {
                 // These are re-read on every start, so changes made in the options dialog apply
@@ -511,7 +511,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     if (CollectorUtils.getPref(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class) < 921600) {
                         CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.CAMERA_RESOLUTION, 921600);
                         CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
-                        CollectorUtils.showPersistentSnackbar(getContext(), ((BaseActivity) getActivity()).getMainContent(),
+                        CollectorUtils.showPersistentSnackbar(getContext(), ((BaseActivity) getActivity()).getSnackbarView(),
                                 getString(R.string.resolution_changed_title), getString(R.string.resolution_changed_message));
                     } else CollectorUtils.putPref(hostActivity.getApplicationContext(), PrefKeys.RESOLUTION_UPGRADE, Boolean.FALSE);
                 }
@@ -526,7 +526,7 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                         cameraScanner = new BarcodeScanner(getActivity(), textureView,
                                 CollectorUtils.getPref(getContext(), PrefKeys.CAMERA_RESOLUTION, Integer.class));
                     } catch (IllegalStateException e) {
-                        CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), "Błąd kamery - wyłącz i włącz skaner.");
+                        CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getSnackbarView(), "Błąd kamery - wyłącz i włącz skaner.");
                         return;
                     }
 
@@ -551,11 +551,11 @@ TextView.OnEditorActionListener, BarcodeReaderCallback {
                     }
                 }
             } else
-                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(),
+                CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getSnackbarView(),
                         "Zamknij inne aplikacje, które mogą używać kamery");
 
         } catch (CameraAccessException e) {
-            CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getMainContent(), "Brak uprawnień do używania kamery");
+            CollectorUtils.showSnackbar(((BaseActivity) getActivity()).getSnackbarView(), "Brak uprawnień do używania kamery");
         }
     }
 
