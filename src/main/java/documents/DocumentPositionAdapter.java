@@ -254,7 +254,7 @@ public class DocumentPositionAdapter
 
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(document.getId()));
-            params.put("pozycja", new DocumentSerializer().serialize(dokumentPozycjaDbVO));
+            params.put("pozycja", new DocumentSerializer().toJson(dokumentPozycjaDbVO));
 
             activity.openActivity(NowaPozycjaActivity.class, params);
         }

@@ -18,16 +18,8 @@ public class DocumentSerializer {
         return gson.toJson(value);
     }
 
-    public String serialize(Object value) {
-        return toJson(value);
-    }
-
     public <T> T fromJson(String json, Class<T> type) {
         return gson.fromJson(json, type);
-    }
-
-    public <T> T deserialize(String json, Class<T> type) {
-        return fromJson(json, type);
     }
 
     public Object fromJson(String json, Type type) {

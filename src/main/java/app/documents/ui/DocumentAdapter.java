@@ -111,7 +111,7 @@ public class DocumentAdapter extends SearchableListAdapter<DokumentVO> {
   public void onItemClicked(Integer position) {
     Map<String, String> params = new HashMap<String, String>();
     // The document goes in serialized as a string, with the document kind passed as its code.
-    params.put("dokument", new DocumentSerializer().serialize(items.get(position)));
+    params.put("dokument", new DocumentSerializer().toJson(items.get(position)));
     params.put("typDokumentu", String.valueOf(typeSource.getCode()));
     navigator.openActivity(DokumentActivity.class, params, null);
   }

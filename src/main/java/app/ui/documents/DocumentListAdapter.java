@@ -71,7 +71,7 @@ public class DocumentListAdapter extends SearchableListAdapter<DokumentVO> imple
   @Override
   public void onItemClicked(Integer IDoffset) {
     Map<String, String> extras = new HashMap<>();
-    extras.put( "dokument", new DocumentSerializer().serialize( getItems().get( IDoffset ) ) );
+    extras.put( "dokument", new DocumentSerializer().toJson( getItems().get( IDoffset ) ) );
     extras.put( "typDokumentu", String.valueOf( getItems().get( IDoffset ).getTyp() ) );
     activity.openActivity( DokumentActivity.class, extras );
   }

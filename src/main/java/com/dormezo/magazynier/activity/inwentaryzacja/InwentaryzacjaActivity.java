@@ -273,7 +273,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                 // Realization is started before serialization, so the serialized copy is taken
                 // after startRealization.
                 new DocumentService(this).startRealization(doc);
-                params.put("dokument", new DocumentSerializer().serialize(doc));
+                params.put("dokument", new DocumentSerializer().toJson(doc));
                 params.put("typDokumentu", String.valueOf(documentKind.getCode()));
                 openActivity(DokumentActivity.class, params);
                 // This screen closes, so Back from DokumentActivity does not return to it.

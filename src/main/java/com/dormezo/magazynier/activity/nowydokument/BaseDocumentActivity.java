@@ -245,7 +245,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             DocumentService dokumentDao = new DocumentService(this);
             dokumentDao.startRealization(dokument);
 
-            params.put("dokument", new DocumentSerializer().serialize(dokument));
+            params.put("dokument", new DocumentSerializer().toJson(dokument));
             params.put("typDokumentu", String.valueOf(getDocumentType().getCode()));
             // The document goes to DokumentActivity as a serialized string. This list then closes,
             // so back does not return to it.

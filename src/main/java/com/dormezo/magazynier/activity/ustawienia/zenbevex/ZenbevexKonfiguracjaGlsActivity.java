@@ -53,7 +53,7 @@ public class ZenbevexKonfiguracjaGlsActivity extends BaseActivity {
         if(bundle != null) {
             String configSer = bundle.getString("zenbevexKonfiguracja");
             DocumentSerializer ds = new DocumentSerializer();
-            this.config = ds.deserialize(configSer, ZenbevexKonfiguracjaDbVO.class);
+            this.config = ds.fromJson(configSer, ZenbevexKonfiguracjaDbVO.class);
         }
     }
 

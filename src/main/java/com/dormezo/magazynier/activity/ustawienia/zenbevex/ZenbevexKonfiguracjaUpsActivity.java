@@ -62,7 +62,7 @@ public class ZenbevexKonfiguracjaUpsActivity extends BaseActivity{
         if(bundle != null) {
             String configSer = bundle.getString("zenbevexKonfiguracja");
             DocumentSerializer ds = new DocumentSerializer();
-            this.config = ds.deserialize(configSer, ZenbevexKonfiguracjaDbVO.class);
+            this.config = ds.fromJson(configSer, ZenbevexKonfiguracjaDbVO.class);
         }
     }
 
