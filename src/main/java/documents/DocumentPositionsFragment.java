@@ -144,8 +144,7 @@ public class DocumentPositionsFragment extends Fragment
                     .setNegativeButton(getContext().getString(R.string.btn_anuluj), (dialog, id) -> dismissDialog(dialog, id))
                     .setPositiveButton(getContext().getString(R.string.btn_accept), (dialog, id) -> confirmUnpack(item, dialog, id));
 
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         } else if (item.getItemId() == R.id.action_always_one_count) {
             // The stored value is the negation of the current checkmark, and the checkmark is then
             // flipped the same way, so the preference and the menu stay in step.

@@ -162,8 +162,7 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
             nameLayout.setVisibility(View.VISIBLE);
             nameEdit.setText(documentItem.getNazwa());
         }else{
-            BigDecimal stock = documentItem.getStanMagazynowy();
-            stockText.setText(FormatUtils.formatQuantity(stock) + documentItem.getJednostkaMiary());
+            stockText.setText(FormatUtils.formatQuantity(documentItem.getStanMagazynowy()) + documentItem.getJednostkaMiary());
         }
 
         // A zero product id hides the info row that opens the product details.

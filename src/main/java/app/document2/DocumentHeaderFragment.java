@@ -504,8 +504,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                         }
                         else
                         {
-                            ZenbevexWskazDialog zenbevexWskazDialog = new ZenbevexWskazDialog(this, getDocument(), zenbevexWysylka);
-                            zenbevexWskazDialog.show();
+                            new ZenbevexWskazDialog(this, getDocument(), zenbevexWysylka).show();
                         }
                     }
                     else

@@ -150,8 +150,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
 
         @Override
         protected List<DokumentVO> doInBackground(Void... params) {
-            List<DokumentVO> dokumenty = fetchItems(query);
-            return dokumenty;
+            return fetchItems(query);
         }
 
 
@@ -242,8 +241,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             // The type is set again after the subclass hooks, so they cannot leave a different
             // value.
             dokument.setTyp(getDocumentType().getCode());
-            DocumentService dokumentDao = new DocumentService(this);
-            dokumentDao.startRealization(dokument);
+            new DocumentService(this).startRealization(dokument);
 
             params.put("dokument", new DocumentSerializer().toJson(dokument));
             params.put("typDokumentu", String.valueOf(getDocumentType().getCode()));
@@ -288,8 +286,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         addButton.setOnClickListener(this);
         adapter = createAdapter();
         // The adapter is attached once here. LoadDocumentsTask only replaces its items.
@@ -339,8 +336,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
     public void reloadItems(String query) {
         // Skips loading while the views are missing.
         if (progressBar != null && recyclerView != null) {
-            LoadDocumentsTask task = new LoadDocumentsTask(query);
-            task.executeOnExecutor(executor);
+            new LoadDocumentsTask(query).executeOnExecutor(executor);
         }
     }
 }

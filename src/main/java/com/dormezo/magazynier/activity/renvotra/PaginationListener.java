@@ -18,8 +18,7 @@ class PaginationListener implements LoadMoreListener {
         // the page, which starts 2000 ms later.
         this.activity.adapter.getItems().add(null);
         Handler h = new Handler();
-        final Runnable r = new ShowLoadingItemRunnable(this);
-        h.post(r);
+        h.post(new ShowLoadingItemRunnable(this));
         h.postDelayed(new LoadMoreRunnable(this, page), 2000);
 
 

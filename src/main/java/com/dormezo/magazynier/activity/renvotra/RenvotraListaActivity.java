@@ -210,8 +210,7 @@ public class RenvotraListaActivity extends BaseActivity implements
         @Override
         protected List<RenvotraDbVO> doInBackground(Void... params) {
             // Always fetches page 0. Later pages come from LoadMoreTask.
-            List<RenvotraDbVO> parnerzy = renvotraDao.searchContractors(query, 0);
-            return parnerzy;
+            return renvotraDao.searchContractors(query, 0);
         }
 
 

@@ -207,8 +207,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
     public void runSearch(String query) {
         // Does nothing until onCreate has bound both views.
         if (progressBar != null && recyclerView != null) {
-            LoadItemsTask task = new LoadItemsTask(query);
-            task.executeOnExecutor(executor);
+            new LoadItemsTask(query).executeOnExecutor(executor);
         }
     }
 
