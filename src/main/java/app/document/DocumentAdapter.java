@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class DocumentAdapter extends SearchableListAdapter  implements View.OnLongClickListener {
+public class DocumentAdapter extends SearchableListAdapter<DokumentVO>  implements View.OnLongClickListener {
 
 	public class DocumentViewHolder extends RecyclerView.ViewHolder {
 
@@ -68,7 +68,7 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 		Integer position = Integer.valueOf(textView.getHint().toString());
 		// Deletes from the repository before the in-memory list, so a failure here leaves the list
 		// unchanged.
-		repository.deleteDocument(((DokumentVO)getItems().get(position)).getId());
+		repository.deleteDocument(getItems().get(position).getId());
 		// remove(Object) removes the first element equal to this item, which may not sit at
 		// position when equal items repeat.
 		getItems().remove(getItems().get(position.intValue()));
@@ -85,7 +85,7 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 	@Override
 	public void onBindItem(RecyclerView.ViewHolder holder, int position) {
 		DocumentViewHolder vh = (DocumentViewHolder)holder;
-		DokumentVO item = (DokumentVO) getItems().get(vh.getAdapterPosition());
+		DokumentVO item = getItems().get(vh.getAdapterPosition());
 
 		vh.dateText.setText(FormatUtils.formatDate(item.getDataEdycji()));
 		// Feeds deleteItem(). A TextView shows its hint when the text is empty, so the hint is
@@ -126,7 +126,7 @@ public class DocumentAdapter extends SearchableListAdapter  implements View.OnLo
 		// These keys, "dokument" and "typDokumentu", must match what DokumentActivity reads. The
 		// type is passed as a decimal string.
 		paramMap.put("dokument", new DocumentSerializer().toJson(getItems().get(position)));
-		paramMap.put("typDokumentu", String.valueOf(((DokumentVO)getItems().get(position)).getTyp()));
+		paramMap.put("typDokumentu", String.valueOf(getItems().get(position).getTyp()));
 		activity.openActivity(DokumentActivity.class, paramMap);
 	}
 
