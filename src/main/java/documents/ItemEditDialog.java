@@ -71,19 +71,19 @@ public class ItemEditDialog extends Dialog implements View.OnClickListener, Dial
     DokumentVO document;
     GoodsService productRepo;
 
-    public ItemEditDialog(Context context, TowarVO product, DokumentVO document, DokumentPozycjaDbVO orderItem) {
+    public ItemEditDialog(Context context, TowarVO product, DokumentVO document, DokumentPozycjaDbVO parentItem) {
         // Runs first, so the fields below override whatever position that constructor found or
         // built.
         this(context,product,document);
         // Without a set being edited, the dialog works as the three-argument one.
-        if (orderItem == null) {
+        if (parentItem == null) {
             return;
         }
-        documentItem.setZestawId(orderItem.getId());
-        documentItem.setZestawRemoteId(orderItem.getTowarId());
+        documentItem.setZestawId(parentItem.getId());
+        documentItem.setZestawRemoteId(parentItem.getTowarId());
         documentItem.setTypId(ItemRole.SKLADNIK.getValue());
         // Id and real quantity are reset, so even a position found by barcode is stored as a
-        // SKLADNIK component linked to orderItem.
+        // SKLADNIK component linked to parentItem.
         documentItem.setId(0L);
         documentItem.setIloscRzeczywista(BigDecimal.ZERO);
     }

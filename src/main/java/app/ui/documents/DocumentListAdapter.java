@@ -69,10 +69,10 @@ public class DocumentListAdapter extends SearchableListAdapter<DokumentVO> imple
   }
 
   @Override
-  public void onItemClicked(Integer IDoffset) {
+  public void onItemClicked(Integer position) {
     Map<String, String> extras = new HashMap<>();
-    extras.put( "dokument", new DocumentSerializer().toJson( getItems().get( IDoffset ) ) );
-    extras.put( "typDokumentu", String.valueOf( getItems().get( IDoffset ).getTyp() ) );
+    extras.put( "dokument", new DocumentSerializer().toJson( getItems().get( position ) ) );
+    extras.put( "typDokumentu", String.valueOf( getItems().get( position ).getTyp() ) );
     activity.openActivity( DokumentActivity.class, extras );
   }
 
