@@ -34,7 +34,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         rootView = findViewById(android.R.id.content);
         settings = getSharedPreferences("DataCollector", MODE_PRIVATE);
-        loadActivityPosition();
+        showScreenTitle();
         if (getIntent().getBooleanExtra(EXTRA_WITHOUT_TRANSITION, false)) {
             onScreenReady();
         } else {
@@ -50,19 +50,11 @@ public abstract class BaseActivity extends AppCompatActivity {
         return null;
     }
 
-    public String getPageTitle() {
-        return getScreenTitle();
-    }
-
-    public String getConfigName() {
-        return getPageTitle();
-    }
-
     /**
      * Shows the screen's title in the toolbar.
      */
-    public void loadActivityPosition() {
-        String title = getConfigName();
+    public void showScreenTitle() {
+        String title = getScreenTitle();
         if (title != null && getSupportActionBar() != null) {
             getSupportActionBar().setTitle(title);
         }
@@ -72,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Title and a back arrow that closes the screen.
      */
     protected void setupToolbar() {
-        loadActivityPosition();
+        showScreenTitle();
         if (toolbar != null) {
             toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -82,18 +74,6 @@ public abstract class BaseActivity extends AppCompatActivity {
                 }
             });
         }
-    }
-
-    protected void initToolbar() {
-        setupToolbar();
-    }
-
-    protected void initActivity() {
-        setupToolbar();
-    }
-
-    protected void initScreen() {
-        setupToolbar();
     }
 
     protected void hideViews() {
@@ -127,29 +107,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Run once the screen has come in; screens grow their add button here. The hook has four
-     * names, each calling the next.
+     * Run once the screen has come in; screens grow their add button here.
      */
     protected void onScreenReady() {
-        resetViewScales();
-    }
-
-    protected void resetViewScales() {
-        showAddButton();
-    }
-
-    protected void showAddButton() {
-        animateAppBar();
-    }
-
-    protected void animateAppBar() {
     }
 
     public View getSnackbarView() {
-        return rootView;
-    }
-
-    public View getMainContent() {
         return rootView;
     }
 
@@ -161,22 +124,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Opens a screen with the values as String extras.
      */
     public void openActivity(Class<?> activity, Map<String, String> params) {
-        navigateToWithOptions(activity, params, null);
+        openActivity(activity, params, null);
     }
 
-    public void navigateTo(Class<?> activity) {
-        openActivity(activity, null);
-    }
-
-    public void navigateToWithExtras(Class<?> activity, Map<String, String> params) {
-        openActivity(activity, params);
-    }
-
-    public void startActivityWithParams(Class<?> activity, Map<String, String> params) {
-        openActivity(activity, params);
-    }
-
-    public void navigateToWithOptions(Class<?> activity, Map<String, String> params, Bundle options) {
+    public void openActivity(Class<?> activity, Map<String, String> params, Bundle options) {
         Intent intent = new Intent(this, activity);
         if (params != null) {
             for (Map.Entry<String, String> param : params.entrySet()) {

@@ -225,8 +225,8 @@ public class DocumentPositionAdapter
         private void printPackingList(final int position, View view) {
             new SimpleDialogTask(activity) {
 
-                private boolean isSubItemOf(DokumentPozycjaDbVO item1, DokumentPozycjaDbVO child) {
-                    return child.getZestawId() == item1.getId();
+                private boolean isSubItemOf(DokumentPozycjaDbVO parent, DokumentPozycjaDbVO child) {
+                    return child.getZestawId() == parent.getId();
                 }
 
                 @Override
@@ -254,9 +254,9 @@ public class DocumentPositionAdapter
 
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(document.getId()));
-            params.put("pozycja", new DocumentSerializer().serialize(dokumentPozycjaDbVO));
+            params.put("pozycja", new DocumentSerializer().toJson(dokumentPozycjaDbVO));
 
-            activity.navigateToWithExtras(NowaPozycjaActivity.class, params);
+            activity.openActivity(NowaPozycjaActivity.class, params);
         }
 
         /**

@@ -82,10 +82,6 @@ public class DocumentPositionsFragment extends Fragment
         return adapter.getDocument().getPozycje().get(pos).getIloscRzeczywista().compareTo(BigDecimal.ZERO) == 0;
     }
 
-    private boolean isUncountedPosition(int pos) {
-        return adapter.getDocument().getPozycje().get(pos).getIloscRzeczywista().compareTo(BigDecimal.ZERO) == 0;
-    }
-
     private static void dismissDialog(DialogInterface dialog, int id) {
         dialog.dismiss();
     }
@@ -138,7 +134,7 @@ public class DocumentPositionsFragment extends Fragment
         if (item.getItemId() == R.id.action_add_new) {
             Map<String, String> params = new HashMap<>();
             params.put("dokumentId", String.valueOf(getDocument().getId()));
-            ((BaseActivity) getActivity()).navigateToWithExtras(NowaPozycjaActivity.class, params);
+            ((BaseActivity) getActivity()).openActivity(NowaPozycjaActivity.class, params);
             onUpdate();
         } else if (item.getItemId() == R.id.action_unpack) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
@@ -148,8 +144,7 @@ public class DocumentPositionsFragment extends Fragment
                     .setNegativeButton(getContext().getString(R.string.btn_anuluj), (dialog, id) -> dismissDialog(dialog, id))
                     .setPositiveButton(getContext().getString(R.string.btn_accept), (dialog, id) -> confirmUnpack(item, dialog, id));
 
-            AlertDialog dialog = builder.create();
-            dialog.show();
+            builder.create().show();
         } else if (item.getItemId() == R.id.action_always_one_count) {
             // The stored value is the negation of the current checkmark, and the checkmark is then
             // flipped the same way, so the preference and the menu stay in step.
@@ -338,7 +333,7 @@ public class DocumentPositionsFragment extends Fragment
         if (!getDocument().isLocal()) {
             OptionalInt indexOpt = IntStream
                     .range(0, adapter.getDocument().getPozycje().size())
-                    .filter(i -> isUncountedPosition(i))
+                    .filter(i -> isUncountedAt(i))
                     .findFirst();
 
             int idx = indexOpt.isPresent() ? indexOpt.getAsInt() : 0;

@@ -504,8 +504,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                         }
                         else
                         {
-                            ZenbevexWskazDialog zenbevexWskazDialog = new ZenbevexWskazDialog(this, getDocument(), zenbevexWysylka);
-                            zenbevexWskazDialog.show();
+                            new ZenbevexWskazDialog(this, getDocument(), zenbevexWysylka).show();
                         }
                     }
                     else
@@ -729,7 +728,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
          * The document number row can be edited only for a local document that is still in
          * progress.
          */
-        private boolean canWithdraw()
+        private boolean canEditNumber()
         {
             return getDocument().isLocal() && getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode();
         }
@@ -742,7 +741,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
             // A result document number, when present, follows the name in brackets. For example,
             // name "WZ 5" with result "FS 12" gives "WZ 5 (FS 12)".
             infoRows.add(new HeaderItem(InfoRowType.NR_DOKUMENU, getResString(R.string.tv_numer_dokumentu),
-                    getDocument().getNazwa() + (!StringUtils.isEmpty(getDocument().getNumerDokumentuWynikowego()) ? " (" + getDocument().getNumerDokumentuWynikowego() + ")" : ""), canWithdraw()));
+                    getDocument().getNazwa() + (!StringUtils.isEmpty(getDocument().getNumerDokumentuWynikowego()) ? " (" + getDocument().getNumerDokumentuWynikowego() + ")" : ""), canEditNumber()));
 
             infoRows.add(new HeaderItem(InfoRowType.DATA_DOKUMENTU, getResString(R.string.tv_data_dokumentu),
                     FormatUtils.formatDate(getDocument().getDataDokumentu()), false));
@@ -774,7 +773,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                 // receipt default from preferences is shown.
                 PurchaseDocumentType sposobWysylki = PurchaseDocumentType.fromCode(PurchaseDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.przyjecieAkcja, Integer.class));
+                        CollectorUtils.getPref(getContext(), AppSettings.przyjecieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
                         sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }
@@ -783,7 +782,7 @@ public class DocumentHeaderFragment extends Fragment implements DocumentActionLi
                 // Same rule as for receipts, but with the issue default from preferences.
                 SalesDocumentType sposobWysylki = SalesDocumentType.fromCode(SalesDocumentType.fromCode(getDocument().getSposobWysylki()) != null ?
                         Integer.valueOf(getDocument().getSposobWysylki()) :
-                        (Integer) CollectorUtils.getPref(getContext(), AppSettings.wydanieAkcja, Integer.class));
+                        CollectorUtils.getPref(getContext(), AppSettings.wydanieAkcja, Integer.class));
                 infoRows.add(new HeaderItem(InfoRowType.SPOSOB_WYSYLKI, getResString(R.string.tv_sposob_wysylki),
                         sposobWysylki.getLabel(getContext()), getDocument().getStatus() == DocumentService.DocumentStatus.W_REALIZACJI.getCode()));
             }

@@ -181,15 +181,15 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
      * and name "JK" give "7/MOB_INW/JK". The stored counter then becomes 8.
      */
     protected void assignDocumentName(DokumentVO doc) {
-        Integer licznik = (Integer) CollectorUtils.getPref(this, AppSettings.inwentaryzacjaLicznik, Integer.class);
-        doc.setNazwa(licznik + "/MOB_INW/" + (String) CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
+        Integer licznik = CollectorUtils.getPref(this, AppSettings.inwentaryzacjaLicznik, Integer.class);
+        doc.setNazwa(licznik + "/MOB_INW/" + CollectorUtils.getPref(this, AppSettings.nazwaMagazyniera, String.class));
         // The counter is increased after each name is assigned, so each new document gets the next
         // number.
         CollectorUtils.putPref(this,AppSettings.inwentaryzacjaLicznik,licznik+1);
     }
 
     @Override
-    public void onLoadMore(final int offset) {
+    public void onLoadMore(final int page) {
         // A null placeholder row is appended. onPostExecute below removes the last item when the
         // page arrives, unless a search has replaced the list meanwhile.
         final List<DokumentVO> items = adapter.getItems();
@@ -210,7 +210,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                     @SuppressLint("WrongThread")
                     @Override
                     protected List<DokumentVO> doInBackground(Void... voids) {
-                        return repository.findDocuments(query, offset, DocumentKind.INWENTARYZACJA);
+                        return repository.findDocuments(query, page, DocumentKind.INWENTARYZACJA);
                     }
 
                     @Override
@@ -273,7 +273,7 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
                 // Realization is started before serialization, so the serialized copy is taken
                 // after startRealization.
                 new DocumentService(this).startRealization(doc);
-                params.put("dokument", new DocumentSerializer().serialize(doc));
+                params.put("dokument", new DocumentSerializer().toJson(doc));
                 params.put("typDokumentu", String.valueOf(documentKind.getCode()));
                 openActivity(DokumentActivity.class, params);
                 // This screen closes, so Back from DokumentActivity does not return to it.
@@ -287,14 +287,14 @@ public class InwentaryzacjaActivity extends BaseActivity implements LoadMoreList
         executor = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         executor.setCorePoolSize(1);
 
-        // Layout and views are bound before super.onCreate and initActivity.
+        // Layout and views are bound before super.onCreate and setupToolbar.
         setContentView(R.layout.inwentaryzacja_item_lista);
         recyclerView = (RecyclerView) findViewById(R.id.listView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         addButton = (FloatingActionButton) findViewById(R.id.btnDodajPozycje);
 
         super.onCreate(savedInstanceState);
-        initActivity();
+        setupToolbar();
         repository = new DocumentService(this);
         handler = new Handler();
         // A one-column vertical staggered grid lays out the list.

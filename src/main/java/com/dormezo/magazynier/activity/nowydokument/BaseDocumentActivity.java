@@ -149,8 +149,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
 
         @Override
         protected List<DokumentVO> doInBackground(Void... params) {
-            List<DokumentVO> dokumenty = fetchItems(query);
-            return dokumenty;
+            return fetchItems(query);
         }
 
 
@@ -183,7 +182,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
      * does not use it.
      */
     protected List<DokumentVO> loadItems(String query) {
-        int magazynId = ((Integer) CollectorUtils.getPref(BaseDocumentActivity.this, AppSettings.magazynId, Integer.class)).intValue();
+        int magazynId = CollectorUtils.getPref(BaseDocumentActivity.this, AppSettings.magazynId, Integer.class);
         return dataSource.getDocuments(query, getDocumentType().getCode(), magazynId);
     }
 
@@ -209,7 +208,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             dokument.setDataEdycji(new Date());
             dokument.setTyp(getDocumentType().getCode());
             dokument.setPozycje(new ArrayList<>());
-            boolean promptParner = ((Boolean) CollectorUtils.getPref(this, AppSettings.promptParner, Boolean.class)).booleanValue();
+            boolean promptParner = CollectorUtils.getPref(this, AppSettings.promptParner, Boolean.class);
             // With this preference on, receipts and issues get the default partner and transfers
             // get the default warehouse. A stored id of zero or below means none is set.
             if (promptParner) {
@@ -218,18 +217,18 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
                 if (dokument.getTyp() == DocumentKind.PRZYJECIE_TOWARU.getCode()
                         || dokument.getTyp() == DocumentKind.WYDANIE_TOWARU.getCode()
                 ) {
-                    if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue() > 0) {
+                    if (CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class) > 0) {
                         // The stored id is an Integer, while the lookup takes a Long.
-                        RenvotraDbVO knt = new ContractorService(this).findContractor(new Long(((Integer) CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class)).intValue()));
+                        RenvotraDbVO knt = new ContractorService(this).findContractor(new Long(CollectorUtils.getPref(this, AppSettings.defaultParnerId, Integer.class).intValue()));
                         dokument.setRenvotraId(knt.getId());
                         dokument.setRenvotra(knt.getNazwa());
                     }
-                } else if (((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)).intValue() > 0 && (dokument.getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())) {
+                } else if (CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class) > 0 && (dokument.getTyp() == DocumentKind.PRZESUNIECIE_MM.getCode())) {
                     // For a transfer, the default warehouse id fills both the partner id and the
                     // warehouse id, and its name fills the partner name.
-                    dokument.setRenvotraId(new Long(((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)).intValue()));
-                    dokument.setMagazynId(((Integer) CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class)));
-                    dokument.setRenvotra(((String) CollectorUtils.getPref(this, AppSettings.defaultWarehouseName, String.class)));
+                    dokument.setRenvotraId(new Long(CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class).intValue()));
+                    dokument.setMagazynId(CollectorUtils.getPref(this, AppSettings.defaultWarehouseId, Integer.class));
+                    dokument.setRenvotra(CollectorUtils.getPref(this, AppSettings.defaultWarehouseName, String.class));
                 }
             }
 
@@ -241,10 +240,9 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
             // The type is set again after the subclass hooks, so they cannot leave a different
             // value.
             dokument.setTyp(getDocumentType().getCode());
-            DocumentService dokumentDao = new DocumentService(this);
-            dokumentDao.startRealization(dokument);
+            new DocumentService(this).startRealization(dokument);
 
-            params.put("dokument", new DocumentSerializer().serialize(dokument));
+            params.put("dokument", new DocumentSerializer().toJson(dokument));
             params.put("typDokumentu", String.valueOf(getDocumentType().getCode()));
             // The document goes to DokumentActivity as a serialized string. This list then closes,
             // so back does not return to it.
@@ -287,8 +285,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(true);
-        RecyclerView.ItemAnimator itemAnimator = new DefaultItemAnimator();
-        recyclerView.setItemAnimator(itemAnimator);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         addButton.setOnClickListener(this);
         adapter = createAdapter();
         // The adapter is attached once here. LoadDocumentsTask only replaces its items.
@@ -338,8 +335,7 @@ public abstract class BaseDocumentActivity extends BaseActivity implements View.
     public void reloadItems(String query) {
         // Skips loading while the views are missing.
         if (progressBar != null && recyclerView != null) {
-            LoadDocumentsTask task = new LoadDocumentsTask(query);
-            task.executeOnExecutor(executor);
+            new LoadDocumentsTask(query).executeOnExecutor(executor);
         }
     }
 }

@@ -207,8 +207,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
     public void runSearch(String query) {
         // Does nothing until onCreate has bound both views.
         if (progressBar != null && recyclerView != null) {
-            LoadItemsTask task = new LoadItemsTask(query);
-            task.executeOnExecutor(executor);
+            new LoadItemsTask(query).executeOnExecutor(executor);
         }
     }
 
@@ -242,8 +241,8 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         super.onCreate(savedInstanceState);
         towarSearch = new GoodsService(this);
         dokumentLoader = new DocumentService(this);
-        initToolbar();
-        layoutManager = new StaggeredGridLayoutManager(1, 1);
+        setupToolbar();
+        layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, layoutManager.getOrientation());
         recyclerView.addItemDecoration(itemDecoration);
@@ -256,7 +255,7 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
         handler = new Handler();
         adapter.setOnLoadMoreListener(new LoadMoreListener() {
             @Override
-            public void onLoadMore(int position) {
+            public void onLoadMore(int nextPage) {
                 // A null entry stands for the loading row until the next page arrives
                 final List<TowarDbVO> items = adapter.getItems();
                 items.add(null);
@@ -273,9 +272,9 @@ public class NowaPozycjaActivity extends BaseActivity implements CalcDialog.Calc
                         new AsyncTask<Void, Void, List<TowarDbVO>>() {
                             @Override
                             protected List<TowarDbVO> doInBackground(Void... params) {
-                                // position counts the pages shown, so the first load-more fetches
+                                // nextPage counts the pages shown, so the first load-more fetches
                                 // page 1, after the page 0 shown initially.
-                                return towarSearch.searchGoods(query, position);
+                                return towarSearch.searchGoods(query, nextPage);
                             }
 
                             @Override
