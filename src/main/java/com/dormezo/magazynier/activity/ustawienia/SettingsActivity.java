@@ -33,12 +33,12 @@ import app.net.ServerApi;
 import app.prefs.CollectorUtils;
 import app.prefs.PrefKeys;
 import app.prefs.StringUtils;
-import app.ui.dialog.EntryEditDialog;
+import app.ui.dialog.UsernameDialog;
 import app.ui.dialog.FeatureTogglesDialog;
 import app.ui.dialog.LanguageDialog;
 import app.ui.dialog.LevelPickerDialog;
 import app.ui.dialog.OptionsDialog;
-import app.ui.dialog.RemoteDownloadDialog;
+import app.ui.dialog.SendLogDialog;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.ustawienia.SettingsItems.SettingType;
@@ -263,7 +263,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         startLookupUpload();
                         break;
                     case USERNAME:
-                        new EntryEditDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();
+                        new UsernameDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();
                         break;
                     case PUSH_NOTIFICATION:
                         // view is the clicked row. Its checkbox is toggled first, and the new
@@ -336,7 +336,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         navigateTo(UstawienieFinishDocumentActivity.class);
                         break;
                     case SEND_LOGCAT:
-                        new RemoteDownloadDialog(rootView, SettingsActivity.this).show();
+                        new SendLogDialog(rootView, SettingsActivity.this).show();
                         break;
                     case ABOUT:
                         AlertDialog.Builder dialog = new AlertDialog.Builder(SettingsActivity.this);

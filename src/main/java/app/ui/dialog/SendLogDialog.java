@@ -14,11 +14,11 @@ import app.prefs.CollectorUtils;
  * Sends the app's log: on accept the log is read and handed to an app of the user's choice (mail,
  * messenger) as text.
  */
-public class RemoteDownloadDialog extends AlertDialog implements DialogInterface.OnClickListener {
+public class SendLogDialog extends AlertDialog implements DialogInterface.OnClickListener {
 
     private final Activity host;
 
-    public RemoteDownloadDialog(View anchorView, Activity host) {
+    public SendLogDialog(View anchorView, Activity host) {
         super(host);
         this.host = host;
         setTitle(R.string.tv_send_logcat);

@@ -16,14 +16,14 @@ import app.prefs.PrefKeys;
  * Edits the user name that every server call sends; on accept it is stored and the host's row
  * with the given code is refreshed.
  */
-public class EntryEditDialog extends AlertDialog implements DialogInterface.OnClickListener {
+public class UsernameDialog extends AlertDialog implements DialogInterface.OnClickListener {
 
     private final View anchorView;
     private final Activity host;
     private final int code;
     private final EditText field;
 
-    public EntryEditDialog(View anchorView, Activity host, int code) {
+    public UsernameDialog(View anchorView, Activity host, int code) {
         super(host);
         this.anchorView = anchorView;
         this.host = host;
