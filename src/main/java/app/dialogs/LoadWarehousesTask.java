@@ -20,8 +20,8 @@ class LoadWarehousesTask extends WarehouseDataDialog.ContentLoadingTask {
         }
 
         @Override
-        protected void onPostExecute(String total) {
-            super.onPostExecute(total);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
             if (warehouses != null) {
                 for (MagazynDbVO magazyn: warehouses) {
                     RadioButton radioButton = new RadioButton(dialog.getContext());

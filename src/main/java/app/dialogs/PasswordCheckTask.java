@@ -18,10 +18,10 @@ class PasswordCheckTask extends EnterPositionDialog.LoadingTask {
         }
 
         @Override
-        protected void onPostExecute(String result1) {
-            super.onPostExecute(result1);
-            if (result1 != null && !(result1.isEmpty())) {
-                CollectorUtils.showSnackbar(dialog.parentView, result1);
+        protected void onPostExecute(String result) {
+            super.onPostExecute(result);
+            if (result != null && !(result.isEmpty())) {
+                CollectorUtils.showSnackbar(dialog.parentView, result);
             } else {
                 CollectorUtils.putPref(dialog.getContext(), AppSettings.password, password);
                 CollectorUtils.putPref(dialog.getContext(), AppSettings.addNewItems, dialog.addNewItemCheckBox.isChecked());

@@ -21,7 +21,7 @@ import app.prefs.CollectorUtils;
 
 public class WarehouseDataDialog extends Dialog implements View.OnClickListener {
 
-    private final int initialWarehouseId;
+    private final int code;
     public Button acceptButton;
     LinearLayout contentLayout;
     LinearLayout progressLayout;
@@ -33,11 +33,11 @@ public class WarehouseDataDialog extends Dialog implements View.OnClickListener 
     View anchorView;
     ServerApi warehouseService;
 
-    public WarehouseDataDialog(View anchorView, Context context, int warehouseId1) {
+    public WarehouseDataDialog(View anchorView, Context context, int code) {
         super(context);
         host = (ProgressCallback)context;
         this.anchorView = anchorView;
-        initialWarehouseId = warehouseId1;
+        this.code = code;
     }
 
     private void loadSettings() {

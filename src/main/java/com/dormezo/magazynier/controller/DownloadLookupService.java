@@ -307,9 +307,9 @@ public class DownloadLookupService extends Service {
 
             // Both server calls finish before the database is touched, so a null from either
             // leaves local data as it was.
-            Integer ret = serverApi.getGoodsCount();
+            Integer goodsCount = serverApi.getGoodsCount();
             List<RenvotraDbVO> kontrahenci = serverApi.getCustomers();
-            if (ret == null || kontrahenci == null) {
+            if (goodsCount == null || kontrahenci == null) {
                 uploadingBuilder.setContentTitle(context.getString(R.string.notification_loading_lookup_failed_title)).setProgress(0, 0, false)
                         .setContentText(context.getString(R.string.err_online_server_error));
                 notificationManager.notify(1, uploadingBuilder.build());
@@ -334,7 +334,7 @@ public class DownloadLookupService extends Service {
 
                     uploadingBuilder.setContentTitle(applicationContext.getString(R.string.notificaion_loadingLookup_datat));
                     uploadingBuilder.setProgress(0, 0, true);
-                    if (ret == 0) {
+                    if (goodsCount == 0) {
                         notificationManager.notify(1, uploadingBuilder.build());
                         // A count of 0 triggers one request for all goods; passing page 0 of 0
                         // gives the plain percentage label.
@@ -343,15 +343,15 @@ public class DownloadLookupService extends Service {
                     } else {
                         // Download the goods page by page, 25000 items per page
                         Integer currentPage = 0;
-                        // Page count is ret / 25000 + 1. For example, 60000 goods give pages 0 to
+                        // Page count is goodsCount / 25000 + 1. For example, 60000 goods give pages 0 to
                         // 2, labelled 1/3 to 3/3. The page index is what goes to the server.
                         Integer goodsPerPage = 25000;
-                        uploadingBuilder.setContentText((currentPage + 1) + "/" + ((ret / goodsPerPage) + 1));
+                        uploadingBuilder.setContentText((currentPage + 1) + "/" + ((goodsCount / goodsPerPage) + 1));
                         notificationManager.notify(1, uploadingBuilder.build());
 
-                        for (int i = 0; i <= (ret / goodsPerPage); i++) {
+                        for (int i = 0; i <= (goodsCount / goodsPerPage); i++) {
                             List<TowarOnlineVO> goods = serverApi.getGoodsPage(CollectorUtils.getPref(applicationContext, AppSettings.magazynId,Integer.class), i, goodsPerPage);
-                            savedGoods += saveGoodsWithProgress(uploadingBuilder, goods, dbWriter, i + 1, ((ret / goodsPerPage) + 1));
+                            savedGoods += saveGoodsWithProgress(uploadingBuilder, goods, dbWriter, i + 1, ((goodsCount / goodsPerPage) + 1));
                         }
                     }
 

@@ -27,8 +27,8 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
     EditText precisionInput;
     EditText configInput;
 
-    public BarcodeConfigDialog(Activity a, UstawieniaBarcodeDbVO barcodeConfig) {
-        super(a);
+    public BarcodeConfigDialog(Activity activity, UstawieniaBarcodeDbVO barcodeConfig) {
+        super(activity);
         this.barcodeConfig = barcodeConfig;
     }
 

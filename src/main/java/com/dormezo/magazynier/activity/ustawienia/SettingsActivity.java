@@ -105,7 +105,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
      * Starts the lookup download. Each guard returns at the first check that fails, so later
      * checks run only once the earlier ones have passed.
      */
-    private void startLookupUpload() {
+    private void startLookupDownload() {
         if (AccessGuard.hasNoServer(rootView, this))
             return;
         if (AccessGuard.hasNoNetwork(rootView, this))
@@ -260,7 +260,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                 SettingType settingType = SettingType.fromCode(position + 1);
                 switch (settingType) {
                     case LOOKUP:
-                        startLookupUpload();
+                        startLookupDownload();
                         break;
                     case USERNAME:
                         new UsernameDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();

@@ -31,7 +31,7 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
     public RadioGroup issueRadioGroup;
     public RadioGroup receiptRadioGroup;
     public RadioGroup transferRadioGroup;
-    ServerApi workflowHelper;
+    ServerApi warehouseService;
     CheckBox issueDifferentialCheckBox;
     CheckBox receiptDifferentialCheckBox;
     CheckBox unpackSetsCheckBox;
@@ -118,8 +118,8 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
             switch (przesuniecieAkcja) {
                 default:
                     unpackSetsCheckBox.setVisibility(View.VISIBLE);
-                    Boolean all2 = CollectorUtils.getPref(this, AppSettings.rozpakowujZestawy, Boolean.class);
-                    unpackSetsCheckBox.setChecked(all2.booleanValue());
+                    Boolean rozpakowujZestawy = CollectorUtils.getPref(this, AppSettings.rozpakowujZestawy, Boolean.class);
+                    unpackSetsCheckBox.setChecked(rozpakowujZestawy.booleanValue());
                     break;
                 case PRZESUNIECIE_MM:
                     pozycja = (RadioButton) findViewById(R.id.przesuniecie_mm_mm);
@@ -216,7 +216,7 @@ public class UstawienieFinishDocumentActivity extends BaseActivity implements Vi
 
         initScreen();
 
-        workflowHelper = new ServerApi(this);
+        warehouseService = new ServerApi(this);
 
         // Runs last, once every radio button and checkbox field is set.
         loadSavedSettings();
