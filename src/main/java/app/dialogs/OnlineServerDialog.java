@@ -48,8 +48,7 @@ public class OnlineServerDialog extends Dialog implements View.OnClickListener {
     }
 
     final boolean testConnection(String server) {
-        ServerApi api = new ServerApi(getContext());
-        return api.testConnection(server);
+        return new ServerApi(getContext()).testConnection(server);
     }
 
     abstract class ConnectionTask extends AsyncTask<Void, Void, String> {

@@ -54,8 +54,7 @@ class SaveServerTask extends OnlineServerDialog.ConnectionTask {
                 if (!CollectorUtils.isNetworkAvailable(dialog.getContext())) {
                         return dialog.getContext().getString(R.string.err_no_internet_connection);
                     } else {
-                        boolean connectionOk = dialog.testConnection(server);
-                        if (connectionOk) {
+                        if (dialog.testConnection(server)) {
                             final ServerApi api = new ServerApi(dialog.getContext());
                             String json = CollectorUtils.getPref(dialog.getContext(), PrefKeys.authData, String.class);
                             return api.checkPassword(json, password);

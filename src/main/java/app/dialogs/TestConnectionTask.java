@@ -37,8 +37,7 @@ class TestConnectionTask extends OnlineServerDialog.ConnectionTask {
             if (StringUtils.isEmpty(password) || StringUtils.isEmpty(server)) {
                 return dialog.getContext().getString(R.string.err_no_pasword_error);
             } else {
-                boolean connectionOk = dialog.testConnection(server);
-                if (connectionOk) {
+                if (dialog.testConnection(server)) {
                     return dialog.getContext().getString(R.string.tv_connection_ok);
                 } else {
                     dialog.failureCount++;

@@ -42,8 +42,7 @@ public class WarehouseDataDialog extends Dialog implements View.OnClickListener 
 
     private void loadSettings() {
         Integer warehouseId = CollectorUtils.getPref(getContext(), AppSettings.magazynId, Integer.class);
-        String magaizynierName = CollectorUtils.getPref(getContext(), AppSettings.nazwaMagazyniera, String.class);
-        workerNameField.setText(magaizynierName);
+        workerNameField.setText(CollectorUtils.getPref(getContext(), AppSettings.nazwaMagazyniera, String.class));
         new LoadWarehousesTask(this, warehouseId).execute();
     }
 

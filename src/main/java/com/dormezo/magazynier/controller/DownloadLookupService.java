@@ -303,7 +303,7 @@ public class DownloadLookupService extends Service {
             DownloadLookupService.this.startForeground(1, uploadingBuilder.build());
 
             try {
-            ServerApi serverApi = new ServerApi((DownloadLookupService.this.context));
+            ServerApi serverApi = new ServerApi(DownloadLookupService.this.context);
 
             // Both server calls finish before the database is touched, so a null from either
             // leaves local data as it was.
@@ -419,8 +419,7 @@ public class DownloadLookupService extends Service {
         if (getApplicationContext() != null) {
             // Receivers must register for this exact action string to learn that lookup data was
             // refreshed.
-            Intent mapBroadCast = new Intent(ACTION_PROCESSED);
-            LocalBroadcastManager.getInstance(context).sendBroadcast(mapBroadCast);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_PROCESSED));
         }
     }
 

@@ -40,8 +40,7 @@ public class BarcodeConfigAdapter extends RecyclerView.Adapter<BarcodeConfigAdap
     public BarcodeConfigAdapter.BarcodeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.ustawienia_barcode_configuration_item, null);
-        BarcodeConfigAdapter.BarcodeViewHolder viewHolder = new BarcodeConfigAdapter.BarcodeViewHolder(v);
-        return viewHolder;
+        return new BarcodeConfigAdapter.BarcodeViewHolder(v);
     }
 
     public void showEditDialog(UstawieniaBarcodeDbVO ustawienieBarcode) {

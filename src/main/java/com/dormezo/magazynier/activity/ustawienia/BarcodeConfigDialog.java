@@ -47,7 +47,7 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
 
         switch (v.getId()) {
             case R.id.btnAkceptuj:
-                barcodeConfig.setKonfiguracja(configInput.getText().toString() == null ? null : configInput.getText().toString());
+                barcodeConfig.setKonfiguracja(configInput.getText().toString());
                 // null is passed as the fallback, so unusable precision text can leave the
                 // precision null, which the adapter then rejects.
                 barcodeConfig.setPrecyzja(FormatUtils.parsePrecision(precisionInput.getText().toString(), null));

@@ -42,7 +42,7 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
 
         final int position = viewHolder.getAdapterPosition();
-        final UstawieniaBarcodeDbVO entry = (UstawieniaBarcodeDbVO) adapter.getItems().get(position);
+        final UstawieniaBarcodeDbVO entry = adapter.getItems().get(position);
 
         final BarcodeSettingsService repository = new BarcodeSettingsService(context);
 

@@ -85,20 +85,16 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
      * The author line, a newline, then the version label followed by the package's versionName.
      */
     private String buildAboutText() {
-        String aboutText = "";
-
-        StringBuilder abouttext = new StringBuilder(aboutText);
-        abouttext.append(getResources().getString(R.string.tv_about_autor)).append("\n");
+        StringBuilder aboutText = new StringBuilder();
+        aboutText.append(getResources().getString(R.string.tv_about_autor)).append("\n");
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        abouttext.append(getResources().getString(R.string.tv_about_version)).append(version);
-        aboutText = abouttext.toString();
-        return aboutText;
+        aboutText.append(getResources().getString(R.string.tv_about_version)).append(pInfo.versionName);
+        return aboutText.toString();
     }
 
     /**
@@ -162,10 +158,8 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                     // rows are refreshed last so they read the cleared preferences.
                     CollectorUtils.clearPrefs(SettingsActivity.this);
                     new DocumentDao(SettingsActivity.this).deleteAll();
-                    HttpRequest httpRequest = new HttpRequest(getApplicationContext());
-                    msg = httpRequest.registerUser(null, null);
-                    ServerApi api = new ServerApi(SettingsActivity.this);
-                    CollectorUtils.deleteFiles(api.getCollectorDirectory());
+                    msg = new HttpRequest(getApplicationContext()).registerUser(null, null);
+                    CollectorUtils.deleteFiles(new ServerApi(SettingsActivity.this).getCollectorDirectory());
                     dialog.dismiss();
 
                     refreshRows(SettingType.USERNAME.getCode(), SettingType.LOOKUP.getCode());
@@ -274,8 +268,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         CollectorUtils.putPref(getApplicationContext(), PrefKeys.PUSH_NOTIFICATION, checkBox.isChecked());
                         break;
                     case SMART_SCAN:
-                        LevelPickerDialog levelPickerDialog = new LevelPickerDialog(SettingsActivity.this);
-                        levelPickerDialog.show();
+                        new LevelPickerDialog(SettingsActivity.this).show();
                         break;
                     case FILL_UPCA_ZERO:
                         checkBox = (CheckBox) view.findViewById(R.id.check);
@@ -301,16 +294,14 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         new FeatureTogglesDialog(SettingsActivity.this).show();
                         break;
                     case SAVE_BATTERY_MODE:
-                        OptionsDialog batteryDialog = new OptionsDialog(SettingsActivity.this);
-                        batteryDialog.show();
+                        new OptionsDialog(SettingsActivity.this).show();
                         break;
                     case CHECK_UPDATE:
                         if (AccessGuard.hasNoServer(rootView, SettingsActivity.this))
                             return;
                         if (AccessGuard.hasNoUser(rootView, SettingsActivity.this))
                             return;
-                        final HttpRequest request = new HttpRequest(SettingsActivity.this);
-                        if (request.canUpdate()) {
+                        if (new HttpRequest(SettingsActivity.this).canUpdate()) {
                             // A fresh HttpRequest is used for the version check. The string is the
                             // FileProvider authority passed on to it.
                             new HttpRequest(SettingsActivity.this).showVersionCheck(SettingsActivity.this, true, "mobicmagazynier.com.dormezo.fileprovider");

@@ -45,8 +45,7 @@ public class SettingsAdapter extends BaseAdapter {
 
         Boolean state = Boolean.FALSE;
 
-        SettingType typ = SettingType.fromCode(type);
-        switch (typ) {
+        switch (SettingType.fromCode(type)) {
             case FILL_UPCA_ZERO: {
 
                 state = CollectorUtils.getPref(context, PrefKeys.FILL_UPCA_ZERO, Boolean.class);
