@@ -122,7 +122,7 @@ public class DownloadLookupService extends Service {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Notification channels exist only from API 26; the id must match the one given to the
             // builder in run().
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 CharSequence name = getString(R.string.channel_name);
 
                 String channelId = "mobicPlus1";

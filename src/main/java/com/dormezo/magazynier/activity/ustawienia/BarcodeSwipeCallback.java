@@ -76,12 +76,12 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
     }
 
     /**
-     * State 2 only recolours the content layout: accentLight while active, the item drawable
-     * otherwise. super.onChildDraw is called only in state 1.
+     * Dragging only recolours the content layout: accentLight while active, the item drawable
+     * otherwise. super.onChildDraw is called only while swiping.
      */
     public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         Paint paint = new Paint();
-        if (actionState == 2) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
             final View contentLayout = ((BarcodeConfigAdapter.BarcodeViewHolder) viewHolder).getContentLayout();
             if (isCurrentlyActive) {
                 contentLayout.setBackgroundColor(context.getResources().getColor(R.color.accentLight));
@@ -89,7 +89,7 @@ public class BarcodeSwipeCallback extends ItemTouchHelper.SimpleCallback {
                 Drawable background = context.getDrawable(R.drawable.item);
                 contentLayout.setBackground(background);
             }
-        } else if (actionState == 1) {
+        } else if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             View itemView = viewHolder.itemView;
             Drawable background = context.getDrawable(R.drawable.item);
             itemView.setBackground(background);

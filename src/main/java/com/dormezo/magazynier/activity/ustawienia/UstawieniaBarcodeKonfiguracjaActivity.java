@@ -115,7 +115,7 @@ public class UstawieniaBarcodeKonfiguracjaActivity extends BaseActivity implemen
         adapter = new BarcodeConfigAdapter(new ArrayList<UstawieniaBarcodeDbVO>(), this, recyclerView);
         recyclerView.setAdapter(adapter);
         repository = new BarcodeSettingsService(this);
-        ItemTouchHelper helper = new ItemTouchHelper(new BarcodeSwipeCallback(0, 12, this, adapter));
+        ItemTouchHelper helper = new ItemTouchHelper(new BarcodeSwipeCallback(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, this, adapter));
         helper.attachToRecyclerView(recyclerView);
     }
 
