@@ -21,7 +21,7 @@ import app.prefs.CollectorUtils;
 
 public class WarehouseDataDialog extends Dialog implements View.OnClickListener {
 
-    private final int initialWarehouseId;
+    private final int code;
     public Button acceptButton;
     LinearLayout contentLayout;
     LinearLayout progressLayout;
@@ -33,17 +33,16 @@ public class WarehouseDataDialog extends Dialog implements View.OnClickListener 
     View anchorView;
     ServerApi warehouseService;
 
-    public WarehouseDataDialog(View anchorView, Context context, int warehouseId1) {
+    public WarehouseDataDialog(View anchorView, Context context, int code) {
         super(context);
         host = (ProgressCallback)context;
         this.anchorView = anchorView;
-        initialWarehouseId = warehouseId1;
+        this.code = code;
     }
 
     private void loadSettings() {
         Integer warehouseId = CollectorUtils.getPref(getContext(), AppSettings.magazynId, Integer.class);
-        String magaizynierName = CollectorUtils.getPref(getContext(), AppSettings.nazwaMagazyniera, String.class);
-        workerNameField.setText(magaizynierName);
+        workerNameField.setText(CollectorUtils.getPref(getContext(), AppSettings.nazwaMagazyniera, String.class));
         new LoadWarehousesTask(this, warehouseId).execute();
     }
 

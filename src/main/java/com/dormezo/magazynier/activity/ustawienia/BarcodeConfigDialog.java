@@ -27,8 +27,8 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
     EditText precisionInput;
     EditText configInput;
 
-    public BarcodeConfigDialog(Activity a, UstawieniaBarcodeDbVO barcodeConfig) {
-        super(a);
+    public BarcodeConfigDialog(Activity activity, UstawieniaBarcodeDbVO barcodeConfig) {
+        super(activity);
         this.barcodeConfig = barcodeConfig;
     }
 
@@ -47,7 +47,7 @@ public class BarcodeConfigDialog extends Dialog implements android.view.View.OnC
 
         switch (v.getId()) {
             case R.id.btnAkceptuj:
-                barcodeConfig.setKonfiguracja(configInput.getText().toString() == null ? null : configInput.getText().toString());
+                barcodeConfig.setKonfiguracja(configInput.getText().toString());
                 // null is passed as the fallback, so unusable precision text can leave the
                 // precision null, which the adapter then rejects.
                 barcodeConfig.setPrecyzja(FormatUtils.parseDecimal(precisionInput.getText().toString(), null));

@@ -33,12 +33,12 @@ import app.net.ServerApi;
 import app.prefs.CollectorUtils;
 import app.prefs.PrefKeys;
 import app.prefs.StringUtils;
-import app.ui.dialog.EntryEditDialog;
+import app.ui.dialog.UsernameDialog;
 import app.ui.dialog.FeatureTogglesDialog;
 import app.ui.dialog.LanguageDialog;
 import app.ui.dialog.LevelPickerDialog;
 import app.ui.dialog.OptionsDialog;
-import app.ui.dialog.RemoteDownloadDialog;
+import app.ui.dialog.SendLogDialog;
 
 import com.dormezo.magazynier.R;
 import com.dormezo.magazynier.activity.ustawienia.SettingsItems.SettingType;
@@ -85,27 +85,23 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
      * The author line, a newline, then the version label followed by the package's versionName.
      */
     private String buildAboutText() {
-        String aboutText = "";
-
-        StringBuilder abouttext = new StringBuilder(aboutText);
-        abouttext.append(getResources().getString(R.string.tv_about_autor)).append("\n");
+        StringBuilder aboutText = new StringBuilder();
+        aboutText.append(getResources().getString(R.string.tv_about_autor)).append("\n");
         PackageInfo pInfo = null;
         try {
             pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String version = pInfo.versionName;
-        abouttext.append(getResources().getString(R.string.tv_about_version)).append(version);
-        aboutText = abouttext.toString();
-        return aboutText;
+        aboutText.append(getResources().getString(R.string.tv_about_version)).append(pInfo.versionName);
+        return aboutText.toString();
     }
 
     /**
      * Starts the lookup download. Each guard returns at the first check that fails, so later
      * checks run only once the earlier ones have passed.
      */
-    private void startLookupUpload() {
+    private void startLookupDownload() {
         if (AccessGuard.hasNoServer(rootView, this))
             return;
         if (AccessGuard.hasNoNetwork(rootView, this))
@@ -162,10 +158,8 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                     // rows are refreshed last so they read the cleared preferences.
                     CollectorUtils.clearPrefs(SettingsActivity.this);
                     new DocumentDao(SettingsActivity.this).deleteAll();
-                    HttpRequest httpRequest = new HttpRequest(getApplicationContext());
-                    msg = httpRequest.registerUser(null, null);
-                    ServerApi api = new ServerApi(SettingsActivity.this);
-                    CollectorUtils.deleteFiles(api.getCollectorDirectory());
+                    msg = new HttpRequest(getApplicationContext()).registerUser(null, null);
+                    CollectorUtils.deleteFiles(new ServerApi(SettingsActivity.this).getCollectorDirectory());
                     dialog.dismiss();
 
                     refreshRows(SettingType.USERNAME.getCode(), SettingType.LOOKUP.getCode());
@@ -260,10 +254,10 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                 SettingType settingType = SettingType.fromCode(position + 1);
                 switch (settingType) {
                     case LOOKUP:
-                        startLookupUpload();
+                        startLookupDownload();
                         break;
                     case USERNAME:
-                        new EntryEditDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();
+                        new UsernameDialog(rootView, SettingsActivity.this, SettingType.USERNAME.code).show();
                         break;
                     case PUSH_NOTIFICATION:
                         // view is the clicked row. Its checkbox is toggled first, and the new
@@ -274,8 +268,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         CollectorUtils.putPref(getApplicationContext(), PrefKeys.PUSH_NOTIFICATION, checkBox.isChecked());
                         break;
                     case SMART_SCAN:
-                        LevelPickerDialog levelPickerDialog = new LevelPickerDialog(SettingsActivity.this);
-                        levelPickerDialog.show();
+                        new LevelPickerDialog(SettingsActivity.this).show();
                         break;
                     case FILL_UPCA_ZERO:
                         checkBox = (CheckBox) view.findViewById(R.id.check);
@@ -301,16 +294,14 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         new FeatureTogglesDialog(SettingsActivity.this).show();
                         break;
                     case SAVE_BATTERY_MODE:
-                        OptionsDialog batteryDialog = new OptionsDialog(SettingsActivity.this);
-                        batteryDialog.show();
+                        new OptionsDialog(SettingsActivity.this).show();
                         break;
                     case CHECK_UPDATE:
                         if (AccessGuard.hasNoServer(rootView, SettingsActivity.this))
                             return;
                         if (AccessGuard.hasNoUser(rootView, SettingsActivity.this))
                             return;
-                        final HttpRequest request = new HttpRequest(SettingsActivity.this);
-                        if (request.canUpdate()) {
+                        if (new HttpRequest(SettingsActivity.this).canUpdate()) {
                             // A fresh HttpRequest is used for the version check. The string is the
                             // FileProvider authority passed on to it.
                             new HttpRequest(SettingsActivity.this).showVersionCheck(SettingsActivity.this, true, "mobicmagazynier.com.dormezo.fileprovider");
@@ -336,7 +327,7 @@ public class SettingsActivity extends BaseActivity implements ProgressCallback {
                         openActivity(UstawienieFinishDocumentActivity.class);
                         break;
                     case SEND_LOGCAT:
-                        new RemoteDownloadDialog(rootView, SettingsActivity.this).show();
+                        new SendLogDialog(rootView, SettingsActivity.this).show();
                         break;
                     case ABOUT:
                         AlertDialog.Builder dialog = new AlertDialog.Builder(SettingsActivity.this);
