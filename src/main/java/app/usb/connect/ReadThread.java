@@ -11,7 +11,7 @@ import scan.service.ConnectionThread;
 public class ReadThread extends Thread {
 	private InputStream input = null;
 	private ProtocolHandler listener = null;
-	private volatile boolean running = false;
+	private volatile boolean stopped = false;
 	private byte[] buffer;
 	private int bytesRead;
 	private MessageSender filter = null;
@@ -24,17 +24,17 @@ public class ReadThread extends Thread {
 	}
 
 	/**
-	 * Keeps reading until setRunning(true), so the flag acts as a stop request.
+	 * Keeps reading until setStopped(true).
 	 */
 	protected void readLoop() {
-		while (false == running) {
+		while (false == stopped) {
 
 			if (input != null) {
 				try {
 					bytesRead = input.read(buffer, 0, buffer.length);
 					// End of stream: the accessory is gone, so the loop stops.
 					if (bytesRead < 0) {
-						running = true;
+						stopped = true;
 					}
 					if (bytesRead > 0) {
 						for (int i = 0; i < bytesRead; i++) {
@@ -43,13 +43,13 @@ public class ReadThread extends Thread {
 							if (temp < 0) {
 								temp += 256;
 							}
-							String decimalNumber = ByteTextCodec.byteToText(temp);
+							String token = ByteTextCodec.byteToText(temp);
 	
 							// Only tokens that the filter accepts and that are non-empty reach the
 							// protocol handler.
-							if (filter.accept(decimalNumber)) {
-								if (!decimalNumber.equals("")) {
-									listener.handle(decimalNumber);
+							if (filter.accept(token)) {
+								if (!token.equals("")) {
+									listener.handle(token);
 								}
 							}
 						}
@@ -58,14 +58,14 @@ public class ReadThread extends Thread {
 				} catch (IOException e) {
 					// A read error means the accessory is gone: it is printed and the loop stops.
 					e.printStackTrace();
-					running = true;
+					stopped = true;
 				}
 			}
 		}
 	}
 
-	public void setRunning(boolean state) {
-		running = state;
+	public void setStopped(boolean state) {
+		stopped = state;
 	}
 
 	@Override

@@ -110,7 +110,7 @@ public class UsbConnection extends ConnectionThread {
 	@Override
 	public boolean checkConnection() {
 		if (readerThread != null)
-			readerThread.setRunning(true);
+			readerThread.setStopped(true);
 		try {
 			if (accessoryDescriptor != null) {
 				accessoryDescriptor.close();
