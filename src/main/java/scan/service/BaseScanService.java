@@ -23,11 +23,11 @@ public abstract class BaseScanService extends Service{
 		}
 	}
 	/**
-	 * Runs a single check on a new thread and always returns true.
+	 * Closes the connection on a new thread and always returns true.
 	 */
-	public boolean startWatchdog(){
-		WatchdogThread watchdog=new WatchdogThread(this);
-		watchdog.start();
+	public boolean closeInBackground(){
+		CloseThread closer=new CloseThread(this);
+		closer.start();
 		return true;
 	}
 }

@@ -51,7 +51,7 @@ public abstract class ConnectionThread extends Thread{
 		
 	}
 	
-	public abstract boolean checkConnection();
+	public abstract boolean closeConnection();
 	
 	public ResultCallback getResultCallback(){
 		return this.resultCallback;

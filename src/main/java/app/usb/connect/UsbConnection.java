@@ -108,7 +108,7 @@ public class UsbConnection extends ConnectionThread {
 	}
 
 	@Override
-	public boolean checkConnection() {
+	public boolean closeConnection() {
 		if (readerThread != null)
 			readerThread.setStopped(true);
 		try {

@@ -75,7 +75,7 @@ public class ATService extends BaseScanService {
 
     /** Closes the accessory; the connection's threads then end and take the notifications. */
     public void disconnect() {
-        startWatchdog();
+        closeInBackground();
     }
 
     @Override
