@@ -26,7 +26,7 @@ class ConnectResultHandler implements ResultCallback {
 		}else{
 			// On failure both notifications are cleared; cancelling the connect id twice has no
 			// further effect.
-			owner.mNotificationManager.cancel(NotificationThread.retryNotificationId);
+			owner.mNotificationManager.cancel(NotificationThread.connectedNotificationId);
 			owner.mNotificationManager.cancel(NotificationThread.connectNotificationId);
 		}
 	}

@@ -35,7 +35,7 @@ public abstract class NotificationThread extends Thread{
 	/**
 	 * Shared by every instance and zero until assigned, so all threads cancel the same ids.
 	 */
-	protected static int retryNotificationId,connectNotificationId;
+	protected static int connectedNotificationId,connectNotificationId;
 	
 	/**
 	 * initIntent() and prepare() run here, before any subclass constructor body, so subclass
@@ -79,14 +79,14 @@ public abstract class NotificationThread extends Thread{
 		builder.setContentText(message);
 		builder.setContentTitle(title);
 		
-		Notification binder=builder.build();
+		Notification notification=builder.build();
 		// Flags are added after build(), onto the built notification.
 		if (!autocancel) {
-			binder.flags |= Notification.FLAG_ONGOING_EVENT;
-			binder.flags |= Notification.FLAG_NO_CLEAR;
+			notification.flags |= Notification.FLAG_ONGOING_EVENT;
+			notification.flags |= Notification.FLAG_NO_CLEAR;
 		}
-		binder.tickerText = this.tickerText;
-		mNotificationManager.notify(id, binder);
+		notification.tickerText = this.tickerText;
+		mNotificationManager.notify(id, notification);
 	}
 	
 	private void initIntent(){
@@ -134,7 +134,7 @@ public abstract class NotificationThread extends Thread{
 			if(taskCallback!=null && taskCallback instanceof ForegroundTask){
 				((ForegroundTask)taskCallback).release();
 			}
-			this.mNotificationManager.cancel(NotificationThread.retryNotificationId);
+			this.mNotificationManager.cancel(NotificationThread.connectedNotificationId);
 			this.mNotificationManager.cancel(NotificationThread.connectNotificationId);
 		}
 	}

@@ -17,7 +17,7 @@ public class UsbNotificationThread extends NotificationThread {
 	protected void prepare() {
 		// Separate ids keep the connecting and finished notifications from replacing each other.
 		connectNotificationId = 20;
-		retryNotificationId = 21;
+		connectedNotificationId = 21;
 
 		iconId = ResourceStrings.getDrawableId(context, "gs_usb_connecting");
 		largeIconId = ResourceStrings.getDrawableId(context, "gs_usb_connected");
@@ -50,10 +50,10 @@ public class UsbNotificationThread extends NotificationThread {
 	public void onFinished() {
 		switch (ConnectionMode.mode) {
 		case 1:
-			super.showNotification(subtitle, message, largeIconId, false, retryNotificationId);
+			super.showNotification(subtitle, message, largeIconId, false, connectedNotificationId);
 			break;
 		case 2:
-			super.showCompatNotification(subtitle, message, largeIconId, false, retryNotificationId);
+			super.showCompatNotification(subtitle, message, largeIconId, false, connectedNotificationId);
 			break;
 		}
 	}
