@@ -35,11 +35,11 @@ public class ParameterDialog extends BaseDialog
 
     private SettingsStore store;
 
-    public ParameterDialog(Context context, SettingsStore store, SettingRow c)
+    public ParameterDialog(Context context, SettingsStore store, SettingRow config)
     {
         super(context);
         this.store = store;
-        this.config = c;
+        this.config = config;
     }
 
     /**
@@ -120,24 +120,24 @@ public class ParameterDialog extends BaseDialog
         builder.setTitle(this.config.getTitle());
 
         // ScrollView accepts a single child, so all rows go into one vertical LinearLayout.
-        ScrollView s = new ScrollView(this.context);
-        LinearLayout g = new LinearLayout(this.context);
-        g.setOrientation(LinearLayout.VERTICAL);
-        s.addView(g);
+        ScrollView scroll = new ScrollView(this.context);
+        LinearLayout rows = new LinearLayout(this.context);
+        rows.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(rows);
 
         // Each parameter adds a label, then its editor, and records the editor at the parameter's
         // index.
         for(Parameter p : this.config.getParameters())
         {
-            TextView t = new TextView(this.context);
-            t.setText(p.getLabel());
+            TextView label = new TextView(this.context);
+            label.setText(p.getLabel());
             ValueEditor editor = createEditor(p);
-            g.addView(t);
-            g.addView(editor.getView());
+            rows.addView(label);
+            rows.addView(editor.getView());
             this.entries.add(editor);
         }
 
-        builder.setView(s);
+        builder.setView(scroll);
 
         builder.setPositiveButton(
                 ResourceStrings.getString(this.context, "gs_submit"),

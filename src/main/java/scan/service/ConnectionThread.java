@@ -27,8 +27,8 @@ public abstract class ConnectionThread extends Thread{
 	protected MessageBridge host=null;
 	public ConnectionHelper helper=null;
 	
-	public void setResultCallback(ResultCallback v){
-		resultCallback=v;
+	public void setResultCallback(ResultCallback callback){
+		resultCallback=callback;
 	}
 	
 	/**
@@ -42,12 +42,12 @@ public abstract class ConnectionThread extends Thread{
 		thd.start();
 	}
 	
-	public ConnectionThread(Context context,MessageBridge mb){
+	public ConnectionThread(Context context,MessageBridge host){
 		this.context=context;
 		// The helper gets only the context; it learns the connection later through attach().
 		this.helper=new ConnectionHelper(context);
-		this.protocol=new ProtocolHandler(mb);
-		this.host=mb;
+		this.protocol=new ProtocolHandler(host);
+		this.host=host;
 		
 	}
 	

@@ -9,5 +9,5 @@ public interface IntentInterceptor {
     /**
      * Returns the intent to use, which may be the argument unchanged.
      */
-    Intent interceptIntent(Intent m);
+    Intent interceptIntent(Intent intent);
 }

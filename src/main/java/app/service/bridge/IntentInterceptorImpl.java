@@ -13,11 +13,11 @@ class IntentInterceptorImpl implements IntentInterceptor {
     }
 
     @Override
-    public Intent interceptIntent(Intent m) {
+    public Intent interceptIntent(Intent intent) {
         if (owner.intentFilter != null) {
-            return owner.intentFilter.filter( m );
+            return owner.intentFilter.filter( intent );
         } else {
-            return m;
+            return intent;
         }
     }
 }

@@ -7,8 +7,8 @@ import scan.sender.CommandSender;
 class ConnectTask extends TimerTask {
 	final UsbConnection owner;
 
-	ConnectTask(UsbConnection ownerv) {
-		this.owner = ownerv;
+	ConnectTask(UsbConnection owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -11,7 +11,7 @@ public class UsbService extends Service {
 	private Context context;
 
 	@Override
-	public IBinder onBind(Intent args0) {
+	public IBinder onBind(Intent intent) {
 		// A null binder means clients can only start this service, not bind to it.
 		return null;
 	}
