@@ -49,9 +49,7 @@ public class ParameterDialog extends BaseDialog
     {
         Editor editor = null;
 
-        int paramType = p.getType();
-
-        switch (paramType)
+        switch (p.getType())
         {
             case 0:
                 editor = new NumberEditor(this.context);
@@ -109,8 +107,7 @@ public class ParameterDialog extends BaseDialog
             config.getParameters().get(i).setValue(((ValueEditor)this.entries.get(i)).getValue());
         }
 
-        String pack = config.serialize().toString();
-        store.getWriter().write(pack);
+        store.getWriter().write(config.serialize().toString());
     }
 
     @Override

@@ -26,8 +26,7 @@ public abstract class BaseScanService extends Service{
 	 * Closes the connection on a new thread and always returns true.
 	 */
 	public boolean closeInBackground(){
-		CloseThread closer=new CloseThread(this);
-		closer.start();
+		new CloseThread(this).start();
 		return true;
 	}
 }

@@ -36,8 +36,7 @@ public abstract class ConnectionThread extends Thread{
 	 * Bytes use the platform default charset.
 	 */
 	public void write(String msg){
-		byte[] dd=msg.getBytes();
-		ByteWriterThread thd=new ByteWriterThread(this, dd);
+		ByteWriterThread thd=new ByteWriterThread(this, msg.getBytes());
 		thd.setPriority(Thread.NORM_PRIORITY+1);
 		thd.start();
 	}

@@ -72,8 +72,7 @@ public class UsbConnection extends ConnectionThread {
 	 * A one-shot check 500 ms later on a new Timer.
 	 */
 	private void scheduleConnectCheck() {
-		Timer t = new Timer();
-		t.schedule(new ConnectTask(this), 500L);
+		new Timer().schedule(new ConnectTask(this), 500L);
 	}
 
 	@Override
@@ -82,8 +81,7 @@ public class UsbConnection extends ConnectionThread {
 		// scheduling the connect check.
 		try {
 			Thread.sleep(500L);
-			ByteWriterThread bwt = new ByteWriterThread(this, this.getInitCommand());
-			bwt.start();
+			new ByteWriterThread(this, this.getInitCommand()).start();
 			Thread.sleep(500L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
