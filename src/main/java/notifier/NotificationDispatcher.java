@@ -23,7 +23,7 @@ public class NotificationDispatcher {
     }
 
     Notification.Builder newBuilder(Context context) {
-        Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? new Notification.Builder(context, ATService.CHANNEL_ID) : new Notification.Builder(context);
         return builder.setSmallIcon(ResourceStrings.getDrawableId(context, "gs_usb_connected"));
     }

@@ -22,7 +22,7 @@ public class ForegroundTask implements TaskCallback {
     }
 
     public void onConnected() {
-        if (!(owner.context instanceof Service) || Build.VERSION.SDK_INT < 23) {
+        if (!(owner.context instanceof Service) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         NotificationManager manager = (NotificationManager) owner.context.getSystemService(Context.NOTIFICATION_SERVICE);

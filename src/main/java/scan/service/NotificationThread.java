@@ -72,7 +72,7 @@ public abstract class NotificationThread extends Thread{
 	
 	protected void showCompatNotification(String title, String message, int iconId, boolean autocancel, int id){
 		long when=java.lang.System.currentTimeMillis();
-		Notification.Builder builder=Build.VERSION.SDK_INT>=26 ? new Notification.Builder(this.context,ATService.CHANNEL_ID) : new Notification.Builder(this.context);
+		Notification.Builder builder=Build.VERSION.SDK_INT>=Build.VERSION_CODES.O ? new Notification.Builder(this.context,ATService.CHANNEL_ID) : new Notification.Builder(this.context);
 		builder.setSmallIcon(iconId);
 		builder.setWhen(when);
 		builder.setContentIntent(contentIntent);

@@ -50,12 +50,12 @@ public class ATService extends BaseScanService {
     public void onCreate() {
         super.onCreate();
         context = this;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
                     CHANNEL_ID, ResourceStrings.getString(this, "gs_usb_content_text"), NotificationManager.IMPORTANCE_LOW));
         }
         IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(permissionReceiver, filter, RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(permissionReceiver, filter);
