@@ -5,7 +5,7 @@ package app.service.bridge;
  */
 public interface ResultListener {
     /**
-     * The key is passed on through a static field, not in the message.
+     * The key travels with the value, in the message's data.
      */
     void notifyResult(String key, String value);
 }
