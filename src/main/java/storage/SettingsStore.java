@@ -8,7 +8,7 @@ import com.dormezo.magazynier.R;
 import dialog.MessageDialog;
 import dialog.ParameterDialog;
 import r0.SettingRow;
-import scan.sender.CommandSender;
+import scan.sender.TokenDiverter;
 import scan.service.BaseScanService;
 import scan.service.ConnectionThread;
 import scan.usb.DataReceiver;
@@ -36,9 +36,9 @@ public class SettingsStore implements DataReceiver {
     public void edit(SettingRow row) {
         this.row = row;
         this.answer = null;
-        ((CommandSender) getWriter().getSender()).setReceiver(this);
+        ((TokenDiverter) getWriter().getFilter()).setReceiver(this);
         if (!service.sendCommand(row.getQueryCommand())) {
-            ((CommandSender) getWriter().getSender()).setReceiver(null);
+            ((TokenDiverter) getWriter().getFilter()).setReceiver(null);
             showError();
         }
     }
@@ -53,7 +53,7 @@ public class SettingsStore implements DataReceiver {
         if (token.equals("{")) {
             answer = new StringBuilder();
         } else if (answer != null && token.equals("}")) {
-            ((CommandSender) getWriter().getSender()).setReceiver(null);
+            ((TokenDiverter) getWriter().getFilter()).setReceiver(null);
             final String body = answer.toString();
             mainHandler.post(new Runnable() {
                 @Override

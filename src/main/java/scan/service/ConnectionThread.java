@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.service.bridge.MessageBridge;
 import scan.protocol.ByteWriterThread;
-import scan.protocol.MessageSender;
+import scan.protocol.TokenFilter;
 import scan.protocol.ProtocolHandler;
 import callback.ResultCallback;
 
@@ -22,7 +22,7 @@ public abstract class ConnectionThread extends Thread{
 	 */
 	protected InputStream input=null;
 	protected OutputStream output=null;
-	public MessageSender sender=null;
+	public TokenFilter filter=null;
 	protected ProtocolHandler protocol=null;
 	protected MessageBridge host=null;
 	public ConnectionHelper helper=null;
@@ -56,8 +56,8 @@ public abstract class ConnectionThread extends Thread{
 		return this.resultCallback;
 	}
 	
-	public MessageSender getSender(){
-		return this.sender;
+	public TokenFilter getFilter(){
+		return this.filter;
 	}
 
 	public ProtocolHandler getProtocol() {

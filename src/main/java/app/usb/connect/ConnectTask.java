@@ -2,7 +2,7 @@ package app.usb.connect;
 
 import java.util.TimerTask;
 
-import scan.sender.CommandSender;
+import scan.sender.TokenDiverter;
 
 class ConnectTask extends TimerTask {
 	final UsbConnection owner;
@@ -12,11 +12,11 @@ class ConnectTask extends TimerTask {
 	}
 
 	/**
-	 * Detaches the sender's receiver before handing the connection to the helper.
+	 * Detaches the filter's receiver before handing the connection to the helper.
 	 */
 	@Override
 	public void run() {
-		((CommandSender) owner.sender).setReceiver(null);
+		((TokenDiverter) owner.filter).setReceiver(null);
 		owner.helper.attach(owner);
 	}
 }

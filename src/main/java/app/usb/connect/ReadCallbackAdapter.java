@@ -3,7 +3,7 @@ package app.usb.connect;
 import scan.usb.DataReceiver;
 
 /**
- * Installed as the sender's receiver and keeps a reference to its connection.
+ * Installed as the filter's receiver and keeps a reference to its connection.
  */
 class ReadCallbackAdapter implements DataReceiver {
 

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import scan.protocol.ByteTextCodec;
-import scan.protocol.MessageSender;
+import scan.protocol.TokenFilter;
 import scan.protocol.ProtocolHandler;
 import scan.service.ConnectionThread;
 
@@ -14,12 +14,12 @@ public class ReadThread extends Thread {
 	private volatile boolean stopped = false;
 	private byte[] buffer;
 	private int bytesRead;
-	private MessageSender filter = null;
+	private TokenFilter filter = null;
 
 	public ReadThread(ConnectionThread owner) {
 		this.input = owner.getInput();
 		this.listener = owner.getProtocol();
-		this.filter = owner.getSender();
+		this.filter = owner.getFilter();
 		buffer = new byte[1024];
 	}
 

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import app.service.bridge.MessageBridge;
 import app.usb.lock.UsbLock;
 import scan.protocol.ByteWriterThread;
-import scan.sender.CommandSender;
+import scan.sender.TokenDiverter;
 import scan.sender.UsbFilters;
 import scan.service.ConnectionThread;
 import scan.usb.ConnectionListener;
@@ -39,7 +39,7 @@ public class UsbConnection extends ConnectionThread {
 		super(context, host);
 		this.sync = lock;
 
-		sender = new CommandSender();
+		filter = new TokenDiverter();
 
 		setupCallbacks();
 
@@ -157,7 +157,7 @@ public class UsbConnection extends ConnectionThread {
 	}
 
 	public void setupCallbacks() {
-		((CommandSender) sender).setReceiver(new ReadCallbackAdapter(this));
+		((TokenDiverter) filter).setReceiver(new ReadCallbackAdapter(this));
 	}
 
 	/**

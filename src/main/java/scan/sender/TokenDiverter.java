@@ -1,13 +1,13 @@
 package scan.sender;
 
-import scan.protocol.MessageSender;
+import scan.protocol.TokenFilter;
 import scan.usb.DataReceiver;
 
 /**
  * While a receiver is set, every token goes to it and none to the protocol handler; with none,
  * every token goes on.
  */
-public class CommandSender implements MessageSender {
+public class TokenDiverter implements TokenFilter {
     private volatile DataReceiver receiver;
 
     public void setReceiver(DataReceiver receiver) {
