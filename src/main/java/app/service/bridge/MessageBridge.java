@@ -45,17 +45,17 @@ public abstract class MessageBridge {
      */
     protected Handler handler = new BridgeHandler( this );
 
-    private ResponseParser transport;
+    private ResponseParser parser;
 
     public MessageBridge(Context context) {
         this.context = context;
-        // The parser is set up in the constructor, so dispatchMessage always finds transport set.
-        initTransport();
+        // The parser is set up in the constructor, so dispatchMessage always finds it set.
+        initParser();
     }
 
-    private void initTransport() {
-        transport = new ResponseParser();
-        transport.setListener( new TransportListener( this ) );
+    private void initParser() {
+        parser = new ResponseParser();
+        parser.setListener( new TransportListener( this ) );
     }
 
     protected abstract void onTextReceived(String message);
@@ -66,7 +66,7 @@ public abstract class MessageBridge {
      * Empty parsed text is dropped: the observer and onTextReceived see only non-empty results.
      */
     protected void dispatchMessage(String message) {
-        String parsed = transport.parse( message );
+        String parsed = parser.parse( message );
         if (textObserver != null && !parsed.equals( "" )) {
             textObserver.onText( parsed );
         }
