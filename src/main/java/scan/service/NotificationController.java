@@ -3,7 +3,7 @@ package scan.service;
 import android.content.Context;
 
 import app.service.bridge.MessageBridge;
-import notifier.NotificationBuilder;
+import notifier.SimpleNotifier;
 import notifier.NotificationDispatcher;
 import notifier.ProgressNotifier;
 
@@ -25,7 +25,7 @@ public class NotificationController {
 	 * @param ongoing
 	 */
 	private void showSimpleNotification(int seed,Context context,int value,String message,boolean ongoing){
-		NotificationBuilder simpleNotifer=new NotificationBuilder(context,value);
+		SimpleNotifier simpleNotifer=new SimpleNotifier(context,value);
 		simpleNotifer.setDispatcher(dispatcher);
 		simpleNotifer.setMessage(message);
 		simpleNotifer.setOngoing(ongoing);

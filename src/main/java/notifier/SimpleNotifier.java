@@ -3,14 +3,14 @@ package notifier;
 import android.content.Context;
 
 /** A notification with a message and a number (0-9). */
-public class NotificationBuilder {
+public class SimpleNotifier {
     private final Context context;
     private final int value;
     private NotificationDispatcher dispatcher;
     private String message;
     private boolean ongoing;
 
-    public NotificationBuilder(Context context, int value) {
+    public SimpleNotifier(Context context, int value) {
         this.context = context;
         this.value = value;
     }
