@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.service.bridge.MessageBridge;
 import scan.protocol.ByteWriterThread;
-import scan.protocol.MessageSender;
+import scan.protocol.TokenFilter;
 import scan.protocol.ProtocolHandler;
 import callback.ResultCallback;
 
@@ -22,13 +22,13 @@ public abstract class ConnectionThread extends Thread{
 	 */
 	protected InputStream input=null;
 	protected OutputStream output=null;
-	public MessageSender sender=null;
+	public TokenFilter filter=null;
 	protected ProtocolHandler protocol=null;
 	protected MessageBridge host=null;
 	public ConnectionHelper helper=null;
 	
-	public void setResultCallback(ResultCallback v){
-		resultCallback=v;
+	public void setResultCallback(ResultCallback callback){
+		resultCallback=callback;
 	}
 	
 	/**
@@ -36,29 +36,28 @@ public abstract class ConnectionThread extends Thread{
 	 * Bytes use the platform default charset.
 	 */
 	public void write(String msg){
-		byte[] dd=msg.getBytes();
-		ByteWriterThread thd=new ByteWriterThread(this, dd);
+		ByteWriterThread thd=new ByteWriterThread(this, msg.getBytes());
 		thd.setPriority(Thread.NORM_PRIORITY+1);
 		thd.start();
 	}
 	
-	public ConnectionThread(Context context,MessageBridge mb){
+	public ConnectionThread(Context context,MessageBridge host){
 		this.context=context;
 		// The helper gets only the context; it learns the connection later through attach().
 		this.helper=new ConnectionHelper(context);
-		this.protocol=new ProtocolHandler(mb);
-		this.host=mb;
+		this.protocol=new ProtocolHandler(host);
+		this.host=host;
 		
 	}
 	
-	public abstract boolean checkConnection();
+	public abstract boolean closeConnection();
 	
 	public ResultCallback getResultCallback(){
 		return this.resultCallback;
 	}
 	
-	public MessageSender getSender(){
-		return this.sender;
+	public TokenFilter getFilter(){
+		return this.filter;
 	}
 
 	public ProtocolHandler getProtocol() {

@@ -13,11 +13,11 @@ class IntentInterceptorImpl implements IntentInterceptor {
     }
 
     @Override
-    public Intent interceptIntent(Intent m) {
+    public Intent interceptIntent(Intent intent) {
         if (owner.intentFilter != null) {
-            return owner.intentFilter.rewrite( m );
+            return owner.intentFilter.rewrite( intent );
         } else {
-            return m;
+            return intent;
         }
     }
 }

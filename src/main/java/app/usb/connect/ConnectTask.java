@@ -2,21 +2,21 @@ package app.usb.connect;
 
 import java.util.TimerTask;
 
-import scan.sender.CommandSender;
+import scan.sender.TokenDiverter;
 
 class ConnectTask extends TimerTask {
 	final UsbConnection owner;
 
-	ConnectTask(UsbConnection ownerv) {
-		this.owner = ownerv;
+	ConnectTask(UsbConnection owner) {
+		this.owner = owner;
 	}
 
 	/**
-	 * Detaches the sender's receiver before handing the connection to the helper.
+	 * Detaches the filter's receiver before handing the connection to the helper.
 	 */
 	@Override
 	public void run() {
-		((CommandSender) owner.sender).setReceiver(null);
+		((TokenDiverter) owner.filter).setReceiver(null);
 		owner.helper.attach(owner);
 	}
 }

@@ -10,7 +10,7 @@ import android.os.ParcelFileDescriptor;
 import app.service.bridge.MessageBridge;
 import app.usb.lock.UsbLock;
 import scan.protocol.ByteWriterThread;
-import scan.sender.CommandSender;
+import scan.sender.TokenDiverter;
 import scan.sender.UsbFilters;
 import scan.service.ConnectionThread;
 import scan.usb.ConnectionListener;
@@ -39,7 +39,7 @@ public class UsbConnection extends ConnectionThread {
 		super(context, host);
 		this.sync = lock;
 
-		sender = new CommandSender();
+		filter = new TokenDiverter();
 
 		setupCallbacks();
 
@@ -72,8 +72,7 @@ public class UsbConnection extends ConnectionThread {
 	 * A one-shot check 500 ms later on a new Timer.
 	 */
 	private void scheduleConnectCheck() {
-		Timer t = new Timer();
-		t.schedule(new ConnectTask(this), 500L);
+		new Timer().schedule(new ConnectTask(this), 500L);
 	}
 
 	@Override
@@ -82,8 +81,7 @@ public class UsbConnection extends ConnectionThread {
 		// scheduling the connect check.
 		try {
 			Thread.sleep(500L);
-			ByteWriterThread bwt = new ByteWriterThread(this, this.getInitCommand());
-			bwt.start();
+			new ByteWriterThread(this, this.getInitCommand()).start();
 			Thread.sleep(500L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
@@ -108,9 +106,9 @@ public class UsbConnection extends ConnectionThread {
 	}
 
 	@Override
-	public boolean checkConnection() {
+	public boolean closeConnection() {
 		if (readerThread != null)
-			readerThread.setRunning(true);
+			readerThread.setStopped(true);
 		try {
 			if (accessoryDescriptor != null) {
 				accessoryDescriptor.close();
@@ -159,7 +157,7 @@ public class UsbConnection extends ConnectionThread {
 	}
 
 	public void setupCallbacks() {
-		((CommandSender) sender).setReceiver(new ReadCallbackAdapter(this));
+		((TokenDiverter) filter).setReceiver(new ReadCallbackAdapter(this));
 	}
 
 	/**
