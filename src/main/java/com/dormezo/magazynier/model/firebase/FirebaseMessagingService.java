@@ -26,12 +26,12 @@ import com.google.firebase.messaging.RemoteMessage;
  */
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService
 {
-    private boolean isCurrentUserId(String id)
+    private boolean isCurrentWarehouseId(String id)
     {
         return id.equals(String.valueOf(CollectorUtils.getPref(getApplicationContext(), AppSettings.magazynId, Integer.class)));
     }
 
-    private void showNotification(String messageBody)
+    private void handleMessage(String messageBody)
     {
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -57,7 +57,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             // Ids are matched as exact strings against the stored magazynId. "DOKUMENTY_3,7"
             // notifies a device whose magazynId is 3 or 7, but "DOKUMENTY_3, 7" misses 7 because
             // of the space.
-            if (messageBody.startsWith("DOKUMENTY_") && Arrays.stream(messageBody.replaceAll("DOKUMENTY_", "").split(",")).anyMatch(s -> isCurrentUserId(s)))
+            if (messageBody.startsWith("DOKUMENTY_") && Arrays.stream(messageBody.replaceAll("DOKUMENTY_", "").split(",")).anyMatch(s -> isCurrentWarehouseId(s)))
             {
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -90,6 +90,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     {
         // A payload without a "message" entry gives null here and is left alone.
         String messageBody = remoteMessage.getData().get("message");
-        if (messageBody != null) showNotification(messageBody);
+        if (messageBody != null) handleMessage(messageBody);
     }
 }
