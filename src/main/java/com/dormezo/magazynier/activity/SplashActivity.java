@@ -117,11 +117,8 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
      */
     public Boolean hasPermissions() {
         Boolean permission = true;
-        String[] permissions = AppPermissions.REQUIRED;
-        for (String p : permissions) {
-            int result = ContextCompat.checkSelfPermission(this, p);
-
-            if (result != PackageManager.PERMISSION_GRANTED) {
+        for (String p : AppPermissions.REQUIRED) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
                 permission = false;
                 break;
             }

@@ -16,8 +16,7 @@ public class MobicMagazynierApp extends Application {
     @Override
     public void onCreate() {
 
-        boolean available = CollectorUtils.isNetworkAvailable(this.getApplicationContext());
-        if (available) {
+        if (CollectorUtils.isNetworkAvailable(this.getApplicationContext())) {
             ACRA.init(this);
         }
 
