@@ -3,7 +3,7 @@ package app.service.bridge;
 import android.content.Intent;
 
 /**
- * Runs on the caller's thread; with no intentFilter set, the intent is returned unchanged.
+ * Runs on the caller's thread; with no intentRewriter set, the intent is returned unchanged.
  */
 class IntentInterceptorImpl implements IntentInterceptor {
     final MessageBridge owner;
@@ -14,8 +14,8 @@ class IntentInterceptorImpl implements IntentInterceptor {
 
     @Override
     public Intent interceptIntent(Intent intent) {
-        if (owner.intentFilter != null) {
-            return owner.intentFilter.rewrite( intent );
+        if (owner.intentRewriter != null) {
+            return owner.intentRewriter.rewrite( intent );
         } else {
             return intent;
         }

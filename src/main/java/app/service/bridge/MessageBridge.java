@@ -32,7 +32,7 @@ public abstract class MessageBridge {
     ReadyListener readyListener = null;
     CloseListener closeListener = null;
     ErrorListener errorListener = null;
-    IntentRewriter intentFilter = null;
+    IntentRewriter intentRewriter = null;
     public ReadyCallback readyCallback = new ReadyDispatcher( this );
     public IntentInterceptor intentInterceptor = new IntentInterceptorImpl( this );
     public IdleCallback idleCallback = new IdleCallbackImpl( this );
