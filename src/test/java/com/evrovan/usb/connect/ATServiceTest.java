@@ -198,7 +198,8 @@ public class ATServiceTest {
         volume.setText("500");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> StandInScanner.device.received().endsWith("{G2106?}{G2106/500}{G1026}"));
-        assertEquals("500", StandInScanner.device.settings.get("G2106"));
+        // The stand-in logs a command before it applies it.
+        await(() -> "500".equals(StandInScanner.device.settings.get("G2106")));
     }
 
     @Test

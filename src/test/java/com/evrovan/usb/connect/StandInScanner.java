@@ -16,8 +16,8 @@ import java.nio.ByteBuffer;
 import java.nio.channels.ServerSocketChannel;
 import java.nio.channels.SocketChannel;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Test stand-in (not the real device) for the USB accessory barcode scanner behind Android's
@@ -47,7 +47,7 @@ public class StandInScanner extends ShadowUsbManager {
     /** The scanner: what it has received, its settings and the barcode its trigger reads. */
     static class Device extends Thread {
         final StringBuilder received = new StringBuilder();
-        final Map<String, String> settings = new HashMap<>();
+        final Map<String, String> settings = new ConcurrentHashMap<>();
         String barcode = "5901234123457";
         volatile boolean opened;
         private SocketChannel scannerSide;
