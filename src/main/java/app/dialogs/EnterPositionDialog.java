@@ -34,10 +34,10 @@ public class EnterPositionDialog extends Dialog implements View.OnClickListener 
     private LinearLayout buttonsLayout;
     private LinearLayout progressLayout;
     View parentView;
-        public EnterPositionDialog(Context context, View parentView1) {
+        public EnterPositionDialog(Context context, View parentView) {
         super(context);
 
-            parentView = parentView1;
+            this.parentView = parentView;
     }
 
     private void loadSettings() {

@@ -13,11 +13,11 @@ public class IdNameEntry implements Comparable<IdNameEntry> {
         this.flagged = false;
     }
 
-    public IdNameEntry(int id, String name, String description, boolean flagged1) {
+    public IdNameEntry(int id, String name, String description, boolean flagged) {
         this.id = id;
         this.name = name;
         this.description = description;
-        this.flagged = flagged1;
+        this.flagged = flagged;
 
     }
 
@@ -38,5 +38,5 @@ public class IdNameEntry implements Comparable<IdNameEntry> {
 
     public boolean isFlagged() { return flagged; }
 
-    public void setDescription(String description1) { description = description1; }
+    public void setDescription(String description) { this.description = description; }
 }

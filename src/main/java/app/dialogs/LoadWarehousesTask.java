@@ -13,10 +13,10 @@ class LoadWarehousesTask extends WarehouseDataDialog.ContentLoadingTask {
         final WarehouseDataDialog dialog;
         final Integer warehouseId;
 
-        LoadWarehousesTask(WarehouseDataDialog dialog1, Integer warehouseId1) {
-            dialog1.super();
-            dialog = dialog1;
-            warehouseId = warehouseId1;
+        LoadWarehousesTask(WarehouseDataDialog dialog, Integer warehouseId) {
+            dialog.super();
+            this.dialog = dialog;
+            this.warehouseId = warehouseId;
         }
 
         @Override

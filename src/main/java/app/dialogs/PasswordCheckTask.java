@@ -11,10 +11,10 @@ class PasswordCheckTask extends EnterPositionDialog.LoadingTask {
         final EnterPositionDialog dialog;
         final String password;
 
-        PasswordCheckTask(EnterPositionDialog dialog1, String password1) {
-            dialog1.super();
-            dialog = dialog1;
-            password = password1;
+        PasswordCheckTask(EnterPositionDialog dialog, String password) {
+            dialog.super();
+            this.dialog = dialog;
+            this.password = password;
         }
 
         @Override

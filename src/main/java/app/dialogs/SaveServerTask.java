@@ -16,12 +16,12 @@ class SaveServerTask extends OnlineServerDialog.ConnectionTask {
         final String server;
         final View view;
 
-        SaveServerTask(OnlineServerDialog dialog1, String password1, String server1, View view1) {
-            dialog1.super();
-            dialog = dialog1;
-            password = password1;
-            server = server1;
-            view = view1;
+        SaveServerTask(OnlineServerDialog dialog, String password, String server, View view) {
+            dialog.super();
+            this.dialog = dialog;
+            this.password = password;
+            this.server = server;
+            this.view = view;
         }
 
         @Override

@@ -17,10 +17,10 @@ class SaveWarehouseTask extends WarehouseDataDialog.ContentLoadingTask {
         final WarehouseDataDialog dialog;
         final View view;
 
-        SaveWarehouseTask(WarehouseDataDialog dialog1, View view1) {
-            dialog1.super();
-            dialog = dialog1;
-            view = view1;
+        SaveWarehouseTask(WarehouseDataDialog dialog, View view) {
+            dialog.super();
+            this.dialog = dialog;
+            this.view = view;
 
         }
 

@@ -11,11 +11,11 @@ class TestConnectionTask extends OnlineServerDialog.ConnectionTask {
         final String password;
         final String server;
 
-        TestConnectionTask(OnlineServerDialog dialog1, String password1, String server1) {
-            dialog1.super();
-            dialog = dialog1;
-            password = password1;
-            server = server1;
+        TestConnectionTask(OnlineServerDialog dialog, String password, String server) {
+            dialog.super();
+            this.dialog = dialog;
+            this.password = password;
+            this.server = server;
         }
 
         @Override
