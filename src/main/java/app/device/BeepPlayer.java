@@ -105,7 +105,7 @@ public final class BeepPlayer implements MediaPlayer.OnCompletionListener, Media
 	}
 
 	@Override
-	public synchronized boolean onError(MediaPlayer mp, int what, int i1) {
+	public synchronized boolean onError(MediaPlayer mp, int what, int extra) {
 		// If the media server died, the activity finishes. Other errors drop the player, and
 		// refresh() builds a new one if the beep is still active. Returning true marks the error
 		// handled.
